@@ -1,0 +1,18 @@
+package com.dalmedex.core.graphql.fragment
+
+import com.apollographql.apollo.api.internal.ResponseWriter
+import kotlin.jvm.functions.Function2
+
+internal object RemoteAccessListWriter : Function2<List<CurrentUser.RemoteAccess?>?, ResponseWriter.ListItemWriter, Unit> {
+  override fun invoke(
+    value: List<CurrentUser.RemoteAccess?>?,
+    listItemWriter: ResponseWriter.ListItemWriter,
+  ) {
+    if (value != null) {
+      for (item in value) {
+        // A null element is passed on as null rather than skipped, keeping count and order.
+        listItemWriter.writeObject(item?.marshaller())
+      }
+    }
+  }
+}

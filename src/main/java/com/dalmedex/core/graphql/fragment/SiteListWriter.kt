@@ -1,0 +1,12 @@
+package com.dalmedex.core.graphql.fragment
+
+import com.apollographql.apollo.api.internal.ResponseWriter
+
+internal object SiteListWriter : Function2<List<LeasePreviewSummaryInfo.Site?>?, ResponseWriter.ListItemWriter, Unit> {
+  override fun invoke(list: List<LeasePreviewSummaryInfo.Site?>?, listItemWriter: ResponseWriter.ListItemWriter) {
+    // A null list writes nothing, and a null item is written as null in place.
+    list?.forEach { it ->
+      listItemWriter.writeObject(it?.marshaller())
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.dalmedex.core.graphql.fragment
+
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Exposes the companion factory through the ResponseFieldMapper interface for field reads.
+ */
+public class VoucherDiscountFieldMapper : ResponseFieldMapper<LeasePreviewSummaryInfo.VoucherDiscount> {
+  override fun map(responseReader: ResponseReader): LeasePreviewSummaryInfo.VoucherDiscount =
+      LeasePreviewSummaryInfo.VoucherDiscount.invoke(responseReader)
+}

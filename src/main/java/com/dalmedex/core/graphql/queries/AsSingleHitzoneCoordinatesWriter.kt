@@ -1,0 +1,10 @@
+package com.dalmedex.core.graphql.queries
+
+import com.apollographql.apollo.api.internal.ResponseWriter.ListItemWriter
+
+internal object AsSingleHitzoneCoordinatesWriter : (List<Double?>?, ListItemWriter) -> Unit {
+  override fun invoke(list: List<Double?>?, listItemWriter: ListItemWriter) {
+    // A null point writes nothing; null coordinates are written as null.
+    list?.forEach { listItemWriter.writeDouble(it) }
+  }
+}

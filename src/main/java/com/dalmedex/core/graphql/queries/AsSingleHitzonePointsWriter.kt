@@ -1,0 +1,10 @@
+package com.dalmedex.core.graphql.queries
+
+import com.apollographql.apollo.api.internal.ResponseWriter.ListItemWriter
+
+internal object AsSingleHitzonePointsWriter : (List<List<Double?>>?, ListItemWriter) -> Unit {
+  override fun invoke(list: List<List<Double?>>?, listItemWriter: ListItemWriter) {
+    // Each point becomes a nested coordinate list; a null list writes nothing.
+    list?.forEach { listItemWriter.writeList(it, AsSingleHitzoneCoordinatesWriter) }
+  }
+}

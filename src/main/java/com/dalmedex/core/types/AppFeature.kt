@@ -1,0 +1,35 @@
+package com.dalmedex.core.types
+
+/**
+ * Renaming or reordering entries changes each one's name and ordinal for any code that stores or
+ * parses them.
+ */
+enum class AppFeature {
+  PAY_BY_PLATE,
+  SPECIAL_INSTRUCTIONS,
+  BOOKINGS,
+  GATED,
+  GATED_SESSIONED,
+  QR_CODES,
+  MARKETING_CONSENT,
+  TERMS_AND_CONDITIONS,
+  DELETE_USER,
+  PROMOTIONS,
+  TWO_FACTOR_AUTH,
+  GOOGLE_ANALYTICS,
+  HAS_AZURE_AD_INTEGRATION,
+  ACCESS,
+  AMEX_SUPPORTED,
+  VOYAGER_INTEGRATION,
+  HOME_PAGE,
+  HOME_OVERLAY,
+  AUTH_FACEBOOK_SUPPORTED,
+  AUTH_GOOGLE_SUPPORTED,
+  ANDROID_AUTO,
+  AUTH_ANIMATION,
+  WIND_CAVE_HOSTED_PAYMENT,
+  USE_DISCLAIMER,
+  VEHICLES,
+  CUSTOM_AUTH_BACKGROUND,
+  VESSELS,
+}

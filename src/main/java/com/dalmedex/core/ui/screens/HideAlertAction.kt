@@ -1,0 +1,14 @@
+package com.dalmedex.core.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Confirm callback that hides the alert tracked by alertIsShown.
+ */
+class HideAlertAction(
+    private val alertIsShown: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        hideAlert(alertIsShown)
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalmedex.core.ui.screens.claimPlate
+
+/**
+ * Placeholder dismiss handler; a dismiss click has no effect.
+ */
+internal object AlertOnDismissClickNoOp : Function0<Unit> {
+    override operator fun invoke() {}
+}
