@@ -20,7 +20,7 @@ def props = project.properties
 def words = { String s -> (s ?: '').trim().split(/\s+/).findAll { it } }
 
 // ---- 1. sources ----------------------------------------------------------------------------------
-def rules = new File(base, 'build/excluded.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }
+def rules = base.toPath().resolve(session.userProperties['excluded'] ?: 'build/excluded.txt').toFile().readLines()*.trim().findAll { it && !it.startsWith('#') }
 def isExcluded = { String rel ->
     boolean ex = false
     rules.each { r ->

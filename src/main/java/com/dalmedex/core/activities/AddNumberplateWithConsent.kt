@@ -3,7 +3,7 @@ package com.dalmedex.core.activities
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalmedex.core.R
 
-private fun SessionActivity.addNumberplateWithConsent(showAnprEnableConsent: Boolean) {
+fun SessionActivity.addNumberplateWithConsent(showAnprEnableConsent: Boolean) {
     addNumberplate(!showAnprEnableConsent) {
         disableAddPlateSwitch()
         // When consent is needed, the new plate is enabled only after the user confirms this

@@ -72,7 +72,7 @@ class AddPlateActivity : AppCompatActivity() {
             isPlateSelectionMode = mode == "PlateSelection"
         }
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
         binding.numberplateLayout.numberplate.setOnClickListener {

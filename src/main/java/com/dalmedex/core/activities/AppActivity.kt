@@ -210,7 +210,7 @@ class AppActivity : AppCompatActivity(), ParkingOptionsServiceListener,
 
         // Read again on every resume so the badge follows user changes made on other screens. With
         // no stored user all flags stay false and the badge is hidden.
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         currentUser?.let {
             // The badge is needed when there is no default payment option or unpaid totals add up
@@ -263,7 +263,7 @@ class AppActivity : AppCompatActivity(), ParkingOptionsServiceListener,
     override fun onMatchingZonesRefreshed(matchingZones: List<GetAppLoadDataQuery.GetZonesNearCoordinate>) {
     }
 
-    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby>?) {
+    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>?) {
     }
 
     override fun onNearbySitesFailed() {

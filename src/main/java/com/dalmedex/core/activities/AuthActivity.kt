@@ -75,7 +75,7 @@ class AuthActivity : AppCompatActivity() {
     /**
      * This holds one of the AUTH flow strings, not an Android Intent.
      */
-    private var intent: String? = null
+    internal var intent: String? = null
     private var signInMethod = ""
     private var locale = ""
     private var thirdPartyDetails: ThirdPartyDetails? = null
@@ -133,7 +133,7 @@ class AuthActivity : AppCompatActivity() {
         // currentLayout is lateinit and is read by the back callback and by the splash animations,
         // so it must be set before checkForSessionKey runs or any back press arrives.
         currentLayout = binding.includedSignup.root
-        GraphQL.setLocale(locale)
+        GraphQL.locale = locale
         // Lets the blocking config request in fetchAppConfig run on the main thread without
         // tripping StrictMode's network-on-main-thread check.
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
@@ -233,7 +233,7 @@ class AuthActivity : AppCompatActivity() {
 
                 // Missing URLs are stored as empty strings. The terms link treats a blank value as
                 // missing and falls back to the bundled resource link.
-                SharedPrefsService.saveString("FAQ_URL", appConfig?.FAQUrl ?: "")
+                SharedPrefsService.saveString("FAQ_URL", appConfig?.fAQUrl ?: "")
                 SharedPrefsService.saveString("TNC_URL", appConfig?.tnCUrl ?: "")
                 SharedPrefsService.saveString("PROMOTIONS_TNC_URL", appConfig?.promotionsTnCUrl ?: "")
                 SharedPrefsService.saveString("PRIVACY_URL", appConfig?.privacyUrl ?: "")
@@ -326,7 +326,7 @@ class AuthActivity : AppCompatActivity() {
     }
 
     private fun checkForSessionKey() {
-        val sessionKey = SharedPrefsService.getSessionKey()
+        val sessionKey = SharedPrefsService.sessionKey
         lastUsedEmail = SharedPrefsService.getLastUsedEmail()
         // An empty stored key means the user is not signed in. A remembered email sends them to
         // the login screen instead of signup.
@@ -424,7 +424,7 @@ class AuthActivity : AppCompatActivity() {
     private fun View.animateHeightFromTo(finalHeight: Int) {
         // The height runs from the full system display height down to the target. For example, 120
         // dp at density 2.0 ends at 240 px, over 1000 ms after a 50 ms delay.
-        val colorAnimation = ValueAnimator.ofInt(Resources.getSystem().displayMetrics.heightPixels, Util.dpToPx(finalHeight, applicationContext))
+        val colorAnimation = ValueAnimator.ofInt(Resources.getSystem().displayMetrics.heightPixels, Util.run { finalHeight.dpToPx(applicationContext) })
         colorAnimation.duration = 1000
         colorAnimation.startDelay = 50
         colorAnimation.addUpdateListener { animator ->
@@ -754,7 +754,7 @@ class AuthActivity : AppCompatActivity() {
                 return
             }
         }
-        scope.launch(block = LoginAndContinueToMapTask(email, password, token, service, this@AuthActivity))
+        scope.launch { loginAndContinueToMapCoroutine(email, password, token, service) }
     }
 
     private fun requestPasswordReset() {
@@ -1008,7 +1008,7 @@ class AuthActivity : AppCompatActivity() {
                 // The token upload runs in a scope of its own, so cancelling this activity's scope
                 // in onDestroy does not stop it.
                 val scope = MainScope()
-                scope.launch(block = FcmTokenTask(token, android_id, activity))
+                scope.launch { activity.updateFcmTokenCoroutine(token, android_id) }
             }
         )
     }
@@ -1021,10 +1021,10 @@ class AuthActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun goToApp(justRegistered: Boolean = false) {
+    internal fun goToApp(justRegistered: Boolean = false) {
         // The FCM token update is started separately and does not hold back navigation.
         updateFCMToken()
-        scope.launch(block = GoToAppTask(justRegistered, this))
+        scope.launch { goToAppCoroutine(justRegistered) }
     }
 
     private fun goToRegistrationConfirmation() {

@@ -11,7 +11,7 @@ import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.AuthRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 
-internal suspend fun AuthActivity.loginAndContinueToMapCoroutine(email: String, password: String, externalToken: String, externalAuthService: ExternalAuthService) {
+internal suspend fun AuthActivity.loginAndContinueToMapCoroutine(email: String?, password: String?, externalToken: String?, externalAuthService: ExternalAuthService?) {
     try {
         val loginResponse = AuthRepository.login(email, password, externalToken, externalAuthService)
 

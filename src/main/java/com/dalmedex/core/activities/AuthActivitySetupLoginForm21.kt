@@ -2,9 +2,9 @@ package com.dalmedex.core.activities
 
 private class AuthActivitySetupLoginForm21 (
     private val authActivity: AuthActivity
-) : Function0<String> {
+) : Function0<String?> {
     /**
      * Delegates to validateLoginForm on each call, and nothing is cached here.
      */
-    override fun invoke(): String = authActivity.validateLoginForm()
+    override fun invoke(): String? = authActivity.validateLoginForm()
 }

@@ -222,13 +222,13 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
      */
     fun loadBooking() {
         binding.rootContainer.visibility = View.GONE
-        startLoading(binding.root, loadingOverlay)
+        binding.root.startLoading(loadingOverlay)
         hideCards()
         lifecycleScope.launch {
             try {
                 val response =
                     LeaseRepository.getUserLease(userLeaseId, bookingId, bookingDetailId)
-                stopLoading(binding.root, loadingOverlay)
+                binding.root.stopLoading(loadingOverlay)
                 binding.rootContainer.visibility = View.VISIBLE
                 val lease = response.data?.getUserLease
                 // This is assigned even when lease is null, which clears any booking cached by an
@@ -603,7 +603,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                                 Money.format(
                                     lease.cancelFee,
                                     lease.site?.country, true,
-                                    currency = lease.site?.currency
+                                    currencyCode = lease.site?.currency
                                 )
                             } as an early cancellation fee" else ""))
                             .setPositiveButton(resources.getString(R.string.confirm)) { _, _ ->
@@ -760,9 +760,9 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
         if (lease?.userLeaseID == null) return
         lifecycleScope.launch {
             try {
-                startLoading(binding.root, loadingOverlay)
+                binding.root.startLoading(loadingOverlay)
                 val response = LeaseRepository.cancelLease(lease.userLeaseID, false)
-                stopLoading(binding.root, loadingOverlay)
+                binding.root.stopLoading(loadingOverlay)
                 if (response.hasErrors()) {
                     val errorMessage = response.errors?.get(0)?.message ?: ""
                     val fixedErrorMessage: String =
@@ -784,7 +784,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
             } catch (e: Exception) {
                 // The loading overlay is cleared here too, because the exception can occur between
                 // startLoading and stopLoading.
-                stopLoading(binding.root, loadingOverlay)
+                binding.root.stopLoading(loadingOverlay)
                 MaterialAlertDialogBuilder(this@BookingActivity)
                     .setTitle("Error cancelling booking")
                     .setMessage("Something went wrong while attempting to cancel the booking")
@@ -801,7 +801,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
     private fun updatePlateForLease(plateId: Int) {
         userLeaseId?.let { id ->
             lifecycleScope.launch {
-                updatePlateForLeaseCoroutine(id, plateId, this@BookingActivity)
+                BookingActivityUpdatePlateForLease(id, plateId, this@BookingActivity).execute()
             }
         }
     }
@@ -834,7 +834,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
         if (outstanding) row.root.setPadding(0, 0, 0, 30)
         row.bookingFeeTitle.text = title
         val displayAmount = when {
-            abs(amount) > 0.0 -> Money.format(amount, country, currency = currency)
+            abs(amount) > 0.0 -> Money.format(amount, country, currencyCode = currency)
             else -> "Free"
         }
         row.bookingFeeValue.text = displayAmount
@@ -873,7 +873,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
      * loadBooking having filled them.
      */
     private fun previewCancelBooking(lease: GetUserLeaseQuery.GetUserLease?) {
-        startLoading(binding.root, loadingOverlay)
+        binding.root.startLoading(loadingOverlay)
         MainScope().launch {
             val response = try {
                 bookingId?.let {
@@ -930,7 +930,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                         Money.format(
                             lease?.secureBooking?.parkingCost,
                             site?.country,
-                            currency = site?.currency
+                            currencyCode = site?.currency
                         )
                     )
                     bundle.putString(
@@ -939,7 +939,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                             response.data?.cancelLease?.secureCancelLeasePreview?.cancellationFee,
                             site?.country,
                             false,
-                            currency = site?.currency
+                            currencyCode = site?.currency
                         )
                     )
                     // "RefundAmount" carries the magnitude, while "RefundAmountWithCurrency" keeps
@@ -949,7 +949,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                         Money.format(
                             abs(refundAmount),
                             site?.country,
-                            currency = site?.currency
+                            currencyCode = site?.currency
                         )
                     )
                     bundle.putString(
@@ -958,7 +958,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                             refundAmount,
                             site?.country,
                             true,
-                            currency = site?.currency
+                            currencyCode = site?.currency
                         )
                     )
                     bundle.putString(
@@ -976,7 +976,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                             Money.format(
                                 abs(cancellationAmount),
                                 site?.country,
-                                currency = site?.currency
+                                currencyCode = site?.currency
                             )
                         )
                     } else {
@@ -985,7 +985,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                             Money.format(
                                 abs(cancellationAmount),
                                 site?.country,
-                                currency = site?.currency
+                                currencyCode = site?.currency
                             )
                         )
                         bundle.putString(
@@ -994,7 +994,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                                 cancellationAmount,
                                 site?.country,
                                 true,
-                                currency = site?.currency
+                                currencyCode = site?.currency
                             )
                         )
                     }
@@ -1003,7 +1003,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                     startActivity(goToSecureCancelBooking)
                 }
             }
-            stopLoading(binding.root, loadingOverlay)
+            binding.root.stopLoading(loadingOverlay)
         }
     }
 
@@ -1024,14 +1024,14 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
     private fun downloadReceipt(paymentId: String?) {
         Toast.makeText(this, "Downloading receipt", Toast.LENGTH_LONG).show()
         MainScope().launch {
-            downloadReceiptCoroutine(paymentId, this@BookingActivity)
+            BookingActivityDownloadReceipt(paymentId.orEmpty(), this@BookingActivity).execute()
         }
     }
 
     private fun resendReceipt(id: Int) {
-        startLoading(binding.root, loadingOverlay)
+        binding.root.startLoading(loadingOverlay)
         MainScope().launch {
-            resendReceiptCoroutine(id, this@BookingActivity)
+            BookingActivityResendReceipt(id, this@BookingActivity).execute()
         }
     }
 
@@ -1041,7 +1041,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
      */
     fun showSomethingWentWrong() {
         if (!isFinishing) {
-            stopLoading(binding.root, loadingOverlay)
+            binding.root.stopLoading(loadingOverlay)
             MaterialAlertDialogBuilder(this)
                 .setMessage("Something went wrong. Please try again later.")
                 .setPositiveButton(R.string.ok, null)
@@ -1112,7 +1112,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
 
     private fun loadSite(siteId: Int) {
         lifecycleScope.launch {
-            loadSiteCoroutine(siteId, this@BookingActivity)
+            BookingActivityLoadSite(siteId, this@BookingActivity).execute()
         }
     }
 

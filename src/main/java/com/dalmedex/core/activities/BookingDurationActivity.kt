@@ -99,7 +99,7 @@ class BookingDurationActivity : AppCompatActivity() {
      */
     private val today = LocalDate.now()
     private val queryDateFormatter = DateTimeFormatter.ofPattern("yyyyMMdd")
-    private val summaryDateFormatter = DateTimeFormatter.ofPattern("dd MMM yyyy")
+    internal val summaryDateFormatter = DateTimeFormatter.ofPattern("dd MMM yyyy")
     private val displayFormatter = DateTimeFormatter.ofPattern("h:mm a")
     private var durationHoursText = ""
     /**
@@ -507,7 +507,7 @@ class BookingDurationActivity : AppCompatActivity() {
                 // DayOfWeek.value is 1 for Monday to 7 for Sunday, so fee day 0 is Monday and 6 is
                 // Sunday.
                 val dailyFee = dailyFees.firstOrNull { it.day == dayOfWeek.value - 1 }
-                item.dailyFeeLabel.text = Money.format(dailyFee?.fee, country, currency = currency)
+                item.dailyFeeLabel.text = Money.format(dailyFee?.fee, country, currencyCode = currency)
                 item.dailyFeeLabel.visibility = View.VISIBLE
             } else {
                 item.dailyFeeLabel.visibility = View.GONE
@@ -727,7 +727,7 @@ class BookingDurationActivity : AppCompatActivity() {
             }
         }
 
-        binding.calendarView.monthHeaderBinder = LoadCalendarMonthHeaderBinder()
+        binding.calendarView.monthHeaderBinder = CalendarMonthHeaderBinder()
 
         updateSelectedDates()
     }
@@ -1075,7 +1075,7 @@ class BookingDurationActivity : AppCompatActivity() {
                     acc + (lease?.dailyVariedBaseFee ?: lease?.feePerTerm ?: 0.0)
                 },
                 country,
-                currency = currency
+                currencyCode = currency
             ))
         } else {
             if (selectedRate.dailyFees != null) {
@@ -1083,7 +1083,7 @@ class BookingDurationActivity : AppCompatActivity() {
                     Period.between(startDate, endDate).days + 1
                 } else 0
                 binding.daysSelectedValue.text = getString(R.string.colon_label).format("$daysSelected Day${if (daysSelected == 1) "" else "s"}")
-                binding.totalChargeValue.text = getString(R.string.colon_label).format(Money.format(userLeasePreview?.dailyVariedBaseFee ?: 0.0, country, currency = currency))
+                binding.totalChargeValue.text = getString(R.string.colon_label).format(Money.format(userLeasePreview?.dailyVariedBaseFee ?: 0.0, country, currencyCode = currency))
             }
         }
         validate()

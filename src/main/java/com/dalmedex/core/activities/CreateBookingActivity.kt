@@ -92,7 +92,7 @@ class CreateBookingActivity : AppCompatActivity()
     override fun onResume()
     {
         super.onResume()
-        this.currentUser = SharedPrefsService.getCurrentUser()
+        this.currentUser = SharedPrefsService.currentUser
         selectedNumberplate = getNumberplate()
         binding.layoutNumberplate.layoutNumberplate.numberplate.text = selectedNumberplate
 
@@ -152,7 +152,7 @@ class CreateBookingActivity : AppCompatActivity()
                     numberplateID = it.numberplateID,
                     numberplate = it.numberplate,
                     countryCode = it.countryCode,
-                    ANPREnabled = it.ANPREnabled,
+                    aNPREnabled = it.aNPREnabled,
                     stateCode = it.stateCode
                 )
             }
@@ -163,7 +163,7 @@ class CreateBookingActivity : AppCompatActivity()
                         numberplateID = it.numberplateID,
                         numberplate = it.numberplate,
                         countryCode = it.countryCode,
-                        ANPREnabled = it.ANPREnabled,
+                        aNPREnabled = it.aNPREnabled,
                         stateCode = it.stateCode
                     )
                 }
@@ -389,7 +389,7 @@ class CreateBookingActivity : AppCompatActivity()
         {
             val intent = result.data
 
-            currentUser = SharedPrefsService.getCurrentUser()
+            currentUser = SharedPrefsService.currentUser
             val selectedVehicleId = intent?.extras?.getString("vehicleId")
             // getInt yields 0 for a missing key, so this is null only when the result has no
             // extras.

@@ -43,7 +43,7 @@ class EditNameActivity : AppCompatActivity() {
             finish()
         }
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         // Not attached here; startLoading and stopLoading add and remove it over editNameLayout.
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)

@@ -47,7 +47,7 @@ class EditPasswordActivity : AppCompatActivity() {
             finish()
         }
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         // The overlay is inflated once without attaching it to the root, then reused by every
         // update attempt.

@@ -40,7 +40,7 @@ class EditPreferencesActivity : AppCompatActivity() {
 
         // Read once here. Every comparison against the stored consents uses this snapshot, not the
         // server's current values.
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         // The parent is passed only so the overlay gets its layout params. With attachToRoot false
         // it is not added here.

@@ -8,7 +8,7 @@ internal class EnableAnprForSessionPlateAction(
     private val activity: SessionActivity
 ) {
     operator fun invoke() {
-        activity.addNumberplate {
+        activity.addNumberplate(false) {
             // Runs only as the addNumberplate callback, so a plate exists first.
             activity.enableANPRForSessionPlate()
         }

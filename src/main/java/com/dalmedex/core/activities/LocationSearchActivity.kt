@@ -80,7 +80,7 @@ class LocationSearchActivity : AppCompatActivity(){
 
             // The chosen location is passed back only through CacheRepository. No result intent is
             // set before finishing.
-            CacheRepository.SEARCHING.setSearchLocation(location)
+            CacheRepository.SEARCHING.searchLocation = location
 
             hideKeyboard()
             finish() // returning selected location to calling activity

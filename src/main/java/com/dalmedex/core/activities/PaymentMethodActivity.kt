@@ -66,7 +66,7 @@ class PaymentMethodActivity : AppCompatActivity() {
         paymentOptionId = bundle?.getInt("PaymentOptionID") ?: 0
         payOutstanding = bundle?.getBoolean("PayOutstanding") ?: false
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         // List entries are nullable, hence the safe call. If nothing matches, paymentOption stays
         // null.

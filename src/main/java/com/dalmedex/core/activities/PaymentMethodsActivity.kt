@@ -112,7 +112,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     }
 
     private fun loadPaymentOptions() {
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
         // The list is rebuilt on every resume, so old rows are removed first to avoid duplicates.
         binding.paymentOptions.removeAllViews()
         binding.outstandingPaymentsList.removeAllViews()
@@ -302,7 +302,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     }
 
     private fun selectCardForUse(paymentOptionId: Int) {
-        val currentUser = SharedPrefsService.getCurrentUser()
+        val currentUser = SharedPrefsService.currentUser
 
         // Reread from prefs so the refreshed user is used. An unknown id stores null but still
         // returns RESULT_OK.

@@ -42,7 +42,7 @@ class PlatesActivity : AppCompatActivity() {
             // There are no request codes
             val data: Intent? = result.data
             // Re-read after returning so the cached user matches what is stored now.
-            currentUser = SharedPrefsService.getCurrentUser()
+            currentUser = SharedPrefsService.currentUser
 
             if (isPlateSelectionMode) {
                 // getInt yields 0 when the key is absent; the id is null only when the result has
@@ -72,7 +72,7 @@ class PlatesActivity : AppCompatActivity() {
         val view = binding.root
         setContentView(view)
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         loadingOverlay =
             layoutInflater.inflate(R.layout.layout_loading, binding.root, false)

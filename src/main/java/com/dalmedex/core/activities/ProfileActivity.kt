@@ -38,6 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class ProfileActivity : AppCompatActivity() {
 
     private val tag = "ProfileActivity"
@@ -57,7 +58,7 @@ class ProfileActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The cached user is shown at once; onResume then replaces it with server data.
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
         loadCurrentUser(currentUser)
@@ -161,7 +162,7 @@ class ProfileActivity : AppCompatActivity() {
     private fun logout(): Boolean {
         Toast.makeText(this, "Logging out", Toast.LENGTH_SHORT).show()
 
-        val sessionKey = SharedPrefsService.getSessionKey()
+        val sessionKey = SharedPrefsService.sessionKey
 
         // With no session there is nothing to end on the server, so only local state is cleared.
         if (sessionKey.isEmpty()) {

@@ -47,7 +47,7 @@ class PromotionsActivity : AppCompatActivity() {
         binding = ActivityPromotionsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         val toolbar: MaterialToolbar = findViewById(R.id.toolbar)
         val titleTextView: TextView = findViewById(R.id.toolbarTitle)

@@ -86,7 +86,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
                 false
         )
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         if (intent.extras != null) {
             binding.siteName.text = intent.extras?.getString("SiteName")
@@ -146,7 +146,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         // A card chosen in the picker takes priority over the stored default on every resume. The
         // user is reloaded first so newly added options are seen.
@@ -264,7 +264,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
                                 advamWebbankToken,
                                 cvv,
                                 advamToken,
-                                completionHandler =
+                                next =
                                 { result ->
                                     advamResponse = result
                                 }
@@ -346,7 +346,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
         binding.paymentCard.menuPillIcon.setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
-                    (Constants.Cards.creditCardTypeMap[defaultCard?.creditCardType]
+                    (Constants.Cards.CreditCardTypeMap[defaultCard?.creditCardType]
                         ?: R.drawable.ic_streamline_icon_credit_card_visa_small)
                 )
         )
@@ -364,17 +364,17 @@ class SecureCancelBookingActivity : AppCompatActivity() {
      * - If an exception occurs, an error dialog is shown to the user.
      */
     private fun cancelBooking() {
-        startLoading(binding.cancelBookingLayout, loadingOverlay)
+        binding.cancelBookingLayout.startLoading(loadingOverlay)
         MainScope().launch {
             try {
                 val response = LeaseRepository.cancelVoyagerBooking(
-                        leaseId = bookingId ?: "",
-                        useVoucherOnly = false,
-                        giftCardCode = null,
+                        bookingId = bookingId ?: "",
+                        preview = false,
+                        paymentOptionId = null,
                         advamResponse = advamResponse
                 )
 
-                stopLoading(binding.cancelBookingLayout, loadingOverlay)
+                binding.cancelBookingLayout.stopLoading(loadingOverlay)
                 // A response with errors only stops the loading indicator; the screen stays open
                 // without a message.
                 if (!response!!.hasErrors()) {
@@ -383,7 +383,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
                     finish()
                 }
             } catch (e: Exception) {
-                stopLoading(binding.cancelBookingLayout, loadingOverlay)
+                binding.cancelBookingLayout.stopLoading(loadingOverlay)
                 Log.d(tag, "Failed to cancel booking", e)
                 MaterialAlertDialogBuilder(this@SecureCancelBookingActivity)
                         .setMessage("Something went wrong while trying to cancel your booking. Please try again later.")

@@ -404,7 +404,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
                     )
                 ).setTimezone(timezone)
                 .validate()
-            if (booking.isValid) {
+            if (booking.isValid()) {
                 if (site != null) {
                     // Times go out as yyyyMMddHHmm strings, the same form this screen accepts as
                     // extras.
@@ -441,7 +441,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
             } else {
                 MaterialAlertDialogBuilder(this@SecureDateSelectionActivity)
                     .setTitle("Something went wrong")
-                    .setMessage(booking.errors[0].message)
+                    .setMessage(booking.getErrors()[0].message)
                     .setPositiveButton(resources.getString(R.string.ok)) { _, _ ->
                     }
                     .show()

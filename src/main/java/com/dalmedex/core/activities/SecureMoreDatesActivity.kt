@@ -50,18 +50,18 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class SecureMoreDatesActivity : AppCompatActivity() {
-    private lateinit var binding: ActivitySecureMoreDatesBinding
+    internal lateinit var binding: ActivitySecureMoreDatesBinding
     private lateinit var loadingOverlay: View
     private lateinit var mode: Constants.Mode
     private lateinit var timezone: String
     private var booking: GetUserLeaseQuery.GetUserLease? = null
     private var bookingId: String? = null
-    private var site: SiteInfo? = null
+    internal var site: SiteInfo? = null
     private var siteId: Int = 0
     private var categories: Array<String>? = null
     private var usageDays: Array<String>? = null
     private var earlyBirdChecked: Boolean = false
-    private var leaveNextDayChecked: Boolean = false
+    internal var leaveNextDayChecked: Boolean = false
     private var minBooking: Long = 0L
 
     private var enterAfterTimePicker: MaterialTimePicker? = null
@@ -82,18 +82,18 @@ class SecureMoreDatesActivity : AppCompatActivity() {
         ContextCompat.getDrawable(this, R.drawable.calendar_continuous_selected_bg_end) as LayerDrawable
     }
 
-    private var startDate: LocalDate? = null
-    private var endDate: LocalDate? = null
+    internal var startDate: LocalDate? = null
+    internal var endDate: LocalDate? = null
 
     private var country: String = ""
 
-    private var selectedOption: GetSecureCarParkBookingOption? = null
+    internal var selectedOption: GetSecureCarParkBookingOption? = null
     private val bufferMinutes: Long = 5
     private val tag = "MoreDatesActivity"
     private val summaryDateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd MMM yyyy")
-    private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm:ss")
+    internal val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm:ss")
 
-    private var categoryType = ""
+    internal var categoryType = ""
     private val toTimeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("h:mm a")
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -644,7 +644,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                     .setTimezone(timezone)
                     .validate()
 
-                if (validator.isValid) {
+                if (validator.isValid()) {
                     if (site != null) {
                         val intent = Intent(this@SecureMoreDatesActivity, VoyagerConfirmBookingActivity::class.java).apply {
                             val bundle = Bundle().apply {
@@ -683,7 +683,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                     MaterialAlertDialogBuilder(this).apply {
                         setTitle("Something went wrong")
                         // An invalid result is expected to carry at least one error.
-                        setMessage((validator.errors[0] as Booking.Error).message)
+                        setMessage((validator.getErrors()[0] as Booking.Error).message)
                         setPositiveButton(resources.getString(R.string.ok)) { dialog, id -> }
                         show()
                     }
@@ -767,9 +767,9 @@ class SecureMoreDatesActivity : AppCompatActivity() {
 
         binding.calendarView?.scrollToMonth(currentMonth)
 
-        binding.calendarView?.dayBinder = object : DayBinder<DayViewContainer> {
-            override fun create(view: View) = DayViewContainer(this@SecureMoreDatesActivity, view)
-            override fun bind(container: DayViewContainer, day: CalendarDay) {
+        binding.calendarView?.dayBinder = object : DayBinder<SecureMoreDatesDayViewContainer> {
+            override fun create(view: View) = SecureMoreDatesDayViewContainer(this@SecureMoreDatesActivity, view)
+            override fun bind(container: SecureMoreDatesDayViewContainer, day: CalendarDay) {
                 container.day = day
                 val textView = container.dayText
                 val roundBgView = container.roundBgView
@@ -834,7 +834,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
             }
         }
 
-        binding.calendarView.monthHeaderBinder = MonthHeaderBinder()
+        binding.calendarView.monthHeaderBinder = SecureMoreDatesMonthBinder()
     }
 
     fun handleSelectedDate() {

@@ -58,18 +58,18 @@ class SecureMoreDatesDayViewContainer(
                     }
                     val startTime = date.toString() + "T06:00:00.000Z"
                     activity.selectedOption = GetSecureCarParkBookingOptionsQuery.GetSecureCarParkBookingOption(
-                        type = activity.categoryType,
-                        start = startTime,
-                        from = timeFrom,
-                        to = "23:59:59",
-                        booked = false,
-                        extended = activity.leaveNextDayChecked,
-                        disabled = false,
-                        price = null,
-                        priceFormatted = null,
-                        id = null,
-                        availability = null,
-                        message = null
+                        productCategory = activity.categoryType,
+                        date = startTime,
+                        startTime = timeFrom,
+                        endTime = "23:59:59",
+                        startNextDay = false,
+                        endNextDay = activity.leaveNextDayChecked,
+                        multiDay = null,
+                        entryTimeEnd = null,
+                        exitTimeStart = null,
+                        startDateTime = null,
+                        endDateTime = null,
+                        bookByDateTime = null
                     )
                 } else {
                     activity.handleSelectedDate()

@@ -12,8 +12,8 @@ import com.dalmedex.sdk.types.NotificationStatus
  * run even when the update later throws.
  */
 suspend fun SessionActivity.reportInteractionOutcome(interaction: Interaction){
-    val nodeCode = interaction.input.code
-    val outcome = interaction.outcome.result
+    val nodeCode = interaction.input?.code
+    val outcome = interaction.outcome?.result
     val unknownOutcomeDescription = interaction.toDescription()
 
     // Completed handling

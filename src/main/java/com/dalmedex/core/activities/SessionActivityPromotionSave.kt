@@ -5,7 +5,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dalmedex.core.R
 import com.dalmedex.core.repository.SessionRepository
 
-suspend fun SessionActivity.savePromotion(promotionCode: String){
+suspend fun SessionActivity.savePromotionToSession(promotionCode: String){
     try {
         val response = SessionRepository.addPromotionSession(promotionCode)
 

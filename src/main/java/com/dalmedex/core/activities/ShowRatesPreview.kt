@@ -9,7 +9,7 @@ import com.dalmedex.core.databinding.LayoutTotalChargesBinding
 import com.dalmedex.core.helpers.Money
 import com.dalmedex.core.repository.RateRepository
 
-private suspend fun SessionActivity.showRatesPreview() {
+suspend fun SessionActivity.showRatesPreview() {
     try {
         // The duration is sent in seconds, so a 90-minute stay is requested as 5400.
         val response = RateRepository.getRatesPreview(
@@ -42,7 +42,7 @@ private suspend fun SessionActivity.showRatesPreview() {
                                 it?.fee,
                                 location?.country,
                                 true,
-                                currency = location?.currency
+                                currencyCode = location?.currency
                             )
                         dialogBinding.charges.addView(chargeBinding.root)
                     }
@@ -50,13 +50,13 @@ private suspend fun SessionActivity.showRatesPreview() {
             }
             ratePreview?.additionalOperatorFee?.let {
                 dialogBinding.creditCardFee.text =
-                    Money.format(it, location?.country, true, currency = location?.currency)
+                    Money.format(it, location?.country, true, currencyCode = location?.currency)
             } ?: run {
                 dialogBinding.creditCardFeeRow.visibility = View.GONE
             }
             ratePreview?.convenienceFee?.let {
                 dialogBinding.convenienceFee.text =
-                    Money.format(it, location?.country, true, currency = location?.currency)
+                    Money.format(it, location?.country, true, currencyCode = location?.currency)
             } ?: run {
                 dialogBinding.convenienceFeeRow.visibility = View.GONE
             }
@@ -65,7 +65,7 @@ private suspend fun SessionActivity.showRatesPreview() {
                     ratePreview?.finalFee,
                     location?.country,
                     true,
-                    currency = location?.currency
+                    currencyCode = location?.currency
                 )
 
             MaterialAlertDialogBuilder(this@showRatesPreview)

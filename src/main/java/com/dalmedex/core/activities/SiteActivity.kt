@@ -98,7 +98,7 @@ class SiteActivity : AppCompatActivity() {
 
         //endregion
 
-        val currentUser = SharedPrefsService.getCurrentUser()
+        val currentUser = SharedPrefsService.currentUser
         site = SharedPrefsService.getSite(siteId)
         // Null entries count as 0, e.g. entries of 5.0, null and 2.5 give 7.5. This is formatted
         // with the cached site's currency, which may be null on first visit.
@@ -157,7 +157,7 @@ class SiteActivity : AppCompatActivity() {
 
         // Until the network load completes, the cached site from prefs drives the park button and
         // the analytics event.
-        val currentLocation = ParkingOptionsService.instance()?.getCurrentLocation()
+        val currentLocation = ParkingOptionsService.instance()?.currentLocation
         loadSite(siteId, currentLocation?.latitude, currentLocation?.longitude)
 
         // Send Site Info
@@ -196,7 +196,7 @@ class SiteActivity : AppCompatActivity() {
                 // setupSite hides park and book.
                 site = response.data?.getSiteById?.fragments?.siteInfo
                 SharedPrefsService.saveSite(site)
-                availableLeases = response.data?.getAvailableLeases
+                availableLeases = response.data?.getAvailableLeases?.filterNotNull()
 
                 setupSite(site)
 
@@ -337,7 +337,7 @@ class SiteActivity : AppCompatActivity() {
                 // Fetch rates preview for the site over 3600 seconds
                 val ratesPreviewResponse = RateRepository.getRatesPreview(
                     siteId = siteId,
-                    durationSeconds = 3600
+                    duration = 3600
                 )
 
                 ratesPreviewResponse.errors?.forEach { error ->

@@ -7,7 +7,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun SessionActivity.startScanning(onTime: Long?) {
+suspend fun SessionActivity.startScanningTask(onTime: Long?) {
     // onTime is a delay in milliseconds; when null, scanning starts at once.
     onTime?.let {
         delay(it)

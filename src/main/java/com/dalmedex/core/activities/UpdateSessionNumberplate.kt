@@ -6,15 +6,15 @@ import com.dalmedex.core.helpers.Facts
 import com.dalmedex.core.repository.SessionRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 
-private suspend fun SessionActivity.updateSessionNumberplate(selectedPlate: CurrentUser.Numberplate1) {
+suspend fun SessionActivity.performNumberplateUpdate(selectedPlate: CurrentUser.Numberplate1) {
     try {
         // The default is saved before the server call, so it persists even if the update fails.
         SharedPrefsService.saveDefaultNumberplate(
-            numberplate = selectedPlate.numberplate,
+            plate = selectedPlate.numberplate,
         )
         val updateSessionNumberplateResponse = SessionRepository.updateSessionNumberplate(
-            newNumberPlate = selectedPlate.numberplate,
-            newNumberPlateId = selectedPlate.numberplateID,
+            numberplate = selectedPlate.numberplate,
+            numberplateId = selectedPlate.numberplateID,
         )
         // Status is refreshed even when the response carries errors.
         getSessionStatus()

@@ -221,14 +221,14 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
         val carparks: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>
         // Ids found neither in memory nor in shared prefs are fetched together in one request
         // after the loop.
-        val arrayOfNullSitesIds = mutableListOf<Int?>()
+        val arrayOfNullSitesIds = mutableListOf<Int>()
         try {
             val lat = firstLocation?.latitude
             val lng = firstLocation?.longitude
             // A null in-memory cache is treated as empty, so every site falls through to the
             // shared prefs lookup.
             carparks = CacheRepository.SITE.MAP_LOCATIONS_NEARBY ?: emptyList()
-            sites = SiteRepository.getSecureCarParkBySearchParameters(lat, lng, 25000, searchFor = searchFor)
+            sites = SiteRepository.getSecureCarParkBySearchParameters(lat, lng, 25000, searchTokens = searchFor)
             val searchResult = sites.data?.getSecureCarParkBySearchParameters
             hideCarParkResultsMessage()
             // Only a null id list ends the search here. An empty list still shows the car park

@@ -71,7 +71,7 @@ class VoyagerOverstayCharges : AppCompatActivity() {
      * Re-read from SharedPrefsService on every access, so each use sees the currently stored user.
      */
     private val currentUser: CurrentUser?
-        get() = SharedPrefsService.getCurrentUser()
+        get() = SharedPrefsService.currentUser
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -232,7 +232,7 @@ class VoyagerOverstayCharges : AppCompatActivity() {
                 val countryName = userLease?.site?.country
                 val currencyName = userLease?.site?.currency
 
-                paymentAmount = Money.format(value, countryName, currency = currencyName)
+                paymentAmount = Money.format(value, countryName, currencyCode = currencyName)
 
                 binding.totalCharge.text = paymentAmount
 
@@ -377,7 +377,7 @@ class VoyagerOverstayCharges : AppCompatActivity() {
         val icon =
             ContextCompat.getDrawable(
                 this,
-                Constants.Cards.creditCardTypeMap[paymentOption.creditCardType] ?:
+                Constants.Cards.CreditCardTypeMap[paymentOption.creditCardType] ?:
                     R.drawable.ic_streamline_icon_credit_card_visa_small
             )
 

@@ -39,7 +39,7 @@ class VoyagerPaymentCountryActivity : AppCompatActivity() {
             R.layout.layout_loading, binding.root as ViewGroup, false
         )
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         val bundle = intent?.extras
         // Extras, when present, must carry a Mode or the cast fails; without extras the mode stays

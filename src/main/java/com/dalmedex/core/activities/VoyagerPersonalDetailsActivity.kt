@@ -94,8 +94,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
             ArrayAdapter(this, R.layout.layout_dropdown_menu_item, stateOptions),
         )
 
-        makeLinks(
-            binding.agreeToTermsText,
+        binding.agreeToTermsText.makeLinks(
             Pair("terms and conditions", View.OnClickListener {
                 val termsUrl = SharedPrefsService.loadString("TNC_URL")
                 val termsIntent =
@@ -115,7 +114,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
         if (userToUpdate != null) {
             bindUserData()
         } else {
-            bindUser(SharedPrefsService.getCurrentUser())
+            bindUser(SharedPrefsService.currentUser)
         }
     }
 
@@ -279,7 +278,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
                                     "-",
                                     "",
                                 ),
-                                phonePrefix =  binding.phoneCountryCodePicker.selectedCountryNameCode,
+                                countryCode =  binding.phoneCountryCodePicker.selectedCountryNameCode,
                                 email = binding.emailEditText.text.toString(),
                                 country = binding.countryFilterSpinner.text.toString(),
                                 state = state,

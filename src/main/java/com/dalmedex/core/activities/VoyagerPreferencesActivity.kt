@@ -27,7 +27,7 @@ class VoyagerPreferencesActivity : AppCompatActivity() {
         loadingOverlay =
             layoutInflater.inflate(R.layout.layout_loading, binding.root as ViewGroup, false)
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.preferences)
         // A tap anywhere on the toolbar closes the screen.

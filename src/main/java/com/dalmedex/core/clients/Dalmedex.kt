@@ -102,6 +102,6 @@ object Dalmedex {
             settings = mapOf(
                 AppSetting.MAP_BOX_THEME to "MAPBOX_STREETS"
             ),
-            mainMenuItems = menuItems
+            menuItems = menuItems
     )
 }

@@ -95,6 +95,6 @@ object Midnight {
             settings = mapOf(
                 AppSetting.MAP_BOX_THEME to "MAPBOX_STREETS"
             ),
-            mainMenuItems = menuItems
+            menuItems = menuItems
     )
 }

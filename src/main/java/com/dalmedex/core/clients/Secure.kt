@@ -63,18 +63,18 @@ object Secure {
      * non-empty remoteAccess list, and it opens no activity.
      */
     private val menuItems: List<MenuItem> = listOf(
-        MenuItem(title = R.string.profile, icon = R.drawable.ic_secure_personal_details, activityClass = VoyagerProfileActivity::class.java),
-        MenuItem(title = R.string.vehicles, icon = R.drawable.ic_vehicle, activityClass = VehiclesActivity::class.java),
-        MenuItem(title = R.string.payment_methods, icon = R.drawable.ic_streamline_icon_credit_card_1, activityClass = PaymentMethodsActivity::class.java),
-        MenuItem(title = R.string.promotions, icon = R.drawable.ic_streamline_icon_tag_dollar, activityClass = PromotionsActivity::class.java, excludedIf = { featureToggles[PROMOTIONS] == false }),
-        MenuItem(title = R.string.preferences, icon = R.drawable.ic_secure_preferences, activityClass = VoyagerPreferencesActivity::class.java),
-        MenuItem(title = R.string.history, icon = R.drawable.ic_secure_category_flexi_black, activityClass = HistoryActivity::class.java),
-        MenuItem(title = R.string.access, icon = R.drawable.login_keys, activityClass = null, excludedIf = { !(APP.PROFILE.hasFeature(ACCESS) && APP.CURRENT_USER.let { it != null && it.remoteAccess != null && it.remoteAccess.size > 0 }) }, rendersBottomDivider = false, rendersTopDivider = true),
-        MenuItem(title = R.string.enforcement, icon = R.drawable.ic_streamline_icon_protection_shield_star, activityClass = EnforcementActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.hasEnforcementAccess ?: false) }),
-        MenuItem(title = R.string.check_in, icon = R.drawable.ic_notepad_check, activityClass = EventCheckInActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.hasAttendantAccess ?: false) }),
-        MenuItem(title = R.string.help, icon = R.drawable.ic_streamline_icon_question_circle, activityClass = VoyagerHelpActivity::class.java),
-        MenuItem(title = R.string.developer, icon = R.drawable.ic_streamline_icon_computer_bug, activityClass = DeveloperActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.debugEnabled ?: false) }),
-        MenuItem(title = R.string.sign_out, icon = R.drawable.ic_secure_logout, activityClass = HelpActivity::class.java, excludedIf = { false }, rendersBottomDivider = true),
+        MenuItem(text = R.string.profile, icon = R.drawable.ic_secure_personal_details, activity = VoyagerProfileActivity::class.java),
+        MenuItem(text = R.string.vehicles, icon = R.drawable.ic_vehicle, activity = VehiclesActivity::class.java),
+        MenuItem(text = R.string.payment_methods, icon = R.drawable.ic_streamline_icon_credit_card_1, activity = PaymentMethodsActivity::class.java),
+        MenuItem(text = R.string.promotions, icon = R.drawable.ic_streamline_icon_tag_dollar, activity = PromotionsActivity::class.java, isHidden = { featureToggles[PROMOTIONS] == false }),
+        MenuItem(text = R.string.preferences, icon = R.drawable.ic_secure_preferences, activity = VoyagerPreferencesActivity::class.java),
+        MenuItem(text = R.string.history, icon = R.drawable.ic_secure_category_flexi_black, activity = HistoryActivity::class.java),
+        MenuItem(text = R.string.access, icon = R.drawable.login_keys, activity = null, isHidden = { !(APP.PROFILE.hasFeature(ACCESS) && APP.CURRENT_USER.let { it != null && it.remoteAccess != null && it.remoteAccess.size > 0 }) }, logout = false, gotoAccess = true),
+        MenuItem(text = R.string.enforcement, icon = R.drawable.ic_streamline_icon_protection_shield_star, activity = EnforcementActivity::class.java, isHidden = { !(APP.CURRENT_USER?.hasEnforcementAccess ?: false) }),
+        MenuItem(text = R.string.check_in, icon = R.drawable.ic_notepad_check, activity = EventCheckInActivity::class.java, isHidden = { !(APP.CURRENT_USER?.hasAttendantAccess ?: false) }),
+        MenuItem(text = R.string.help, icon = R.drawable.ic_streamline_icon_question_circle, activity = VoyagerHelpActivity::class.java),
+        MenuItem(text = R.string.developer, icon = R.drawable.ic_streamline_icon_computer_bug, activity = DeveloperActivity::class.java, isHidden = { !(APP.CURRENT_USER?.debugEnabled ?: false) }),
+        MenuItem(text = R.string.sign_out, icon = R.drawable.ic_secure_logout, activity = HelpActivity::class.java, isHidden = { false }, logout = true),
     )
 
     /**
@@ -82,12 +82,12 @@ object Secure {
      * bottom, so referencing one declared later would pass null into the profile.
      */
     val clientProfile = ClientProfile(
-        clientName = "Secure",
-        appKeys = mapOf(
+        name = "Secure",
+        keys = mapOf(
             MAP_BOX to "MAPBOX_ACCESS_TOKEN_PLACEHOLDER"
         ),
-        featureToggles = featureToggles,
-        appSettings = mapOf(
+        features = featureToggles,
+        settings = mapOf(
             MAP_BOX_THEME to "MAPBOX_STREETS"
         ),
         menuItems = menuItems

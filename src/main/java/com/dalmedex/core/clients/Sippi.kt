@@ -63,16 +63,16 @@ object Sippi {
      * when CURRENT_USER is null, because of the ?: false.
      */
     private val menuItems: List<MenuItem> = listOf(
-        MenuItem(title = R.string.profile, icon = R.drawable.ic_streamline_icon_single_neutral_id_card_4, activityClass = ProfileActivity::class.java),
-        MenuItem(title = R.string.payment_methods, icon = R.drawable.ic_streamline_icon_credit_card_1, activityClass = PaymentMethodsActivity::class.java),
-        MenuItem(title = R.string.vehicles, icon = R.drawable.ic_vehicle_v2, activityClass = VehiclesActivity::class.java),
-        MenuItem(title = R.string.vessels, icon = R.drawable.ic_vessel, activityClass = VesselsActivity::class.java),
-        MenuItem(title = R.string.promotions, icon = R.drawable.ic_streamline_icon_tag_dollar, activityClass = PromotionsActivity::class.java, excludedIf = { !APP.PROFILE.hasFeature(PROMOTIONS) }),
-        MenuItem(title = R.string.history, icon = R.drawable.ic_streamline_icon_currency_dollar_bill, activityClass = HistoryActivity::class.java),
-        MenuItem(title = R.string.enforcement, icon = R.drawable.ic_streamline_icon_protection_shield_star, activityClass = EnforcementActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.hasEnforcementAccess ?: false) }),
-        MenuItem(title = R.string.check_in, icon = R.drawable.ic_notepad_check, activityClass = EventCheckInActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.hasAttendantAccess ?: false) }),
-        MenuItem(title = R.string.help, icon = R.drawable.ic_streamline_icon_question_circle, activityClass = HelpActivity::class.java),
-        MenuItem(title = R.string.developer, icon = R.drawable.ic_streamline_icon_computer_bug, activityClass = DeveloperActivity::class.java, excludedIf = { !(APP.CURRENT_USER?.debugEnabled ?: false) })
+        MenuItem(text = R.string.profile, icon = R.drawable.ic_streamline_icon_single_neutral_id_card_4, activity = ProfileActivity::class.java),
+        MenuItem(text = R.string.payment_methods, icon = R.drawable.ic_streamline_icon_credit_card_1, activity = PaymentMethodsActivity::class.java),
+        MenuItem(text = R.string.vehicles, icon = R.drawable.ic_vehicle_v2, activity = VehiclesActivity::class.java),
+        MenuItem(text = R.string.vessels, icon = R.drawable.ic_vessel, activity = VesselsActivity::class.java),
+        MenuItem(text = R.string.promotions, icon = R.drawable.ic_streamline_icon_tag_dollar, activity = PromotionsActivity::class.java, isHidden = { !APP.PROFILE.hasFeature(PROMOTIONS) }),
+        MenuItem(text = R.string.history, icon = R.drawable.ic_streamline_icon_currency_dollar_bill, activity = HistoryActivity::class.java),
+        MenuItem(text = R.string.enforcement, icon = R.drawable.ic_streamline_icon_protection_shield_star, activity = EnforcementActivity::class.java, isHidden = { !(APP.CURRENT_USER?.hasEnforcementAccess ?: false) }),
+        MenuItem(text = R.string.check_in, icon = R.drawable.ic_notepad_check, activity = EventCheckInActivity::class.java, isHidden = { !(APP.CURRENT_USER?.hasAttendantAccess ?: false) }),
+        MenuItem(text = R.string.help, icon = R.drawable.ic_streamline_icon_question_circle, activity = HelpActivity::class.java),
+        MenuItem(text = R.string.developer, icon = R.drawable.ic_streamline_icon_computer_bug, activity = DeveloperActivity::class.java, isHidden = { !(APP.CURRENT_USER?.debugEnabled ?: false) })
     )
 
     /**
@@ -80,12 +80,12 @@ object Sippi {
      * list would capture null for them.
      */
     val clientProfile = ClientProfile(
-        clientName = "Sippi",
-        appKeys = mapOf(
+        name = "Sippi",
+        keys = mapOf(
             MAP_BOX to "MAPBOX_ACCESS_TOKEN_PLACEHOLDER"
         ),
-        featureToggles = featureToggles,
-        appSettings = mapOf(
+        features = featureToggles,
+        settings = mapOf(
             MAP_BOX_THEME to "MAPBOX_STREETS"
         ),
         menuItems = menuItems

@@ -83,7 +83,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                 if (isAttachedToFragment) {
                     val bindingGroup = LayoutDeviceGroupBinding.inflate(layoutInflater, binding.groups, false)
                     bindingGroup.groupTitle.text = deviceGroup.name
-                    val devices = ArrayList<View?>()
+                    val devices = ArrayList<View>()
                     if (deviceGroup.deviceInteractions.size > 0) {
                         val isPriority = deviceGroup.type == DeviceGroupType.PRIORITY
                         val isCommandCage = deviceGroup.type == DeviceGroupType.VALIDATION_BEACONS
@@ -91,24 +91,24 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                             val bindingDevice = LayoutDeviceBinding.inflate(layoutInflater, null, false)
                             val view = layoutInflater.inflate(R.layout.layout_device, null, false)
                             val isBarrier = deviceInteraction.device is Barrier
-                            val isKnown = deviceInteraction.device.isKnown
-                            if (isBarrier && deviceInteraction.barrier.hasSession()) {
+                            val isKnown = deviceInteraction.device!!.isKnown
+                            if (isBarrier && deviceInteraction.barrier!!.hasSession()) {
                                 bindingDevice.root.background = ContextCompat.getDrawable(bindingDevice.root.context, R.color.deviceSession)
                                 bindingDevice.badge1.visibility = View.VISIBLE
                             }
                             // Active devices in priority groups are left out of the badge count.
-                            if (deviceInteraction.device.isActive && !isPriority)
+                            if (deviceInteraction.device!!.isActive && !isPriority)
                                 deviceCount++
                             if (isBarrier) {
-                                bindingDevice.name.text = deviceInteraction.barrier.name
+                                bindingDevice.name.text = deviceInteraction.barrier!!.name
 
-                                if (deviceInteraction.barrier.accessType != null) {
+                                if (deviceInteraction.barrier!!.accessType != null) {
                                     bindingDevice.badge2.visibility = View.VISIBLE
-                                    bindingDevice.badge2.text = deviceInteraction.barrier.accessType?.toString()
+                                    bindingDevice.badge2.text = deviceInteraction.barrier!!.accessType?.toString()
                                 }
-                                if (deviceInteraction.barrier.hasLoopDetection()) {
+                                if (deviceInteraction.barrier!!.hasLoopDetection()) {
                                     bindingDevice.badge3.visibility = View.VISIBLE
-                                    if (deviceInteraction.barrier.loopIsActivated()) {
+                                    if (deviceInteraction.barrier!!.loopIsActivated()) {
                                         bindingDevice.badge3.text = "loop active"
                                         bindingDevice.badge3.background = ContextCompat.getDrawable(bindingDevice.root.context, R.drawable.text_view_rounded_corners_green)
                                     } else {
@@ -117,9 +117,9 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                                     }
                                 }
                                 bindingDevice.badge4.visibility = View.VISIBLE
-                                bindingDevice.badge4.text = "rssi threshold: ${deviceInteraction.barrier.rssiThreshold}"
+                                bindingDevice.badge4.text = "rssi threshold: ${deviceInteraction.barrier!!.rssiThreshold}"
                             } else {
-                                bindingDevice.name.text = deviceInteraction.device.bluetoothId
+                                bindingDevice.name.text = deviceInteraction.device!!.bluetoothId
                             }
                             // In validation-beacon groups, this overwrites badge1 and badge2 even
                             // if the barrier code above already set them.
@@ -129,7 +129,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                                 // beacon.
                                 bindingDevice.badge1.text = "rssi threshold: -75"
                                 bindingDevice.badge2.visibility = View.VISIBLE
-                                if (deviceInteraction.beacon.canValidate()) {
+                                if (deviceInteraction.beacon!!.canValidate()) {
                                     bindingDevice.badge2.text = "can validate"
                                     bindingDevice.badge2.background = ContextCompat.getDrawable(bindingDevice.root.context, R.drawable.text_view_rounded_corners_green)
                                 } else {
@@ -137,16 +137,16 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                                     bindingDevice.badge2.background = ContextCompat.getDrawable(bindingDevice.root.context, R.drawable.text_view_rounded_corners_grey)
                                 }
                             }
-                            bindingDevice.bluetoothId.text = deviceInteraction.device.bluetoothId
+                            bindingDevice.bluetoothId.text = deviceInteraction.device!!.bluetoothId
                             // Known devices show the processed rssi and unknown ones show the raw
                             // value. Either is shown only when the device reports a readable rssi.
-                            val rssi: String = if (isKnown) (deviceInteraction.device.metadata.rssi).toString() else (deviceInteraction.device.metadata.rawRssi).toString()
-                            bindingDevice.rssi.text = if (deviceInteraction.device.hasReadableRssi()) rssi else ""
+                            val rssi: String = if (isKnown) (deviceInteraction.device!!.metadata.rssi).toString() else (deviceInteraction.device!!.metadata.rawRssi).toString()
+                            bindingDevice.rssi.text = if (deviceInteraction.device!!.hasReadableRssi()) rssi else ""
                             val commandCageLayouts = ArrayList<ConstraintLayout>()
                             commandCageLayouts.add(bindingDevice.root)
 
-                            if (isBarrier && deviceInteraction.barrier.hasBeacons()) {
-                                for (beacon in deviceInteraction.barrier.beacons) {
+                            if (isBarrier && deviceInteraction.barrier!!.hasBeacons()) {
+                                for (beacon in deviceInteraction.barrier!!.beacons) {
                                     val bindingBeacon = LayoutDeviceBinding.inflate(layoutInflater, null, false)
                                     bindingBeacon.badge1.visibility = View.VISIBLE
                                     bindingBeacon.badge1.text = "beacon"
@@ -168,7 +168,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
 
                             // Only devices with a readable rssi are listed. A group left with no
                             // listed devices is dropped entirely.
-                            if (deviceInteraction.device.hasReadableRssi()) {
+                            if (deviceInteraction.device!!.hasReadableRssi()) {
                                 devices.add(bindingDevice.root)
                             }
                         }
@@ -226,8 +226,8 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
      */
     override fun onInteractionReceived(interaction: Interaction) {
         scope.launch {
-            val packetCode: String? = interaction.input.code;
-            val packetOutcome: String? = interaction.outcome.result;
+            val packetCode: String? = interaction.input!!.code;
+            val packetOutcome: String? = interaction.outcome!!.result;
             val packetDescription: String = interaction.toDescription();
             try {
                 val response: com.apollographql.apollo.api.Response<*> = DeviceRepository.updateNodeInteractionOutcome(packetCode!!, packetOutcome!!, packetDescription);

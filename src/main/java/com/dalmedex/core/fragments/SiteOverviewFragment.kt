@@ -126,7 +126,7 @@ class SiteOverviewFragment : Fragment() {
         // The cast requires the site argument, so the fragment has to be created through
         // newInstance.
         model.site = arguments?.getSerializable(SITE) as Site
-        model.assignedAccessGroupIDs = SharedPrefsService.getAssignedAccessGroups()
+        model.setAssignedAccessGroupIDs(SharedPrefsService.getAssignedAccessGroups()?.filterNotNull())
 
         val bookingRatesJson = arguments?.getString(BOOKING_RATES)
         val ratesPreviewJson = arguments?.getString(RATES_PREVIEW)
@@ -262,7 +262,7 @@ class SiteOverviewFragment : Fragment() {
                 }
             }
 
-            val assignedAccessGroupIDs = model.assignedAccessGroupIDs
+            val assignedAccessGroupIDs = model.getAssignedAccessGroupIDs()
             // With no preview, no rate is marked as charged and the original order is kept.
             val chargedRateIds = ratesPreview?.chargedRates?.map { it?.rateID } ?: listOf()
             // Rates that are currently charged come first
@@ -709,7 +709,7 @@ class SiteOverviewFragment : Fragment() {
             getString(R.string.saturday) to rate.saturday,
             getString(R.string.sunday) to rate.sunday
         ).forEach { (day, details) ->
-            if (details.isOpen!!) {
+            if (details!!.isOpen!!) {
                 val dayRateBinder = LayoutRateCardDayBinding.inflate(inflater, rateCard.availableOnDays, false)
                 dayRateBinder.name.text = day
 

@@ -42,7 +42,7 @@ object Distance {
 
     fun getFormattedDistanceForSite(siteId: Int): String {
         val site = SharedPrefsService.getSite(siteId)
-        val currentLocation = SharedPrefsService.currentLocation
+        val currentLocation = SharedPrefsService.getCurrentLocation()
         val userLocation = ParkingOptionsService.instance()?.currentLocation
         val lat: Double;
         val lng: Double;

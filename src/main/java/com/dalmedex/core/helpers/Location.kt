@@ -9,7 +9,7 @@ object Location {
      * case, then the device's first locale, then "NZ" when there is no activity.
      */
     fun getDefaultCountryCode(activity: Activity?): String {
-        return if (Constants.CLIENTS.isSippi())
+        return if (Constants.CLIENTS.isSippi)
             "GB"
         else
             SharedPrefsService.currentUser?.countryCode?.uppercase()

@@ -39,7 +39,7 @@ object Money {
         // The lookup is case-sensitive. A null, empty or unknown code keeps the given country,
         // while e.g. "GBP" with "US" formats as en-GB.
         val mappedCountryCode = currencyCode?.let { currencyCountryCodeMapper[it] }
-        val countryCodeFallback = if (Constants.CLIENTS.isSecureParking()) "AU" else "US"
+        val countryCodeFallback = if (Constants.CLIENTS.isSecureParking) "AU" else "US"
         var country: String? = country
 
         if(!mappedCountryCode.isNullOrEmpty())

@@ -153,7 +153,7 @@ object Util {
      * The default zone is read on each call, so it follows device zone changes.
      */
     fun formatTimestamp(timestamp: Int, format: String = "h:mm a dd MMM", timezone: String = ZoneId.systemDefault().id): String {
-        val time = toTimezoneDateTime(timestamp, timezone)
+        val time = timestamp.toLong().toTimezoneDateTime(timezone)
         val formatter = DateTimeFormatter.ofPattern(format)
         return formatter.format(time)
     }

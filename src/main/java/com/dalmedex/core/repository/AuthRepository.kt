@@ -50,13 +50,13 @@ object AuthRepository {
 
         // Input.optional leaves a null argument out of the request rather than sending an explicit
         // null. The Voyager flag is read from the cached profile at call time.
-        GraphQL.client.mutate(SignupAndLoginMutation(email,
-            firstName,
-            lastName,
-            phone,
+        GraphQL.client.mutate(SignupAndLoginMutation(email!!,
+            firstName!!,
+            lastName!!,
+            phone!!,
             Input.optional(password),
             Input.optional(passwordForLogin),
-            countryCode,
+            countryCode!!,
             Input.optional(state),
             Input.optional(token),
             Input.optional(facebookAccountId),
@@ -83,7 +83,7 @@ object AuthRepository {
      * withAuth gets the finished result, not the block.
      */
     suspend fun logout(sessionKey: String?): Response<LogoutMutation.Data> = withAuth(withContext(Dispatchers.IO) {
-        GraphQL.client.mutate(LogoutMutation(sessionKey)).await()
+        GraphQL.client.mutate(LogoutMutation(sessionKey!!)).await()
     })
 
     /**
@@ -100,6 +100,6 @@ object AuthRepository {
     })
 
     suspend fun requestPasswordReset(email: String?) = withContext(Dispatchers.IO) {
-        GraphQL.client.mutate(RequestPasswordResetMutation(email)).await()
+        GraphQL.client.mutate(RequestPasswordResetMutation(email!!)).await()
     }
 }

@@ -24,26 +24,26 @@ import com.dalmedex.core.models.models.ThirdPartyDetails
  */
 object CacheRepository {
     object BOOKINGS {
-        var MyBookings: List<GetUserLeasesQuery.UserLease>? = null
+        var myBookings: List<GetUserLeasesQuery.UserLease>? = null
         var SELECTED_BOOKING: BookingModel? = null
         var BOOKING_CANCELLED: Boolean = false
 
-        var ProductCategory: String? = null
-        var Amount: Double? = null
-        var Currency: String? = null
-        var VoucherCode: String? = null
-        var GiftCardDiscounts: List<GiftCardDiscountInput>? = null
+        var productCategory: String? = null
+        var amount: Double? = null
+        var currency: String? = null
+        var voucherCode: String? = null
+        var giftCardDiscounts: List<GiftCardDiscountInput>? = null
 
         /**
          * Keyed by string and mutated in place; nothing in this object clears it.
          */
-        var BookingOptionsDictionary = mutableMapOf<String, GetSecureCarParkBookingOptionsQuery.GetSecureCarParkBookingOption>()
+        var bookingOptionsDictionary = mutableMapOf<String, GetSecureCarParkBookingOptionsQuery.GetSecureCarParkBookingOption>()
     }
 
     object HOME {
-        var Bookings: List<GetUserLeasesQuery.UserLease>? = null
+        var bookings: List<GetUserLeasesQuery.UserLease>? = null
 
-        var RebookOptions: List<GetUserLeasesForQuickRebookQuery.GetUserLeasesForQuickRebook>? = null
+        var rebookOptions: List<GetUserLeasesForQuickRebookQuery.GetUserLeasesForQuickRebook>? = null
     }
 
     object SESSION {
@@ -72,32 +72,32 @@ object CacheRepository {
     }
 
     object SEARCHING {
-        var SelectedCarPark: Int? = null
+        var selectedCarPark: Int? = null
 
-        var SearchStartDateTime: String? = null
-        var SearchEndDateTime: String? = null
-        var SearchCategories: Array<String>? = null
-        var SearchEarlyBirdChecked: Boolean? = null
-        var SearchLeaveNextDayChecked: Boolean? = null
-        var SearchLocation: LocationItem? = null
-        var SearchIsMultiDay: Boolean = false
+        var searchStartDateTime: String? = null
+        var searchEndDateTime: String? = null
+        var searchCategories: Array<String>? = null
+        var searchEarlyBirdChecked: Boolean? = null
+        var searchLeaveNextDayChecked: Boolean? = null
+        var searchLocation: LocationItem? = null
+        var searchIsMultiDay: Boolean = false
 
-        var CategoryType: String? = null
+        var categoryType: String? = null
 
         /**
          * Resets every search field; SearchIsMultiDay is non-null, so it returns to false instead
          * of null.
          */
         fun clear() {
-            SearchLocation = null
-            SearchStartDateTime = null
-            SearchEndDateTime = null
-            SearchCategories = null
-            SearchEarlyBirdChecked = null
-            SearchLeaveNextDayChecked = null
-            SearchIsMultiDay = false
-            SelectedCarPark = null
-            CategoryType = null
+            searchLocation = null
+            searchStartDateTime = null
+            searchEndDateTime = null
+            searchCategories = null
+            searchEarlyBirdChecked = null
+            searchLeaveNextDayChecked = null
+            searchIsMultiDay = false
+            selectedCarPark = null
+            categoryType = null
         }
     }
 
@@ -105,10 +105,10 @@ object CacheRepository {
         /**
          * Held statically, so these stay reachable until set back to null.
          */
-        var CarContext: CarContext? = null
-        var ScreenManager: ScreenManager? = null
+        var carContext: CarContext? = null
+        var screenManager: ScreenManager? = null
 
-        var SelectedCarPark: SiteInfo? = null
+        var selectedCarPark: SiteInfo? = null
     }
 
     object SITE {

@@ -11,7 +11,7 @@ import com.dalmedex.core.graphql.queries.GetUserLeaseCancellationRefundQuery
  */
 suspend fun getUserLeaseCancellationRefund(userLeaseId: Int): Response<GetUserLeaseCancellationRefundQuery.Data> {
     // userLeaseId is non-null here, so it is always sent, unlike Input-wrapped arguments.
-    val query = GetUserLeaseCancellationRefundQuery(userLeaseId = userLeaseId)
+    val query = GetUserLeaseCancellationRefundQuery(refundRequestId = userLeaseId)
 
     return GraphQL.client.query(query).await()
 }

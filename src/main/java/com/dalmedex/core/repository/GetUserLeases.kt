@@ -23,7 +23,7 @@ suspend fun getUserLeases(pageSize: Int, after: String?, filter: LeaseFilter?): 
     val query = GetUserLeasesQuery(
         pageSize = Input.optional(pageSize),
         after = Input.optional(after),
-        hasVoyager = Input.optional(hasVoyager),
+        hasVoyagerIntegration = Input.optional(hasVoyager),
         filter = Input.optional(filter)
     )
 

@@ -63,7 +63,7 @@ object GraphQL {
         okHttpClient.readTimeout(5, TimeUnit.MINUTES)
 
         return ApolloClient.builder()
-            .serverUrl("https://api.backend.example/graphql")
+            .serverUrl(System.getProperty("dalmedex.graphql.url", "https://api.backend.example/graphql"))
             .okHttpClient(okHttpClient.build())
             .build()
     }

@@ -24,6 +24,7 @@ import com.dalmedex.core.graphql.queries.UpdateNumberplateForLeaseMutation
 import com.dalmedex.core.graphql.type.GiftCardDiscountInput
 import com.dalmedex.core.graphql.type.GiftCardRequests
 import com.dalmedex.core.graphql.type.LeaseFilter
+import com.dalmedex.core.graphql.type.SecureBookingInput
 import com.dalmedex.core.graphql.type.UserLeaseAllocationInput
 import com.dalmedex.core.helpers.extensions.withAuth
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +37,7 @@ import kotlinx.coroutines.withContext
  * caller's context.
  */
 object LeaseRepository {
+    private val apolloClient get() = GraphQL.client
 
     /**
      * Input.optional drops a null value from the request variables instead of sending an explicit
@@ -91,11 +93,12 @@ object LeaseRepository {
                     siteId = siteId,
                     leaseParkId = leaseParkId,
                     leaseRateId = leaseRateId,
-                    numberplate = numberplate,
-                    startDateTime = startDateTime,
-                    endDateTime = endDateTime,
-                    preview = preview,
+                    numberplate = Input.optional(numberplate),
+                    startDateTime = Input.optional(startDateTime),
+                    endDateTime = Input.optional(endDateTime),
+                    preview = Input.optional(preview),
                     paymentOptionId = Input.optional(paymentOptionId),
+                    secureBookingInput = Input.optional(SecureBookingInput(
                     categories = Input.optional(categories),
                     bookingHeaderId = Input.optional(bookingHeaderId),
                     bookingDetailId = Input.optional(bookingDetailId),
@@ -105,7 +108,7 @@ object LeaseRepository {
                     bookingHeaderReference = Input.optional(bookingHeaderReference),
                     bookingDetailReference = Input.optional(bookingDetailReference),
                     categoryGroup = Input.optional(categoryGroup),
-                    advamResponse = Input.optional(advamResponse),
+                    advamResponse = Input.optional(advamResponse))),
                     numberplateId = Input.optional(numberplateId),
                 ),
             ).await()
@@ -129,29 +132,29 @@ object LeaseRepository {
                     siteId = siteId,
                     leaseParkId = leaseParkId,
                     leaseRateId = leaseRateId,
-                    numberplate = numberplate,
-                    allocations = allocations,
+                    numberplate = Input.optional(numberplate),
+                    allocations = Input.optional(allocations),
                     paymentOptionId = Input.optional(paymentOptionId),
-                    preview = preview,
+                    preview = Input.optional(preview),
                 ),
             ).await()
         }.withAuth()
 
     /**
-     * after is non-nullable, so a cursor is always sent. pageSize defaults to 5 and filter to
+     * A null after (no cursor) asks for the first page. pageSize defaults to 5 and filter to
      * CURRENT.
      */
     suspend fun getUserLeases(
         pageSize: Int = 5,
-        after: String,
+        after: String?,
         filter: LeaseFilter = LeaseFilter.CURRENT,
     ): Response<GetUserLeasesQuery.Data> =
         withContext(Dispatchers.IO) {
             apolloClient.query(
                 GetUserLeasesQuery(
-                    pageSize = pageSize,
+                    pageSize = Input.optional(pageSize),
                     after = Input.optional(after),
-                    filter = filter,
+                    filter = Input.optional(filter),
                 ),
             ).await()
         }.withAuth()
@@ -187,8 +190,8 @@ object LeaseRepository {
             // bookingId is sent as the mutation's userLeaseId argument, as a String.
             apolloClient.mutate(
                 CancelSecureBookingMutation(
-                    userLeaseId = bookingId,
-                    preview = preview,
+                    bookingId = Input.optional(bookingId),
+                    preview = Input.optional(preview),
                     paymentOptionId = Input.optional(paymentOptionId),
                     advamResponse = Input.optional(advamResponse),
                 ),
@@ -208,7 +211,7 @@ object LeaseRepository {
             apolloClient.mutate(
                 CancelLeaseMutation(
                     userLeaseId = userLeaseId,
-                    preview = preview,
+                    preview = Input.optional(preview),
                 ),
             )
                 .await()
@@ -220,13 +223,13 @@ object LeaseRepository {
      */
     suspend fun retryLeasePayment(leasePaymentId: Int): Response<RetryPaymentMutation.Data> =
         withContext(Dispatchers.IO) {
-            apolloClient.mutate(RetryPaymentMutation(leasePaymentId = Input.optional(leasePaymentId)))
+            apolloClient.mutate(RetryPaymentMutation(leasePaymentId, "LeasePayment"))
                 .await()
         }.withAuth()
 
     suspend fun retryUserLeasePayment(userLeaseId: Int): Response<RetryPaymentMutation.Data> =
         withContext(Dispatchers.IO) {
-            apolloClient.mutate(RetryPaymentMutation(userLeaseId = Input.optional(userLeaseId)))
+            apolloClient.mutate(RetryPaymentMutation(userLeaseId, "UserLeaseCancellation"))
                 .await()
         }.withAuth()
 
@@ -278,7 +281,7 @@ object LeaseRepository {
 
     suspend fun getLeasePaymentReceipt(paymentId: String): Response<GetLeasePaymentReceiptQuery.Data> =
         withContext(Dispatchers.IO) {
-            apolloClient.query(GetLeasePaymentReceiptQuery(paymentId))
+            apolloClient.query(GetLeasePaymentReceiptQuery(Input.optional(paymentId)))
                 .await()
         }.withAuth()
 

@@ -8,7 +8,7 @@ import com.dalmedex.core.graphql.mutations.PayForLPRSessionAfterExitMutation
  * Suspends until the server replies; GraphQL errors arrive inside the Response rather than being
  * thrown.
  */
-suspend fun payForLPRSessionAfterExit(paymentOptionId:Int, sessionId:Int): Response<PayForLPRSessionAfterExitMutation.Data> {
+suspend fun payForLPRSessionAfterExitRequest(paymentOptionId:Int, sessionId:Int): Response<PayForLPRSessionAfterExitMutation.Data> {
     val call = GraphQL.client.mutate(PayForLPRSessionAfterExitMutation(paymentOptionId,sessionId))
     return call.await()
 }

@@ -7,7 +7,7 @@ import com.dalmedex.core.graphql.mutations.PaySessionOverstayChargeMutation
 /**
  * Takes no session id; only the payment option is sent with the mutation.
  */
-suspend fun paySessionOverstayCharge(paymentOptionId:Int): Response<PaySessionOverstayChargeMutation.Data> {
+suspend fun paySessionOverstayChargeRequest(paymentOptionId:Int): Response<PaySessionOverstayChargeMutation.Data> {
     val call = GraphQL.client.mutate(PaySessionOverstayChargeMutation(paymentOptionId))
     return call.await()
 }

@@ -55,7 +55,7 @@ object PromotionRepository {
         bookingHeaderReference: String?
     ): Response<CancelGiftCardReservationsMutation.Data> = withContext(Dispatchers.IO) {
         GraphQL.client.mutate(
-            CancelGiftCardReservationsMutation(giftCardIds, bookingHeaderReference)
+            CancelGiftCardReservationsMutation(giftCardIds, bookingHeaderReference!!)
         ).await()
     }.withAuth()
 

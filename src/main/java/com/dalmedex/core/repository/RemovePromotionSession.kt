@@ -7,7 +7,7 @@ import com.dalmedex.core.graphql.mutations.RemovePromotionSessionMutation
 /**
  * Sends no variables, so nothing here selects which promotion session is removed.
  */
-suspend fun removePromotionSession(): Response<RemovePromotionSessionMutation.Data> {
+suspend fun removePromotionSessionRequest(): Response<RemovePromotionSessionMutation.Data> {
     val call = GraphQL.client.mutate(RemovePromotionSessionMutation())
     return call.await()
 }

@@ -36,12 +36,12 @@ object SiteRepository {
     ) = withContext(Dispatchers.IO) {
         GraphQL.client.query(
             GetMapLocationsNearbyQuery(
-                currentLatitude = current.latitude(),
-                currentLongitude = current.longitude(),
-                northEastLatitude = northEast.latitude(),
-                northEastLongitude = northEast.longitude(),
-                southWestLatitude = southWest.latitude(),
-                southWestLongitude = southWest.longitude(),
+                latitude = current.latitude(),
+                longitude = current.longitude(),
+                maximumLatitude = northEast.latitude(),
+                maximumLongitude = northEast.longitude(),
+                minimumLatitude = southWest.latitude(),
+                minimumLongitude = southWest.longitude(),
                 parkType = Input.optional(parkType)
             )
         ).await()
@@ -89,9 +89,9 @@ object SiteRepository {
     ) = withContext(Dispatchers.IO) {
         GraphQL.client.query(
             GetSiteIdsBySearchFieldsQuery(
-                searchTokens = searchTokens,
-                latitudeSort = Input.optional(latitude),
-                longitudeSort = Input.optional(longitude)
+                searchToken = searchTokens,
+                latitude = Input.optional(latitude),
+                longitude = Input.optional(longitude)
             )
         ).await()
     }.withAuth()

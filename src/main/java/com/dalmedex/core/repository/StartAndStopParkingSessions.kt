@@ -6,9 +6,9 @@ import com.apollographql.apollo.coroutines.await
 import com.dalmedex.core.graphql.mutations.StartAndStopParkingSessionsMutation
 import com.dalmedex.core.graphql.type.StartParkingSessionInput
 
-suspend fun startAndStopParkingSessions(startParkingSessionInput:List<StartParkingSessionInput>): Response<StartAndStopParkingSessionsMutation.Data> {
+suspend fun startAndStopParkingSessionsRequest(startParkingSessionInput:List<StartParkingSessionInput>): Response<StartAndStopParkingSessionsMutation.Data> {
     
     // An empty list is still sent as a defined value, because Input.optional only omits null.
-    val call = GraphQL.client.mutate(StartAndStopParkingSessionsMutation(startParkingSessionInput=Input.optional(startParkingSessionInput)))
+    val call = GraphQL.client.mutate(StartAndStopParkingSessionsMutation(startSessionInput=Input.optional(startParkingSessionInput)))
     return call.await()
 }

@@ -5,7 +5,7 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.coroutines.await
 import com.dalmedex.core.graphql.mutations.StartParkingSessionMutation
 
-suspend fun startParkingSession (autoExpiry: Int?, numberplate: String?, siteId: Int, zoneId: Int?, nodeId: Int?, accessCode: String?,
+suspend fun startParkingSessionRequest(autoExpiry: Int?, numberplate: String?, siteId: Int, zoneId: Int?, nodeId: Int?, accessCode: String?,
                                  entryTimestamp: Int?, honestyMode: Boolean, misreadPlate: String?, numberplateId: Int?, vesselId: Int?): Response<StartParkingSessionMutation.Data> {
     // Input.optional leaves null arguments out of the request instead of sending an explicit null.
     // siteId and honestyMode are non-null, so they are always sent.

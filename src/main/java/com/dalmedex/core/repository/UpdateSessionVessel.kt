@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 // --------------------------------------------------
 
 // Updates vessel Id for the session.
-internal suspend fun updateSessionVessel(
+internal suspend fun updateSessionVesselRequest(
     vesselId: Int?,
 ): Response<UpdateSessionVesselMutation.Data> {
     // Network failures throw from await, but GraphQL errors stay inside the returned Response,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 // --------------------------------------------------
 
 // Validates a session.
-internal suspend fun validateParkingSession(
+internal suspend fun validateParkingSessionRequest(
     beaconDeviceId: String,
     latitude: Double,
     longitude: Double,

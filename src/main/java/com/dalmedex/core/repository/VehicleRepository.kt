@@ -40,15 +40,15 @@ object VehicleRepository {
             GraphQL.client.mutate(
                 CreateVehicleMutation(
                     vehicle = VehicleInput(
-                        type = Input.optional(vehicleType),
-                        isPrimary = Input.optional(isPrimaryVehicle),
-                        nickname = Input.optional(vehicleNickname),
+                        vehicleType = Input.optional(vehicleType),
+                        isPrimaryVehicle = Input.optional(isPrimaryVehicle),
+                        vehicleNickname = Input.optional(vehicleNickname),
                         numberplate = Input.optional(
                             NumberplateInput(
-                                plate = Input.optional(numberplate),
-                                country = Input.optional(countryCode),
-                                state = Input.optional(stateCode),
-                                anprEnabled = Input.optional(anprEnabled)
+                                numberplate = Input.optional(numberplate),
+                                countryCode = Input.optional(countryCode),
+                                stateCode = Input.optional(stateCode),
+                                aNPREnabled = Input.optional(anprEnabled)
                             )
                         )
                     )
@@ -97,17 +97,17 @@ object VehicleRepository {
         val response = withContext(Dispatchers.IO) {
             GraphQL.client.mutate(
                 UpdateVehicleMutation(
-                    id = vehicleId,
+                    vehicleId = vehicleId,
                     vehicle = VehicleInput(
-                        type = Input.optional(vehicleType),
-                        nickname = Input.optional(vehicleNickname),
-                        isPrimary = Input.optional(isPrimaryVehicle),
+                        vehicleType = Input.optional(vehicleType),
+                        vehicleNickname = Input.optional(vehicleNickname),
+                        isPrimaryVehicle = Input.optional(isPrimaryVehicle),
                         numberplate = Input.optional(
                             NumberplateInput(
-                                plate = Input.optional(numberplate),
-                                country = Input.optional(countryCode),
-                                state = Input.optional(stateCode),
-                                anprEnabled = Input.optional(anprEnabled)
+                                numberplate = Input.optional(numberplate),
+                                countryCode = Input.optional(countryCode),
+                                stateCode = Input.optional(stateCode),
+                                aNPREnabled = Input.optional(anprEnabled)
                             )
                         )
                     )

@@ -30,7 +30,7 @@ object VesselRepository {
             // Only name is required. Each dimension left null is omitted from the input object.
             val responseWrapper = CreateVesselMutation(
 
-                vesselInput = VesselInput(
+                vessel = VesselInput(
                     name = name,
                     beam = Input.optional(beam),
                     length = Input.optional(length),
@@ -62,8 +62,8 @@ object VesselRepository {
         val response = withContext(Dispatchers.IO) {
             val responseWrapper = UpdateVesselMutation(
 
-                vesselInput = VesselInput(
-                    id = Input.optional(vesselId),
+                vessel = VesselInput(
+                    vesselId = Input.optional(vesselId),
                     name = name,
                     beam = Input.optional(beam),
                     length = Input.optional(length),
@@ -97,7 +97,7 @@ object VesselRepository {
 
     suspend fun getVesselForUserById(vesselId: Int): Response<GetVesselForUserByIDQuery.Data> {
         val response = withContext(Dispatchers.IO) {
-            val responseWrapper = GetVesselForUserByIDQuery(id = vesselId)
+            val responseWrapper = GetVesselForUserByIDQuery(vesselId = vesselId)
             GraphQL.client.query(responseWrapper).await()
         }
 

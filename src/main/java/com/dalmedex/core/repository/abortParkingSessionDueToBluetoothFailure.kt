@@ -8,7 +8,7 @@ import com.dalmedex.core.graphql.mutations.AbortParkingSessionDueToBluetoothFail
 /**
  * Wrapped with Input.optional even though the hash is non-null, so it is always sent.
  */
-suspend fun abortParkingSessionDueToBluetoothFailure(abortParkingSessionHash: String): Response<AbortParkingSessionDueToBluetoothFailureMutation.Data> =
+suspend fun abortParkingSessionDueToBluetoothFailureRequest(abortParkingSessionHash: String): Response<AbortParkingSessionDueToBluetoothFailureMutation.Data> =
         GraphQL.client.mutate(
                 AbortParkingSessionDueToBluetoothFailureMutation(Input.optional(abortParkingSessionHash))
         ).await()

@@ -7,7 +7,7 @@ import com.dalmedex.core.graphql.mutations.AddPromotionSessionMutation
 /**
  * Network failures surface as an exception from await; GraphQL errors arrive inside the Response.
  */
-suspend fun addPromotionSession(promotionCode: String): Response<AddPromotionSessionMutation.Data> =
+suspend fun addPromotionSessionRequest(promotionCode: String): Response<AddPromotionSessionMutation.Data> =
         GraphQL.client.mutate(
                 AddPromotionSessionMutation(promotionCode)
         ).await()

@@ -9,7 +9,7 @@ import com.dalmedex.core.graphql.mutations.EndParkingSessionMutation
  * A null argument becomes an absent Input, so that variable is left out of the request rather than
  * sent as an explicit null.
  */
-suspend fun endParkingSession(
+suspend fun endParkingSessionRequest(
         accessCode: String?,
         latitude: Double?,
         longitude: Double?,

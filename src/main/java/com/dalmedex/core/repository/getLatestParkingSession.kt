@@ -7,5 +7,5 @@ import com.dalmedex.core.graphql.queries.GetLatestParkingSessionQuery
 /**
  * Cancelling the calling coroutine also cancels this pending request.
  */
-suspend fun getLatestParkingSession(): Response<GetLatestParkingSessionQuery.Data> =
+suspend fun getLatestParkingSessionRequest(): Response<GetLatestParkingSessionQuery.Data> =
         GraphQL.client.query(GetLatestParkingSessionQuery()).await()

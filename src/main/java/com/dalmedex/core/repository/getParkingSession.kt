@@ -7,5 +7,5 @@ import com.dalmedex.core.graphql.queries.GetParkingSessionQuery
 /**
  * Suspends the caller until the query completes or fails.
  */
-suspend fun getParkingSession(parkingSessionId: Int): Response<GetParkingSessionQuery.Data> =
+suspend fun getParkingSessionRequest(parkingSessionId: Int): Response<GetParkingSessionQuery.Data> =
         GraphQL.client.query(GetParkingSessionQuery(parkingSessionId)).await()

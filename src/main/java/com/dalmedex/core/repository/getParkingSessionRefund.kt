@@ -7,5 +7,5 @@ import com.dalmedex.core.graphql.queries.GetParkingSessionRefundQuery
 /**
  * Suspends the caller until the query completes or fails.
  */
-suspend fun getParkingSessionRefund(refundRequestId: Int): Response<GetParkingSessionRefundQuery.Data> =
+suspend fun getParkingSessionRefundRequest(refundRequestId: Int): Response<GetParkingSessionRefundQuery.Data> =
         GraphQL.client.query(GetParkingSessionRefundQuery(refundRequestId)).await()

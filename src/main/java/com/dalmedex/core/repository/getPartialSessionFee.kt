@@ -7,7 +7,7 @@ import com.dalmedex.core.graphql.queries.GetPartialSessionFeeQuery
 /**
  * Both are Int, so swapping exitTimestamp and sessionId still compiles; keep this order.
  */
-suspend fun getPartialSessionFee(
+suspend fun getPartialSessionFeeRequest(
         exitTimestamp: Int,
         sessionId: Int
 ): Response<GetPartialSessionFeeQuery.Data> =

@@ -7,5 +7,5 @@ import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
 /**
  * Takes no variables, so every call sends an identical request.
  */
-suspend fun getSessionStatus(): Response<GetSessionStatusQuery.Data> =
+suspend fun getSessionStatusRequest(): Response<GetSessionStatusQuery.Data> =
         GraphQL.client.query(GetSessionStatusQuery()).await()

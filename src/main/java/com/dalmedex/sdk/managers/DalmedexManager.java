@@ -58,6 +58,7 @@ public class DalmedexManager {
         this.context = context;
         DataManager.getInstance().setContext(context);
         BluetoothManager.getInstance().setContext(context);
+        DeviceManager.getInstance().setContext(context);
     }
 
     /**

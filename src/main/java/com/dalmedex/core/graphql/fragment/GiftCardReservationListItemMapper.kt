@@ -8,5 +8,5 @@ internal object GiftCardReservationListItemMapper : Function1<ResponseReader.Lis
    * The non-null cast throws if readObject yields null, so this never returns null.
    */
   override fun invoke(reader: ResponseReader.ListItemReader): LeasePreviewSummaryInfo.GiftCardReservation =
-      reader.readObject(GiftCardReservationMapper) as LeasePreviewSummaryInfo.GiftCardReservation
+      reader.readObject(GiftCardReservationReader) as LeasePreviewSummaryInfo.GiftCardReservation
 }

@@ -7,5 +7,5 @@ internal object RateChargeListItemMapper : Function1<ResponseReader.ListItemRead
    * The non-null cast throws if readObject yields null rather than passing null on.
    */
   override fun invoke(reader: ResponseReader.ListItemReader): LeasePreviewSummaryInfo.RateCharge =
-      reader.readObject(RateChargeMapper) as LeasePreviewSummaryInfo.RateCharge
+      reader.readObject(RateChargeReader) as LeasePreviewSummaryInfo.RateCharge
 }

@@ -27,7 +27,7 @@ data class AbortParkingSessionDueToBluetoothFailureMutation(
   public val abortParkingSessionHash: Input<String> = Input.absent()
 ) : Mutation<AbortParkingSessionDueToBluetoothFailureMutation.Data, AbortParkingSessionDueToBluetoothFailureMutation.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Only a defined Input goes into the map, so an absent hash and a hash explicitly set to

@@ -33,7 +33,7 @@ data class CancelLeaseMutation(
   /**
    * Data is also the wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 
@@ -70,7 +70,7 @@ data class CancelLeaseMutation(
    * it is not part of the data class equals, hashCode or copy.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // An absent preview is left out of the map entirely, so the server gets no preview variable at
     // all. That differs from a defined Input holding null, which is sent as an explicit null.
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {

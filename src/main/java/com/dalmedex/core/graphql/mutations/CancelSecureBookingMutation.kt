@@ -41,7 +41,7 @@ data class CancelSecureBookingMutation(
     /**
      * Data is already the wrapped type, so it is returned unchanged.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> = SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
 
@@ -72,7 +72,7 @@ data class CancelSecureBookingMutation(
      * constructor inputs.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         // Only inputs marked defined get a key. An absent input is left out of the request, while
         // a defined input holding null is sent as an explicit null. Keys must match the variable
         // names declared in QUERY_DOCUMENT.

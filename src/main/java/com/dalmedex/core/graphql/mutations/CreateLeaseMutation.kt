@@ -98,10 +98,10 @@ data class CreateLeaseMutation(
   /**
    * The data type and the wrapped type are both Data here, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // A new map is built on every call, so callers can modify it freely.
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()

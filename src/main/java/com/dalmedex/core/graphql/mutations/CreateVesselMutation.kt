@@ -22,7 +22,7 @@ data class CreateVesselMutation(
   val vessel: VesselInput
 ) : Mutation<CreateVesselMutation.Data, CreateVesselMutation.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
         // The key must match the $vessel variable in QUERY_DOCUMENT and the variableName in
         // RESPONSE_FIELDS.

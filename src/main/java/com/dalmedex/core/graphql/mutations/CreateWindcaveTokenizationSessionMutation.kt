@@ -34,7 +34,7 @@ data class CreateWindcaveTokenizationSessionMutation(
   /**
    * Data is also the wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters):
       Response<Data> = SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
@@ -189,7 +189,7 @@ data class CreateWindcaveTokenizationSessionMutation(
    * The variables object is rebuilt from input and left out of Java serialization of the mutation.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // A new map is built on each call, so callers cannot change the stored variables through it.
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("input", input)

@@ -29,7 +29,7 @@ data class DeleteVehicleMutation(
    * the enclosing instance at call time.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // The key must match the $vehicleId variable declared in QUERY_DOCUMENT, which is a non-null
     // String.
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().also {

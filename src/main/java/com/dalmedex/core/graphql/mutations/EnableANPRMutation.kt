@@ -27,7 +27,7 @@ data class EnableANPRMutation(val numberplateId: Input<Int> = Input.absent()) : 
      * Transient keeps it out of Java serialization.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             // An absent Input leaves the key out entirely, while a defined Input holding null is

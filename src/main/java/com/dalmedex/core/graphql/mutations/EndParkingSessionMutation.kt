@@ -95,7 +95,7 @@ data class EndParkingSessionMutation(
     }
 
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             // Only defined inputs become keys. For example, passing only nodeId =

@@ -139,7 +139,7 @@ data class EnteredGeofenceForSiteMutation(val siteId: Int) :
      * called.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             // LinkedHashMap keeps variables in insertion order when serialized.
             val result: MutableMap<String, Any?> = LinkedHashMap()

@@ -37,7 +37,7 @@ data class LoginMutation(
   /**
    * The raw data and the wrapped result are the same type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 
@@ -226,7 +226,7 @@ data class LoginMutation(
    * Only inputs that are defined are sent. An absent input leaves its key out entirely, while a
    * defined input holding null sends an explicit null.
    */
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       if (email.defined) {

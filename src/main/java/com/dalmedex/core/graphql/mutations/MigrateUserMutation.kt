@@ -71,7 +71,7 @@ data class MigrateUserMutation(
      * constructor properties.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             // A LinkedHashMap keeps the variables in declaration order.
             val map = LinkedHashMap<String, Any?>()
@@ -105,7 +105,7 @@ data class MigrateUserMutation(
     /**
      * Data is its own wrapper type here, so it is returned unchanged.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> {
         return SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)

@@ -69,7 +69,7 @@ data class PayForLPRSessionAfterExitMutation(val paymentOptionId : Int, val sess
   /**
    * Data and the wrapped result are the same type, so the parsed data is returned unchanged.
    */
-  override fun wrapData(data: PayForLPRSessionAfterExitMutation.Data): PayForLPRSessionAfterExitMutation.Data {
+  override fun wrapData(data: PayForLPRSessionAfterExitMutation.Data?): PayForLPRSessionAfterExitMutation.Data? {
     return data
   }
 

@@ -53,7 +53,7 @@ data class RedeemGroupAccessFromBeaconMutation(val code: String, val beaconId: I
     private val variables: Operation.Variables
     override fun variables(): Operation.Variables = variables
     override fun queryDocument(): String = QUERY_DOCUMENT
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
     override fun operationId(): String = OPERATION_ID
     override fun name(): OperationName = OPERATION_NAME
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters):
@@ -223,7 +223,7 @@ data class RedeemGroupAccessFromBeaconMutation(val code: String, val beaconId: I
     }
 
     init {
-        this.variables = object : Operation.Variables {
+        this.variables = object : Operation.Variables() {
             // A fresh map is built on each call, so callers cannot change the operation's
             // variables through it.
             override fun valueMap(): Map<String, Any> {

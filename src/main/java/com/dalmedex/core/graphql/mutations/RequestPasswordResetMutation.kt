@@ -82,7 +82,7 @@ data class RequestPasswordResetMutation(
 )
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
       this["email"] = this@RequestPasswordResetMutation.email
     }

@@ -88,7 +88,7 @@ data class ResendRefundReceiptMutation(val refundRequestId: Int, val type: Strin
    * the two constructor values.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // The keys here and in marshaller must match the $refundRequestId and $type names declared in
     // QUERY_DOCUMENT, or the server will not bind the arguments.
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().also {

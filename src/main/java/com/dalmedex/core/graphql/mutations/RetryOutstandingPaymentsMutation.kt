@@ -22,7 +22,7 @@ data class RetryOutstandingPaymentsMutation(
 ) : Mutation<RetryOutstandingPaymentsMutation.Data, RetryOutstandingPaymentsMutation.Data,
     Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["paymentOptionId"] = paymentOptionId
@@ -50,7 +50,7 @@ data class RetryOutstandingPaymentsMutation(
   /**
    * Data is both the operation's data and its wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
   override fun parse(
     source: BufferedSource,
     scalarTypeAdapters: ScalarTypeAdapters

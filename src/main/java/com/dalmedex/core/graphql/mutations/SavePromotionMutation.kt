@@ -25,7 +25,7 @@ data class SavePromotionMutation(
    * Kept out of Java serialization; every value here is derived from promotionCode.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // The key must match the $promotionCode variable declared in QUERY_DOCUMENT.

@@ -43,7 +43,7 @@ data class StartParkingSessionMutation(
    * Only the inputs that are defined are sent with the operation.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // Example: with only siteId = Input.fromNullable(12), this returns {"siteId": 12} and the
     // other ten keys are missing, not null. Keep the checks in step with marshaller() so the map
     // and the JSON body agree.

@@ -46,7 +46,7 @@ data class UpdateCurrentUserMutation(
   val securePreferences: Input<List<SecurePreferences?>> = Input.absent(),
   val disclaimerAcceptance: Input<Boolean> = Input.absent(),
   val preferences: Input<UserPreferenceInput> = Input.absent()
-) : Mutation<UpdateCurrentUserMutation.Data, Data, Operation.Variables> {
+) : Mutation<UpdateCurrentUserMutation.Data, UpdateCurrentUserMutation.Data, Operation.Variables> {
   // Built once per instance; only the defined inputs are sent.
   @Transient
   private val variables: Operation.Variables = object : Operation.Variables() {

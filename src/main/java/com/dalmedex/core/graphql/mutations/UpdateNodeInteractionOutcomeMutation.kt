@@ -23,7 +23,7 @@ data class UpdateNodeInteractionOutcomeMutation(
   val description: String
 ) : Mutation<UpdateNodeInteractionOutcomeMutation.Data, UpdateNodeInteractionOutcomeMutation.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["accessCode"] = accessCode

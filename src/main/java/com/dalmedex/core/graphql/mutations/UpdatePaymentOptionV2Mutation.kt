@@ -42,7 +42,7 @@ data class UpdatePaymentOptionV2Mutation(
   /**
    * Data is already the wrapped type, so it is returned unchanged.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   @Throws(IOException::class)
   override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data>

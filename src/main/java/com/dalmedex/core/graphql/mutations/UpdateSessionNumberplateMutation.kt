@@ -87,7 +87,7 @@ data class UpdateSessionNumberplateMutation(
      * Derived entirely from the constructor inputs, so it is kept out of Java serialization.
      */
     @Transient
-    private val variables = object : Operation.Variables {
+    private val variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
           // Absent inputs are left out of the map entirely. A present input whose value is null is
           // still put, so the server can tell "not sent" apart from "explicit null".

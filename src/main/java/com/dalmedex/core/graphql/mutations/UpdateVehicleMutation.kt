@@ -26,7 +26,7 @@ data class UpdateVehicleMutation(
    * Kept out of Java serialization of this class; it only wraps vehicleId and vehicle.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["vehicleId"] = vehicleId
@@ -49,7 +49,7 @@ data class UpdateVehicleMutation(
   }
 
   override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
-      SimpleOperationResponseParser.parse<Data, Data, Operation.Variables>(source, this, scalarTypeAdapters)
+      SimpleOperationResponseParser.parse<Data, Data>(source, this, scalarTypeAdapters)
 
   /**
    * The bytes are copied into a fresh Buffer so they go through the same BufferedSource parser.
@@ -95,7 +95,7 @@ data class UpdateVehicleMutation(
   /**
    * The operation's data and its wrapped form are the same type, so nothing is wrapped.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun name(): OperationName = OPERATION_NAME
 

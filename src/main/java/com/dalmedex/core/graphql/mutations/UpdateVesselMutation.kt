@@ -29,7 +29,7 @@ data class UpdateVesselMutation(val vessel: VesselInput) : Mutation<UpdateVessel
      * Kept out of Java serialization; it holds nothing but a view of vessel.
      */
     @Transient
-    private val variables = object : Operation.Variables {
+    private val variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any> = mapOf(
            "vessel" to vessel
         )
@@ -54,7 +54,7 @@ data class UpdateVesselMutation(val vessel: VesselInput) : Mutation<UpdateVessel
     /**
      * Data is both the raw and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
         override fun map(responseReader: ResponseReader): Data = Data.invoke(responseReader)

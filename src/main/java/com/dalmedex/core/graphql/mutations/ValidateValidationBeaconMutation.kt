@@ -28,7 +28,7 @@ data class ValidateValidationBeaconMutation(
    * Keeps the anonymous variables object out of Java serialization of this data class.
    */
   @Transient
-  private val variables = object : Operation.Variables {
+  private val variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["beaconDeviceId"] = beaconDeviceId
@@ -107,7 +107,7 @@ data class ValidateValidationBeaconMutation(
   /**
    * Data is also the wrapper type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   data class Data(
     val validateValidationBeacon: ValidateValidationBeacon?

@@ -6,6 +6,6 @@ import com.dalmedex.core.graphql.queries.GetEventByIdAndSiteIdQuery.CachedVaried
 internal object CachedVariedRatesReader : (ResponseReader.ListItemReader) -> CachedVariedRate {
   override fun invoke(listItemReader: ResponseReader.ListItemReader): CachedVariedRate {
     // Each list element is read as a nested object by CachedVariedRateReader.
-    return listItemReader.readObject(CachedVariedRateReader)
+    return listItemReader.readObject(GetEventByIdAndSiteIdCachedVariedRateReader)
   }
 }

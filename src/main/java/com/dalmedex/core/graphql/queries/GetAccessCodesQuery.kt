@@ -22,7 +22,7 @@ data class GetAccessCodesQuery(
     val quantity: Input<Int> = Input.absent()
 ) : Query<GetAccessCodesQuery.Data, GetAccessCodesQuery.Data, Operation.Variables> {
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
             // Quantity is sent only when defined, so Input.absent() leaves it out of the request
             // entirely, while a defined null is sent as an explicit null.

@@ -36,7 +36,7 @@ data class GetAppLoadDataQuery(val latitude: Double, val longitude: Double) : Qu
     /**
      * The response type is the data type itself, so no wrapping is done.
      */
-    override fun  wrapData(data:  Data):  Data  =  data
+    override fun  wrapData(data:  Data?):  Data?  =  data
 
     override fun  responseFieldMapper():  com.apollographql.apollo.api.internal.ResponseFieldMapper<Data>  =  Data.Mapper()
 

@@ -37,7 +37,7 @@ data class GetAvailableLeasesQuery(
    * it is built.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["siteId"] = this@GetAvailableLeasesQuery.siteId

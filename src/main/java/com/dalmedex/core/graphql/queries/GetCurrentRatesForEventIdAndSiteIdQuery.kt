@@ -37,7 +37,7 @@ data class GetCurrentRatesForEventIdAndSiteIdQuery(
   val siteId: String
 ) : Query<GetCurrentRatesForEventIdAndSiteIdQuery.Data, GetCurrentRatesForEventIdAndSiteIdQuery.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
         // Keys must match the $eventId and $siteId names in QUERY_DOCUMENT and the variableName
         // entries in Data.RESPONSE_FIELDS. A new map is built on each call.
         override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {

@@ -63,7 +63,7 @@ class GetEnforceableSitesQuery : Query<GetEnforceableSitesQuery.Data, GetEnforce
     /**
      * The query takes no arguments.
      */
-    override fun variables(): Operation.Variables = EMPTY_VARIABLES
+    override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
     /**
      * Data is returned unchanged, since the raw and wrapped types are the same here.

@@ -37,7 +37,7 @@ data class GetEventByIdAndSiteIdQuery(
    * so data-class equals and copy also ignore it. It holds no state beyond eventId and siteId.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
       // The keys must match the $eventId and $siteId names in QUERY_DOCUMENT. A key that differs
       // leaves the server variable unset, and the request fails the ID! check.
       override fun valueMap(): Map<String, Any> {
@@ -128,7 +128,7 @@ data class GetEventByIdAndSiteIdQuery(
   /**
    * Data is both the raw and the wrapped type, so this is the identity.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   /**
    * Root of the response. The field is nullable, so a null getEventByIdAndSiteId parses without
@@ -240,7 +240,7 @@ data class GetEventByIdAndSiteIdQuery(
           reader2.readObject<Group> { reader3 ->
             Group.invoke(reader3)
           }!!
-        })
+        }?.map { it!! })
 
       fun Mapper(): ResponseFieldMapper<GetEventByIdAndSiteId> = ResponseFieldMapper { invoke(it) }
     }
@@ -282,7 +282,7 @@ data class GetEventByIdAndSiteIdQuery(
           reader2.readObject<EventSeriesRate> { reader3 ->
             EventSeriesRate.invoke(reader3)
           }!!
-        })
+        }?.map { it!! })
 
       fun Mapper(): ResponseFieldMapper<EventSeries> = ResponseFieldMapper { invoke(it) }
     }
@@ -413,7 +413,7 @@ data class GetEventByIdAndSiteIdQuery(
           reader.readString(RESPONSE_FIELDS[15]), reader.readString(RESPONSE_FIELDS[16]), reader.readString(RESPONSE_FIELDS[17]),
           reader.readString(RESPONSE_FIELDS[18])?.let { FeeCalculationType.safeValueOf(it) }, reader.readList<Int>(RESPONSE_FIELDS[19]) { reader2 ->
           reader2.readInt()!!
-        }, reader.readObject<Sunday>(RESPONSE_FIELDS[20]) { reader2 ->
+        }?.map { it!! }, reader.readObject<Sunday>(RESPONSE_FIELDS[20]) { reader2 ->
           Sunday.invoke(reader2)
         }, reader.readObject<Monday>(RESPONSE_FIELDS[21]) { reader2 ->
           Monday.invoke(reader2)
@@ -431,7 +431,7 @@ data class GetEventByIdAndSiteIdQuery(
           reader2.readObject<CachedVariedRate> { reader3 ->
             CachedVariedRate.invoke(reader3)
           }!!
-        })
+        }?.map { it!! })
 
       fun Mapper(): ResponseFieldMapper<EventSeriesRate> = ResponseFieldMapper { invoke(it) }
     }

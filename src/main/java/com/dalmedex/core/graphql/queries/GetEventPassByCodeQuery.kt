@@ -92,7 +92,7 @@ data class GetEventPassByCodeQuery(
   /**
    * Data is its own wrapped type, so it is returned unchanged.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> =
       object : ResponseFieldMapper<Data> {
@@ -106,7 +106,7 @@ data class GetEventPassByCodeQuery(
    * siteId and eventId properties.
    */
   @Transient
-  private val variables = object : Operation.Variables {
+  private val variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       // LinkedHashMap keeps insertion order, so the map always lists code, siteId and eventId in
       // that order.

@@ -35,7 +35,7 @@ data class GetLeasePaymentQuery(
      * agree with the Int! variable declared in QUERY_DOCUMENT.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             result["leasePaymentId"] = leasePaymentId

@@ -40,7 +40,7 @@ data class GetLeasePaymentReceiptQuery(
     override fun variables(): Operation.Variables = variables
 
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             // An absent input leaves "paymentId" out of the map entirely, while

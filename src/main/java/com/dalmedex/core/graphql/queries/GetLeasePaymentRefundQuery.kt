@@ -30,7 +30,7 @@ data class GetLeasePaymentRefundQuery(
      * its own.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         // The key must match the $refundRequestId variable declared in QUERY_DOCUMENT and the
         // variableName in Data's field arguments.
         override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>(

@@ -108,7 +108,7 @@ data class GetMapLocationsNearbyQuery(
       GetMapLocationsNearbyQuery.Data? = data
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>("latitude" to latitude,
         "longitude" to longitude, "maximumLatitude" to maximumLatitude, "maximumLongitude" to
         maximumLongitude, "minimumLatitude" to minimumLatitude, "minimumLongitude" to minimumLongitude).apply {

@@ -102,8 +102,8 @@ data class GetNumberplateFromTextQuery(
      * Data is both the raw and the wrapped type, so it passes through unchanged.
      */
     override public fun wrapData(
-        data: Data
-    ): Data = data
+        data: Data?
+    ): Data? = data
 
     data class Data(
         val getNumberplateFromText: GetNumberplateFromText?

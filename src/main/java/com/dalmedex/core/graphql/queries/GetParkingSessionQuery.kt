@@ -98,7 +98,7 @@ data class GetParkingSessionQuery(
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke { Data(it) }
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // The key must stay "parkingSessionId". Data's field arguments refer to the variable by this
     // name, and the document declares $parkingSessionId.
     override fun valueMap(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
@@ -231,7 +231,7 @@ data class GetParkingSessionQuery(
             reader.readObject<Group> { reader ->
               Group(reader)
             }
-          }
+          }?.map { it!! }
           val vessel = readObject<Vessel>(RESPONSE_FIELDS[17]) { reader ->
             Vessel(reader)
           }
@@ -576,12 +576,12 @@ data class GetParkingSessionQuery(
             reader.readObject<Charge> { reader ->
               Charge(reader)
             }
-          }
+          }?.map { it!! }
           val chargedRates = readList<ChargedRate>(RESPONSE_FIELDS[2]) { reader ->
             reader.readObject<ChargedRate> { reader ->
               ChargedRate(reader)
             }
-          }
+          }?.map { it!! }
           val baseChargeTotal = readDouble(RESPONSE_FIELDS[3])
           val hasConvenienceFee = readBoolean(RESPONSE_FIELDS[4])
           val convenienceFee = readDouble(RESPONSE_FIELDS[5])
@@ -597,7 +597,7 @@ data class GetParkingSessionQuery(
             reader.readObject<AppliedValidation> { reader ->
               AppliedValidation(reader)
             }
-          }
+          }?.map { it!! }
           val promotionDiscount = readDouble(RESPONSE_FIELDS[13])
           val appliedPromotion = readObject<AppliedPromotion>(RESPONSE_FIELDS[14]) { reader ->
             AppliedPromotion(reader)

@@ -95,7 +95,7 @@ data class GetParkingSessionRefundQuery(
   /**
    * Data already serves as the operation's result type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke {
     Data.invoke(it)

@@ -35,7 +35,7 @@ data class GetPayableItemsQuery(
 	 * ignore it.
 	 */
 	@Transient
-	private val variables: Operation.Variables = object : Operation.Variables {
+	private val variables: Operation.Variables = object : Operation.Variables() {
 
 		// Only defined inputs become entries. An absent input is left out of the map. A defined
 		// input whose value is null is sent as an explicit null.

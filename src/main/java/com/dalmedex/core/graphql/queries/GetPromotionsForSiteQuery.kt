@@ -60,7 +60,7 @@ data class GetPromotionsForSiteQuery(
   override fun wrapData(data: Data?): Data? = data
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["siteId"] = siteId

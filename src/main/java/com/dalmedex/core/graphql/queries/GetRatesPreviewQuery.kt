@@ -29,7 +29,7 @@ data class GetRatesPreviewQuery(
   val duration: Int
 ) : Query<GetRatesPreviewQuery.Data, GetRatesPreviewQuery.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // Builds a new map on each call from the current siteId and duration. Keys must match the
     // $siteId and $duration names declared in QUERY_DOCUMENT.
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
@@ -107,7 +107,7 @@ data class GetRatesPreviewQuery(
   /**
    * Data serves as both the raw and the wrapped result type, so this is the identity.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   data class Data(
     val getRatesPreview: GetRatesPreview?

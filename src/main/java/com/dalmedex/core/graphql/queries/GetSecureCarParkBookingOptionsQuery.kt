@@ -165,7 +165,7 @@ data class GetSecureCarParkBookingOptionsQuery(
           reader.readObject { reader ->
             GetSecureCarParkBookingOption(reader)
           }
-        }
+        }?.map { it!! }
         return Data(
           getSecureCarParkBookingOptions = getSecureCarParkBookingOptions
         )
@@ -377,7 +377,7 @@ data class GetSecureCarParkBookingOptionsQuery(
   }
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // siteId is always sent because the query declares it as Int!.

@@ -41,7 +41,7 @@ data class GetSecureCarParkBySearchParametersQuery(
      * constructor parameter.
      */
     @Transient
-    private val variables = object : Operation.Variables {
+    private val variables = object : Operation.Variables() {
         // A field left as Input.absent() gets no key at all, so the server applies its own
         // default. A field set to a null value is sent as an explicit null. Clearing a filter and
         // omitting it are therefore different requests.

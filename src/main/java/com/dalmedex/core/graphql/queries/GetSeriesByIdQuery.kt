@@ -86,7 +86,7 @@ data class GetSeriesByIdQuery(
    * eventSeriesId.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("eventSeriesId", eventSeriesId)
     }

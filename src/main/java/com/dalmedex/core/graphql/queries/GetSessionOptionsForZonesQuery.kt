@@ -32,7 +32,7 @@ data class GetSessionOptionsForZonesQuery(
    */
   @Transient
 
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Absent zoneIds leave the key out entirely, while Input.optional(null) still sends

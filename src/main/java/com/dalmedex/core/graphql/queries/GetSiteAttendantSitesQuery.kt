@@ -113,7 +113,7 @@ class GetSiteAttendantSitesQuery :
     /**
      * Data and the wrapped result are the same type, so nothing is converted here.
      */
-    override fun wrapData(data: Data): Data? = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
         SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)

@@ -99,7 +99,7 @@ data class GetSiteByIDQuery(
    * constructor properties.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // siteId is declared Int! in the document, so it is always sent.

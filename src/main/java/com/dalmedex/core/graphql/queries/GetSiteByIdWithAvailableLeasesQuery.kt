@@ -10,6 +10,7 @@ import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.ScalarTypeAdapters.Companion.DEFAULT
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -140,63 +141,189 @@ data class GetSiteByIdWithAvailableLeasesQuery(
     scalarTypeAdapters = scalarTypeAdapters
   )
 
+  /**
+   * Holds one entry of a lease's DailyFees list.
+   */
   data class DailyFee(
     val __typename: String = "DailyFee",
-    val days: Int
+    val day: Int,
+    val fee: Double,
+    val weekday: String?
   ) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer: ResponseWriter ->
       writer.writeString(RESPONSE_FIELDS[0], this@DailyFee.__typename)
-      writer.writeInt(RESPONSE_FIELDS[1], this@DailyFee.days)
+      writer.writeInt(RESPONSE_FIELDS[1], this@DailyFee.day)
+      writer.writeDouble(RESPONSE_FIELDS[2], this@DailyFee.fee)
+      writer.writeString(RESPONSE_FIELDS[3], this@DailyFee.weekday)
     }
 
     companion object {
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.forString("__typename", "__typename", null, false, null),
-          ResponseField.forInt("days", "days", null, false, null)
-          )
+    ResponseField.forString("__typename", "__typename", null, false, null),
+    ResponseField.forInt("Day", "Day", null, false, null),
+    ResponseField.forDouble("Fee", "Fee", null, false, null),
+    ResponseField.forString("Weekday", "Weekday", null, true, null)
+  )
 
+      /**
+       * Day and Fee are declared non-null, so a null for either throws. Weekday may be null.
+       */
       operator fun invoke(reader: ResponseReader): DailyFee = reader.run {
-        // __typename and days are required in the schema, so a missing value fails here with a
-        // NullPointerException instead of building a partial DailyFee.
         val __typename = readString(RESPONSE_FIELDS[0])!!
-        val days = readInt(RESPONSE_FIELDS[1])!!
+        val day = readInt(RESPONSE_FIELDS[1])!!
+        val fee = readDouble(RESPONSE_FIELDS[2])!!
+        val weekday = readString(RESPONSE_FIELDS[3])
         DailyFee(
           __typename = __typename,
-          days = days
+          day = day,
+          fee = fee,
+          weekday = weekday
         )
       }
 
-      fun Mapper(): ResponseFieldMapper<DailyFee> = ResponseFieldMapper.invoke { invoke(it) }
+      @Suppress("FunctionName")
+      fun Mapper(): ResponseFieldMapper<DailyFee> = ResponseFieldMapper.invoke { DailyFee(it) }
     }
   }
 
+  /**
+   * Each lease preview maps one-to-one onto the fields selected under getAvailableLeases.
+   */
   data class GetAvailableLease(
-    val __typename: String = "Lease",
-    val dailyFees: List<DailyFee>?
+    val __typename: String = "UserLeasePreview",
+    val name: String?,
+    val leaseRateID: Int?,
+    val leaseParkID: Int?,
+    val leaseRateName: String?,
+    val durationType: String?,
+    val feePerTerm: Double?,
+    val minimumDuration: Int?,
+    val maximumDuration: Int?,
+    val bookInAdvanceDuration: Int?,
+    val bookInAdvanceUnitType: String?,
+    val startDate: String?,
+    val endDate: String?,
+    val availableSpaces: Int?,
+    val isAvailable: Boolean?,
+    val hourlyBillableDuration: Int?,
+    val nonConsecutiveBooking: Boolean?,
+    val dailyFees: List<DailyFee>?,
+    val eventSeriesID: Int?
   ) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+    /**
+     * Writes the fields in the same index order the reader uses. A change to one side must be made
+     * on the other too.
+     */
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer: ResponseWriter ->
       writer.writeString(RESPONSE_FIELDS[0], this@GetAvailableLease.__typename)
-      writer.writeList(RESPONSE_FIELDS[1], this@GetAvailableLease.dailyFees, DailyFeesWriter)
+      writer.writeString(RESPONSE_FIELDS[1], this@GetAvailableLease.name)
+      writer.writeInt(RESPONSE_FIELDS[2], this@GetAvailableLease.leaseRateID)
+      writer.writeInt(RESPONSE_FIELDS[3], this@GetAvailableLease.leaseParkID)
+      writer.writeString(RESPONSE_FIELDS[4], this@GetAvailableLease.leaseRateName)
+      writer.writeString(RESPONSE_FIELDS[5], this@GetAvailableLease.durationType)
+      writer.writeDouble(RESPONSE_FIELDS[6], this@GetAvailableLease.feePerTerm)
+      writer.writeInt(RESPONSE_FIELDS[7], this@GetAvailableLease.minimumDuration)
+      writer.writeInt(RESPONSE_FIELDS[8], this@GetAvailableLease.maximumDuration)
+      writer.writeInt(RESPONSE_FIELDS[9], this@GetAvailableLease.bookInAdvanceDuration)
+      writer.writeString(RESPONSE_FIELDS[10], this@GetAvailableLease.bookInAdvanceUnitType)
+      writer.writeString(RESPONSE_FIELDS[11], this@GetAvailableLease.startDate)
+      writer.writeString(RESPONSE_FIELDS[12], this@GetAvailableLease.endDate)
+      writer.writeInt(RESPONSE_FIELDS[13], this@GetAvailableLease.availableSpaces)
+      writer.writeBoolean(RESPONSE_FIELDS[14], this@GetAvailableLease.isAvailable)
+      writer.writeInt(RESPONSE_FIELDS[15], this@GetAvailableLease.hourlyBillableDuration)
+      writer.writeBoolean(RESPONSE_FIELDS[16], this@GetAvailableLease.nonConsecutiveBooking)
+      // A null dailyFees writes a null list. Items are non-null, so no null check is applied per
+      // element.
+      writer.writeList(RESPONSE_FIELDS[17], this@GetAvailableLease.dailyFees) { value, listItemWriter ->
+        value?.forEach { value ->
+          listItemWriter.writeObject(value.marshaller())
+        }
+      }
+      writer.writeInt(RESPONSE_FIELDS[18], this@GetAvailableLease.eventSeriesID)
     }
 
     companion object {
+      /**
+       * The response keys are the capitalised names used in QUERY_DOCUMENT; the Kotlin properties
+       * are their camel-case forms.
+       */
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-          ResponseField.forString("__typename", "__typename", null, false, null),
-          ResponseField.forList("dailyFees", "dailyFees", null, true, null)
-          )
+    ResponseField.forString("__typename", "__typename", null, false, null),
+    ResponseField.forString("Name", "Name", null, true, null),
+    ResponseField.forInt("LeaseRateID", "LeaseRateID", null, true, null),
+    ResponseField.forInt("LeaseParkID", "LeaseParkID", null, true, null),
+    ResponseField.forString("LeaseRateName", "LeaseRateName", null, true, null),
+    ResponseField.forString("DurationType", "DurationType", null, true, null),
+    ResponseField.forDouble("FeePerTerm", "FeePerTerm", null, true, null),
+    ResponseField.forInt("MinimumDuration", "MinimumDuration", null, true, null),
+    ResponseField.forInt("MaximumDuration", "MaximumDuration", null, true, null),
+    ResponseField.forInt("BookInAdvanceDuration", "BookInAdvanceDuration", null, true, null),
+    ResponseField.forString("BookInAdvanceUnitType", "BookInAdvanceUnitType", null, true, null),
+    ResponseField.forString("StartDate", "StartDate", null, true, null),
+    ResponseField.forString("EndDate", "EndDate", null, true, null),
+    ResponseField.forInt("AvailableSpaces", "AvailableSpaces", null, true, null),
+    ResponseField.forBoolean("IsAvailable", "IsAvailable", null, true, null),
+    ResponseField.forInt("HourlyBillableDuration", "HourlyBillableDuration", null, true, null),
+    ResponseField.forBoolean("NonConsecutiveBooking", "NonConsecutiveBooking", null, true, null),
+    ResponseField.forList("DailyFees", "DailyFees", null, true, null),
+    ResponseField.forInt("EventSeriesID", "EventSeriesID", null, true, null)
+  )
 
+      /**
+       * Reads follow RESPONSE_FIELDS order one-for-one. Every field except __typename may come
+       * back null.
+       */
       operator fun invoke(reader: ResponseReader): GetAvailableLease = reader.run {
         val __typename = readString(RESPONSE_FIELDS[0])!!
-        // The dailyFees list itself may be null, but each item is asserted non-null, so a null
-        // entry in the response throws a NullPointerException.
-        val dailyFees = readList<DailyFee>(RESPONSE_FIELDS[1], DailyFeeListReader)?.map { it!! }
+        val name = readString(RESPONSE_FIELDS[1])
+        val leaseRateID = readInt(RESPONSE_FIELDS[2])
+        val leaseParkID = readInt(RESPONSE_FIELDS[3])
+        val leaseRateName = readString(RESPONSE_FIELDS[4])
+        val durationType = readString(RESPONSE_FIELDS[5])
+        val feePerTerm = readDouble(RESPONSE_FIELDS[6])
+        val minimumDuration = readInt(RESPONSE_FIELDS[7])
+        val maximumDuration = readInt(RESPONSE_FIELDS[8])
+        val bookInAdvanceDuration = readInt(RESPONSE_FIELDS[9])
+        val bookInAdvanceUnitType = readString(RESPONSE_FIELDS[10])
+        val startDate = readString(RESPONSE_FIELDS[11])
+        val endDate = readString(RESPONSE_FIELDS[12])
+        val availableSpaces = readInt(RESPONSE_FIELDS[13])
+        val isAvailable = readBoolean(RESPONSE_FIELDS[14])
+        val hourlyBillableDuration = readInt(RESPONSE_FIELDS[15])
+        val nonConsecutiveBooking = readBoolean(RESPONSE_FIELDS[16])
+        // A missing DailyFees list stays null. A null element inside a present list throws,
+        // because DailyFee items are non-null in the model.
+        val dailyFees = readList<DailyFee>(RESPONSE_FIELDS[17]) { reader ->
+          reader.readObject<DailyFee> { reader ->
+            DailyFee(reader)
+          }
+        }?.map { it!! }
+        val eventSeriesID = readInt(RESPONSE_FIELDS[18])
         GetAvailableLease(
           __typename = __typename,
-          dailyFees = dailyFees
+          name = name,
+          leaseRateID = leaseRateID,
+          leaseParkID = leaseParkID,
+          leaseRateName = leaseRateName,
+          durationType = durationType,
+          feePerTerm = feePerTerm,
+          minimumDuration = minimumDuration,
+          maximumDuration = maximumDuration,
+          bookInAdvanceDuration = bookInAdvanceDuration,
+          bookInAdvanceUnitType = bookInAdvanceUnitType,
+          startDate = startDate,
+          endDate = endDate,
+          availableSpaces = availableSpaces,
+          isAvailable = isAvailable,
+          hourlyBillableDuration = hourlyBillableDuration,
+          nonConsecutiveBooking = nonConsecutiveBooking,
+          dailyFees = dailyFees,
+          eventSeriesID = eventSeriesID
         )
       }
 
-      fun Mapper(): ResponseFieldMapper<GetAvailableLease> = ResponseFieldMapper.invoke { invoke(it) }
+      @Suppress("FunctionName")
+      fun Mapper(): ResponseFieldMapper<GetAvailableLease> = ResponseFieldMapper.invoke { GetAvailableLease(it) }
     }
   }
 
@@ -311,31 +438,332 @@ data class GetSiteByIdWithAvailableLeasesQuery(
 
   companion object {
     /**
-     * OPERATION_ID is hashed from this exact text, with the SiteInfo fragment definition appended
-     * after a newline, so any change to whitespace, field order or the fragment changes the id
-     * sent with the request.
+     * trimMargin strips the leading "|" from each line, and minify then collapses the whitespace.
+     * The ${'$'} form is needed because a bare $ inside a Kotlin raw string starts a template.
      */
-    val QUERY_DOCUMENT: String = """
-    |query getSiteByIdWithAvailableLeases(${'$'}siteId: Int!, ${'$'}latitude: Float, ${'$'}longitude: Float, ${'$'}startDateTime: Timestamp, ${'$'}endDateTime: Timestamp) {
-    |  getSiteById(siteId: ${'$'}siteId, latitude: ${'$'}latitude, longitude: ${'$'}longitude) {
-    |    __typename
-    |    ...SiteInfo
-    |  }
-    |  getAvailableLeases(siteId: ${'$'}siteId, startDateTime: ${'$'}startDateTime, endDateTime: ${'$'}endDateTime) {
-    |    __typename
-    |    dailyFees {
-    |      __typename
-    |      days
-    |    }
-    |  }
-    |}
-    """.trimMargin() + "\n" + SiteInfo.FRAGMENT_DEFINITION
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
+          """
+      |query GetSiteByIdWithAvailableLeases(${'$'}siteId: Int!, ${'$'}latitude: Float, ${'$'}longitude: Float, ${'$'}startDateTime: Timestamp, ${'$'}endDateTime: Timestamp) {
+      |  getSiteById(siteId: ${'$'}siteId, latitude: ${'$'}latitude, longitude: ${'$'}longitude) {
+      |    __typename
+      |    ...SiteInfo
+      |  }
+      |  getAvailableLeases(siteId: ${'$'}siteId, startDateTime: ${'$'}startDateTime, endDateTime: ${'$'}endDateTime) {
+      |    __typename
+      |    Name
+      |    LeaseRateID
+      |    LeaseParkID
+      |    LeaseRateName
+      |    DurationType
+      |    FeePerTerm
+      |    MinimumDuration
+      |    MaximumDuration
+      |    BookInAdvanceDuration
+      |    BookInAdvanceUnitType
+      |    StartDate
+      |    EndDate
+      |    AvailableSpaces
+      |    IsAvailable
+      |    HourlyBillableDuration
+      |    NonConsecutiveBooking
+      |    DailyFees {
+      |      __typename
+      |      Day
+      |      Fee
+      |      Weekday
+      |    }
+      |    EventSeriesID
+      |  }
+      |}
+      |fragment SiteInfo on Site {
+      |  __typename
+      |  SiteID
+      |  Name
+      |  Description
+      |  TnCs
+      |  Address
+      |  Latitude
+      |  Longitude
+      |  Timezone
+      |  IsUnaffiliated
+      |  StreetViewRotation
+      |  PreviewFee
+      |  PreviewFeeDuration
+      |  IsOpen
+      |  NextClosingTime
+      |  HasLeaseParking
+      |  HasCasualParking
+      |  HasPublicAccess
+      |  HasSessionlessAccess
+      |  Country
+      |  Currency
+      |  Distance
+      |  DistanceFormatted
+      |  SiteType
+      |  MaximumCapacity
+      |  IsOperational
+      |  ShowBookingAvailability
+      |  Has2FA
+      |  PermitRadius
+      |  PermitExpiry
+      |  UseCustomImages
+      |  Images
+      |  UserHasRemoteAccess
+      |  EnquiryEmail
+      |  EnquiryPhone
+      |  SecureParkingExternalID
+      |  BillingDetails {
+      |    __typename
+      |    ConvenienceFeeBlocks {
+      |      __typename
+      |      Min
+      |      Max
+      |      Fee
+      |    }
+      |    UserPaysCreditCardFee
+      |  }
+      |  OpeningHours {
+      |    __typename
+      |    ...OpeningHoursInfo
+      |  }
+      |  SpecialOpeningHours {
+      |    __typename
+      |    ...OpeningHoursInfo
+      |  }
+      |  Instructions {
+      |    __typename
+      |    Type
+      |    Title
+      |    Instruction
+      |    InstructionOrder
+      |  }
+      |  Rates {
+      |    __typename
+      |    RateID
+      |    Name
+      |    FeePerUnit
+      |    UnitStaggeringScale
+      |    MaxFee
+      |    Scale
+      |    Unit
+      |    RateClass
+      |    EntryLaterThan
+      |    EntryEarlierThan
+      |    ExitLaterThan
+      |    ExitEarlierThan
+      |    StartDate
+      |    EndDate
+      |    EnterOnDay
+      |    ExitOnDay
+      |    ExitOnOrBeforeDay
+      |    FeeCalculationType
+      |    CachedOrganizationAccessGroupIDs
+      |    Sunday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Monday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Tuesday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Wednesday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Thursday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Friday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    Saturday {
+      |      __typename
+      |      IsOpen
+      |      Start
+      |      End
+      |    }
+      |    CachedVariedRates {
+      |      __typename
+      |      FeePerUnit
+      |      MaxFee
+      |      Start
+      |      StartFee
+      |      StartUnit
+      |      End
+      |      EndFee
+      |      EndUnit
+      |      Scale
+      |      Unit
+      |      HasScale
+      |      Time
+      |      Cost
+      |    }
+      |    AvailableDates {
+      |      __typename
+      |      StartFormattedLong
+      |      EndFormattedLong
+      |    }
+      |  }
+      |  Lanes {
+      |    __typename
+      |    Node1Status
+      |    Node2Status
+      |    Node1 {
+      |      __typename
+      |      ...NodeInfo
+      |    }
+      |    Node2 {
+      |      __typename
+      |      ...NodeInfo
+      |    }
+      |    Name
+      |    LaneID
+      |    IsReversible
+      |  }
+      |  SecureCarPark {
+      |    __typename
+      |    Products {
+      |      __typename
+      |      Name
+      |      Description
+      |      Category
+      |      FromRate
+      |      OnlineStatus
+      |      Rates {
+      |        __typename
+      |        Name
+      |        IsMultiDay
+      |        Configurations {
+      |          __typename
+      |          UsageDays
+      |          Availability
+      |          EntrySchedule {
+      |            __typename
+      |            StartTime
+      |            EndTime
+      |            StartNextDay
+      |            EndNextDay
+      |          }
+      |          ExitSchedule {
+      |            __typename
+      |            StartTime
+      |            EndTime
+      |            StartNextDay
+      |            EndNextDay
+      |          }
+      |          TierUnit
+      |          Tiers {
+      |            __typename
+      |            Description
+      |            RangeFrom
+      |            RangeTo
+      |            DriveUpRate
+      |            PreBookRate
+      |          }
+      |        }
+      |      }
+      |    }
+      |    Categories {
+      |      __typename
+      |      Type
+      |      Name
+      |      Description
+      |    }
+      |    Policy {
+      |      __typename
+      |      MinBooking
+      |      MinBookingAmend
+      |      MaxAdvanceBookingDays
+      |    }
+      |    MaximumHeight
+      |  }
+      |  Configuration {
+      |    __typename
+      |    SiteConfigurationID
+      |    HasLPRPayAfterExit
+      |    HasLPRPayOnExit
+      |    HasLPRPayOnEntry
+      |    HasLPRPayAutomatically
+      |    OutstandingBalanceExpiryMinutes
+      |    LocationCode
+      |    MaxSessionDuration
+      |    MaxDuration
+      |    SiteCategory
+      |  }
+      |  PollingExpiry
+      |  HasUpcomingEvents
+      |  AvailableLeaseRates {
+      |    __typename
+      |    LeaseRateID
+      |  }
+      |}
+      |fragment OpeningHoursInfo on OpeningHours {
+      |  __typename
+      |  FromTime
+      |  ToTime
+      |  IsHidden
+      |  DayOfTheWeek
+      |  CustomDate
+      |  OpeningHourType
+      |}
+      |fragment NodeInfo on Node {
+      |  __typename
+      |  Name
+      |  NodeID
+      |  SerialNumber
+      |  BLEAddress
+      |  HardwareID
+      |  TypeOfAccess: AccessType
+      |  LoopDetection
+      |  IsOnline
+      |  OfflineOnly
+      |  IsEnabled
+      |  LoopDetection
+      |  PreAuthEnabled
+      |  GateOpenSignal
+      |  GateCloseRelay
+      |  CommsMethod: CommunicationMethod
+      |  AndroidRssiThreshold
+      |  Attenuation
+      |  TxPower
+      |  ForceSessionlessAccess
+      |  LocationBasedAccess
+      |  ShowAccessButton
+      |  Beacons {
+      |    __typename
+      |    BeaconID
+      |    BeaconDeviceID
+      |    UniqueID
+      |    MacAddress
+      |    AndroidRssiThreshold
+      |  }
+      |}
+      """.trimMargin()
+    )
 
     // The operation id is the SHA-256 hash of the query document.
     val OPERATION_ID: String = QUERY_DOCUMENT.encodeUtf8().sha256().hex()
 
     val OPERATION_NAME: OperationName = object : OperationName {
-      override fun name(): String = "getSiteByIdWithAvailableLeases"
+      override fun name(): String = "GetSiteByIdWithAvailableLeases"
     }
   }
 

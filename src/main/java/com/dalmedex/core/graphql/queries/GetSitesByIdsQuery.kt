@@ -50,7 +50,7 @@ data class GetSitesByIdsQuery(
    * latitude and longitude from this instance each time it is called.
    */
   @Transient
-  private val variables = object : Operation.Variables {
+  private val variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // siteIds is always sent because the document declares it as [Int]!. An empty list is sent

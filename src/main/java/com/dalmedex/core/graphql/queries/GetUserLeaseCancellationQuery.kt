@@ -26,7 +26,7 @@ data class GetUserLeaseCancellationQuery(
    * from the enclosing query at call time.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> {
       val result = mutableMapOf<String, Any>()
       // The key must equal the variable name declared in QUERY_DOCUMENT, or the server sees an

@@ -36,7 +36,7 @@ data class GetUserLeasesQuery(
    * JVM serialized form and is not compared by the data class's equals.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Only a defined Input becomes a variable. Input.absent() leaves the key out entirely, while
@@ -71,9 +71,9 @@ data class GetUserLeasesQuery(
         writer.writeBoolean("hasVoyagerIntegration", this@GetUserLeasesQuery.hasVoyagerIntegration.value)
       }
       if (this@GetUserLeasesQuery.filter.defined) {
-        // A filter that is defined but holds null writes a null object rather than omitting the
-        // field, as in valueMap.
-        writer.writeObject("filter", this@GetUserLeasesQuery.filter.value?.marshaller())
+        // A filter that is defined but holds null writes a null value rather than omitting the
+        // field, as in valueMap. The enum goes out as its raw string.
+        writer.writeString("filter", this@GetUserLeasesQuery.filter.value?.rawValue)
       }
     }
   }
@@ -87,7 +87,7 @@ data class GetUserLeasesQuery(
   /**
    * Data is both the response type and the wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 
@@ -261,7 +261,7 @@ data class GetUserLeasesQuery(
           reader.readObject<UserLease> { reader ->
             UserLease(reader)
           }
-        }!!
+        }?.map { it!! }!!
       )
 
       fun Mapper(): ResponseFieldMapper<GetUserLeases> = ResponseFieldMapper { reader ->
@@ -387,7 +387,7 @@ data class GetUserLeasesQuery(
           reader.readObject<LeasePayment> { reader ->
             LeasePayment(reader)
           }
-        },
+        }?.map { it!! },
         site = reader.readObject(RESPONSE_FIELDS[16]) { reader ->
           Site(reader)
         },

@@ -6,6 +6,6 @@ import com.dalmedex.core.graphql.queries.GetUserLeasesQuery.UserLease
 /**
  * Builds one UserLease; GetUserLeasesUserLeasesListReader calls it once per list element.
  */
-private object GetUserLeasesUserLeaseReader : Function1<ResponseReader, UserLease> {
+internal object GetUserLeasesUserLeaseReader : Function1<ResponseReader, UserLease> {
   override fun invoke(reader: ResponseReader): UserLease = UserLease(reader)
 }

@@ -33,7 +33,7 @@ data class GetVehicleQuery(
     /**
      * Data is both the parsed and the returned type, so no wrapping is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun variables(): Operation.Variables = variables
 
@@ -278,7 +278,7 @@ data class GetVehicleQuery(
      * of this data class depend only on vehicleId.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any> {
             val result = mutableMapOf<String, Any>()
             // The key must match $vehicleId in the document and the "variableName" in the

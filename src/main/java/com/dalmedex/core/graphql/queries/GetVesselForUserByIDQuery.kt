@@ -21,7 +21,7 @@ data class GetVesselForUserByIDQuery(
   val vesselId: Int
 ) : Query<GetVesselForUserByIDQuery.Data, GetVesselForUserByIDQuery.Data, Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): MutableMap<String, Any> {
         val result = mutableMapOf<String, Any>()
         // The key must match the $vesselId variable declared in QUERY_DOCUMENT.

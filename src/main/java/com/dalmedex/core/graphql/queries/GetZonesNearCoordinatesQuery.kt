@@ -29,7 +29,7 @@ data class GetZonesNearCoordinatesQuery(
    * hashCode.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["latitude"] = latitude

@@ -39,7 +39,7 @@ data class SearchLocationsQuery(
      * it. It always reads the current constructor values.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             result["text"] = text
@@ -79,7 +79,7 @@ data class SearchLocationsQuery(
         }
     }
 
-    override fun wrapData(data: Data) = data
+    override fun wrapData(data: Data?) = data
 
     override fun variables(): Operation.Variables = variables
 

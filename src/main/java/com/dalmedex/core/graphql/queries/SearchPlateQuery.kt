@@ -35,7 +35,7 @@ data class SearchPlateQuery(
    * since it is not a constructor property.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
       this["plate"] = plate
       this["siteId"] = siteId

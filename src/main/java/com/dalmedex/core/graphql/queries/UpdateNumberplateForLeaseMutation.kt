@@ -30,7 +30,7 @@ data class UpdateNumberplateForLeaseMutation(
    * Excluded from Java serialization; it only mirrors the two constructor IDs.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // Keys must match the variables declared in QUERY_DOCUMENT and named in the RESPONSE_FIELDS
     // argument map.
     override fun valueMap(): Map<String, Any?> {

@@ -6,6 +6,6 @@ import com.dalmedex.core.graphql.queries.GetUserLeasesQuery.LeasePayment
 /**
  * Builds one LeasePayment; UserLeaseLeasePaymentsListReader calls it once per list element.
  */
-private object UserLeaseLeasePaymentReader : Function1<ResponseReader, LeasePayment> {
+internal object UserLeaseLeasePaymentReader : Function1<ResponseReader, LeasePayment> {
   override fun invoke(reader: ResponseReader): LeasePayment = LeasePayment(reader)
 }

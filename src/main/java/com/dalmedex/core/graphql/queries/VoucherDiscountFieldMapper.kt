@@ -3,7 +3,7 @@ package com.dalmedex.core.graphql.queries
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
-class VoucherDiscountFieldMapper : ResponseFieldMapper<GetUserLeasesForQuickRebookQuery.VoucherDiscount> {
+class VoucherDiscountFieldMapper : ResponseFieldMapper<GetUserLeasesForQuickRebookQuery.VoucherDiscount?> {
   /**
    * Never null despite the declared type; each call builds a fresh VoucherDiscount.
    */

@@ -165,12 +165,12 @@ internal fun SiteInfo?.toBottomSheetOption(): BottomSheetOption? {
                 if (lane.node1 != null) {
                     // A node whose address repeats an earlier one overwrites that entry. A missing
                     // showAccessButton counts as false.
-                    bleAddressToAccessButtonVisibilityMap[lane.node1.fragments.nodeInfo.BLEAddress.toString()] =
+                    bleAddressToAccessButtonVisibilityMap[lane.node1.fragments.nodeInfo.bLEAddress.toString()] =
                         lane.node1.fragments.nodeInfo.showAccessButton ?: false
 
                 }
                 if (lane.node2 != null) {
-                    bleAddressToAccessButtonVisibilityMap[lane.node2.fragments.nodeInfo.BLEAddress.toString()] =
+                    bleAddressToAccessButtonVisibilityMap[lane.node2.fragments.nodeInfo.bLEAddress.toString()] =
                         lane.node2.fragments.nodeInfo.showAccessButton ?: false
                 }
             }
@@ -190,15 +190,15 @@ internal fun Interaction.toDescription(): String {
     val key = this.key
     // A missing outcome result is reported as "FAIL". The output is a JSON object whose single
     // member is named by key.
-    val result = this.outcome.result ?: "FAIL"
+    val result = this.outcome?.result ?: "FAIL"
     val reason = this.reason
     // Lowercasing follows the device locale.
     val intent = this.intent?.name?.lowercase(Locale.getDefault())
     val nodeId = this.nodeId
     val siteId = this.siteId
     val accessType = this.accessType
-    val locationTimestamp = this.response.timestamp
-    val responseTime = this.outcome.duration
+    val locationTimestamp = this.response!!.timestamp
+    val responseTime = this.outcome!!.duration
 
     val data = InteractionResponse(
         result,
@@ -262,7 +262,7 @@ fun NodeInfo.toBarrier(laneId: Int): Barrier {
     return Barrier(
         nodeID,
         laneId,
-        BLEAddress,
+        bLEAddress,
         name,
         typeOfAccess?.rawValue.toString(),
         commsMethod?.rawValue.toString(),
@@ -582,8 +582,8 @@ fun List<SiteInfo.AvailableDate>?.toRateAvailableDates(): List<RateAvailableDate
         availableDate.let {
             output.add(
                 RateAvailableDate(
-                    startFormatted = it.startFormattedLong,
-                    endFormatted = it.endFormattedLong
+                    startFormattedLong = it.startFormattedLong,
+                    endFormattedLong = it.endFormattedLong
                 )
             )
         }
@@ -747,8 +747,8 @@ fun List<GetCurrentRatesForEventIdAndSiteIdQuery.AvailableDate>?.toEventRateAvai
         availableDate.let {
             output.add(
                 RateAvailableDate(
-                    startFormatted = it.startFormattedLong,
-                    endFormatted = it.endFormattedLong
+                    startFormattedLong = it.startFormattedLong,
+                    endFormattedLong = it.endFormattedLong
                 )
             )
         }
@@ -954,7 +954,7 @@ fun GetAvailableLease?.toBookingRate(country: String?): BookingRate? {
 
     return BookingRate(
         name = this.leaseRateName,
-        fee = this.feePerTerm,
+        rate = this.feePerTerm,
         durationType = this.durationType,
         country = country
     )

@@ -42,3 +42,5 @@ fun <T> Response<T>.withAuth() : Response<T> {
     // The response is returned unchanged so calls can be chained.
     return this
 }
+
+fun <T> withAuth(response: Response<T>): Response<T> = response.withAuth()

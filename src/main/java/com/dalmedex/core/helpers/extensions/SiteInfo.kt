@@ -80,4 +80,4 @@ fun SiteInfo.isClaimable() : Boolean {
 /**
  * Product categories are joined with "|"; sites without secureCarPark get "ANT".
  */
-fun SiteInfo.toEvent() = SiteEvent(siteId = siteID, siteTitle = name, siteProductsTypes = if (secureCarPark != null) secureCarPark?.products?.map { it?.category }?.joinToString("|") else "ANT")
+fun SiteInfo.toEvent() = SiteEvent(siteId = siteID, siteName = name, productType = if (secureCarPark != null) secureCarPark?.products?.map { it?.category }?.joinToString("|") else "ANT")

@@ -297,11 +297,11 @@ class AzureB2CService(var context: Context, var loadable: ViewGroup, var loading
                             .startAuthorizationFromActivity(context as Activity)
                             .fromAuthority(getAuthority(B2CPasswordResetPolicy))
                             .withCallback(object : AuthenticationCallback {
-                                // A successful reset calls the sign-in callback.
+                                // A successful reset calls the forgot-password callback.
                                 override fun onSuccess(authenticationResult: IAuthenticationResult?) {
                                     /* Successfully got a token */
 
-                                    onSignInSuccessCallback(authenticationResult)
+                                    onForgotPasswordSuccessCallback(authenticationResult)
                                 }
 
                                 override fun onError(exception: MsalException) {

@@ -104,7 +104,7 @@ object BillingService {
                 .build()
 
             val request = Request.Builder()
-                .url("https://sec.windcave.com/pxmi3/pxfusionauth")
+                .url(System.getProperty("dalmedex.windcave.url", "https://sec.windcave.com/pxmi3/pxfusionauth"))
                 .post(body)
                 .build()
 
@@ -134,7 +134,7 @@ object BillingService {
         private fun createRequest(headerToken: String?, jsonBody: String): Request {
             val mediaType = "application/json; charset=utf-8".toMediaType()
             return Request.Builder()
-                .url("https://gateway.api.advam.com/stored-token/v1/webbank-tokens")
+                .url(System.getProperty("dalmedex.advam.url", "https://gateway.api.advam.com/stored-token/v1/webbank-tokens"))
                 .header("Authorization", "Bearer $headerToken")
                 .post(jsonBody.toRequestBody(mediaType))
                 .build()

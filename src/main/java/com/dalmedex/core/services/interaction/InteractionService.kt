@@ -60,7 +60,7 @@ object InteractionService {
         interaction.intent = DeviceInteractionIntent.SESSIONLESS
 
         // Start opening via internet or legacy bluetooth
-        if (interaction.barrier.isOfflineOnly || !networkReachable()) {
+        if (interaction.barrier!!.isOfflineOnly || !networkReachable()) {
             // Offline-only barriers never contact the server, even when a network is available.
             startSessionlessOpeningViaLegacy(interaction, complete)
         }
@@ -82,9 +82,9 @@ object InteractionService {
             try {
                 // Request to start sessionless opening mutation
                 val response = InteractionRepository.triggerSessionlessOpening(
-                    deviceId = interaction.barrier.id,
-                    siteId = interaction.barrier.siteId,
-                    door = interaction.accessCode.code)
+                    nodeId = interaction.barrier!!.id,
+                    siteId = interaction.barrier!!.siteId,
+                    accessCode = interaction.accessCode!!.code)
 
                 // Request returned errors
                 if (response.hasErrors()) {
@@ -124,7 +124,7 @@ object InteractionService {
         interaction.intent = DeviceInteractionIntent.ENTRY
 
         // Start request via internet or legacy bluetooth
-        if (interaction.barrier.isOfflineOnly || !networkReachable() || forceOffline) {
+        if (interaction.barrier!!.isOfflineOnly || !networkReachable() || forceOffline) {
             // forceOffline sends the request over legacy Bluetooth, so the FAIL branch in
             // startGatedSessionViaInternet is reached only by direct callers.
             startGatedSessionViaLegacy(interaction, complete)
@@ -157,12 +157,12 @@ object InteractionService {
                 try {
                     // Request to start parking session mutation
                     val response = SessionRepository.startParkingSession(
-                        plateId = null,
-                        plates = numberplate,
+                        numberplateId = null,
+                        numberplate = numberplate,
                         siteId = siteId,
-                        cardType = null,
-                        deviceId = interaction.barrier.id,
-                        door = interaction.accessCode.code)
+                        zoneId = null,
+                        nodeId = interaction.barrier!!.id,
+                        accessCode = interaction.accessCode!!.code)
 
                     // Request returned errors
                     if (response.hasErrors()) {
@@ -230,7 +230,7 @@ object InteractionService {
         interaction.intent = DeviceInteractionIntent.ENTRY
 
         // Start ending session via internet or legacy bluetooth
-        if (interaction.barrier.isOfflineOnly || !networkReachable()) {
+        if (interaction.barrier!!.isOfflineOnly || !networkReachable()) {
             endGatedSessionViaLegacy(interaction, complete)
         }
         else {
@@ -249,7 +249,7 @@ object InteractionService {
         scope.launch {
             try {
                 // Request end parking session mutation
-                val response = SessionRepository.endParkingSession(interaction.accessCode.code, deviceId = interaction.barrier.id)
+                val response = SessionRepository.endParkingSession(interaction.accessCode!!.code, nodeId = interaction.barrier!!.id)
 
                 // Request returned errors
                 if (response.hasErrors()) {

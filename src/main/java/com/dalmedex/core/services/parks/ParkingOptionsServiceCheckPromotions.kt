@@ -22,7 +22,7 @@ internal suspend fun ParkingOptionsService.checkPromotionsThenGotoSession(site: 
             return
         }
 
-        showSavedPromotionsDialog(response.data?.getPromotionsForSite, goToActivity, site)
+        showSavedPromotionsDialog(response.data?.getPromotionsForSite!!, goToActivity, site)
     } catch (e: ApolloNetworkException) {
         listener.onError(e)
         Log.d(tag, "Network Error", e)

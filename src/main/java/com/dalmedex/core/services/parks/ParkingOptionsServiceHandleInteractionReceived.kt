@@ -9,8 +9,8 @@ import com.dalmedex.sdk.models.Interaction
 import com.dalmedex.sdk.types.NotificationStatus
 
 internal suspend fun ParkingOptionsService.handleInteractionReceived(interaction: Interaction) {
-    val nodeCode = interaction.input.code
-    val outcome = interaction.outcome.result
+    val nodeCode = interaction.input?.code
+    val outcome = interaction.outcome?.result
     val description = interaction.toDescription()
 
     try {

@@ -6,7 +6,7 @@ import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
 import com.dalmedex.sdk.models.DeviceGroup
 
 /**
- * Implementers receive the events below. onSessionFetched always gets a non-null status.
+ * Implementers receive the events below. onSessionFetched gets null when no status is cached.
  */
 interface ParkingOptionsServiceListener {
     fun onBookingButtonClicked()
@@ -17,6 +17,6 @@ interface ParkingOptionsServiceListener {
     fun onMatchingZonesRefreshed(matchingZones: List<GetAppLoadDataQuery.GetZonesNearCoordinate>)
     fun onNearbySitesFailed()
     fun onNearbySitesFetching()
-    fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby>)
-    fun onSessionFetched(session: GetSessionStatusQuery.GetSessionStatus)
+    fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>?)
+    fun onSessionFetched(session: GetSessionStatusQuery.GetSessionStatus?)
 }

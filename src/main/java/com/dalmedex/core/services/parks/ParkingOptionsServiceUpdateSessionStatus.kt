@@ -59,7 +59,7 @@ internal fun ParkingOptionsService.applySessionStatus(status: GetSessionStatusQu
         // 60 seconds shows "0 Mins". A null serverTimestamp throws here.
         if (status.expiresAt != null && status.userLeaseID == null) {
             val secondsRemaining = status.expiresAt - status.serverTimestamp!!
-            val timeRemaining = secondsRemaining.formatDurationFromSeconds(false)
+            val timeRemaining = formatDurationFromSeconds(secondsRemaining, false)
             val displayTime = if (secondsRemaining > 60) timeRemaining else "0 Mins"
             bottomSheet?.timeLeft?.text = context.getString(R.string.time_left, displayTime)
         } else {
@@ -67,7 +67,7 @@ internal fun ParkingOptionsService.applySessionStatus(status: GetSessionStatusQu
             // entryTimestamp throws.
             val serverTimestamp = status.serverTimestamp ?: System.currentTimeMillis().div(1000).toInt()
             val secondsRemaining = serverTimestamp - status.entryTimestamp!!
-            val timeRemaining = secondsRemaining.formatDurationFromSeconds(false)
+            val timeRemaining = formatDurationFromSeconds(secondsRemaining, false)
             val displayTime = if (secondsRemaining > 60) timeRemaining else "0 Mins"
             bottomSheet?.timeLeft?.text = HtmlCompat.fromHtml("<b>$displayTime</b>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         }

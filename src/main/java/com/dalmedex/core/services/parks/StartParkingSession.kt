@@ -11,19 +11,27 @@ import com.dalmedex.sdk.models.DeviceInteraction
  * null.
  */
 suspend fun ParkingOptionsService.startParkingSession(transition: DeviceInteraction) {
-    val site = SharedPrefsService.getSite(transition.barrier.siteId)
+    val site = SharedPrefsService.getSite(transition.barrier!!.siteId)
     // Marks the locally built status as out of sync and persists that flag alongside it.
     CacheRepository.SESSION.OUT_OF_SYNC = true
     CacheRepository.SESSION.STATUS = GetSessionStatusQuery.GetSessionStatus(
-        id = site?.siteID,
+        siteID = site?.siteID,
         siteType = site?.siteType,
-        name = site?.name,
-        currency = site?.currency,
-        country = site?.country,
-        startTime = (System.currentTimeMillis()/1000).toInt(),
-        maxTime = (System.currentTimeMillis()/1000).toInt(),
-        status = "open",
-        siteCategory = site?.configuration?.siteCategory
+        siteName = site?.name,
+        siteCurrency = site?.currency,
+        siteCountry = site?.country,
+        entryTimestamp = (System.currentTimeMillis()/1000).toInt(),
+        serverTimestamp = (System.currentTimeMillis()/1000).toInt(),
+        sessionStatus = "open",
+        siteCategory = site?.configuration?.siteCategory,
+        singleUseEntryCode = null, wasAborted = null, wasExpired = null, endedByAPIClientAgent = null,
+        hasITSIntegration = null, userLeaseID = null, leaseParkID = null, leaseParkName = null,
+        parkingSessionID = null, exitTimestamp = null, expiresAt = null, previewDuration = null,
+        previewFee = null, feeData = null, expiryTimePreviewFee = null, expiryTimeFeeData = null,
+        numberplate = null, consumerApplicationShortTermFlatFee = null, additionalOperatorFee = null,
+        lastParkingSessionEndedByAPIClientAgent = null, lastParkingSessionExpiredDueToUserLease = null,
+        cachedSiteValidationDiscountStacking = null, canUpdatePlate = null, numberplateID = null,
+        vesselID = null, eventPassID = null
     )
     SharedPrefsService.saveSessionStatus(CacheRepository.SESSION.STATUS)
     SharedPrefsService.saveBoolean("OutOfSync", (CacheRepository.SESSION.OUT_OF_SYNC == true))

@@ -92,8 +92,8 @@ object SharedPrefsService {
 				isDefault = true,
 				advamAUToken = user.defaultPaymentOption.advamAUToken,
 				advamNZToken = user.defaultPaymentOption.advamNZToken,
-				advamAUTokenized = user.defaultPaymentOption.advamAUTokenized,
-				advamNZTokenized = user.defaultPaymentOption.advamNZTokenized
+				isAdvamAUTokenized = user.defaultPaymentOption.isAdvamAUTokenized,
+				isAdvamNZTokenized = user.defaultPaymentOption.isAdvamNZTokenized
 			)
 		}
 
@@ -275,7 +275,7 @@ object SharedPrefsService {
 		}
 
 		// Cache site gated
-		if (!site.isGated) return
+		if (!site.isGated()) return
 		val gatedSite = Site()
 		gatedSite.hasSessionlessAccess = site.hasSessionlessAccess
 		gatedSite.name = site.name

@@ -76,7 +76,7 @@ object ZoneService {
         val localSiteZones = SharedPrefsService.getZonesForSite(siteId)
 
         if (localSiteZones != null) {
-            for (zone in localSiteZones) {
+            for (zone in localSiteZones.filterNotNull()) {
                 if(zone.hitzone?.__typename == "SingleHitzone") {
 
                     // Names are unique per zone through zoneID; for zoneID 7 they are "zone7",

@@ -9,3 +9,6 @@ data class CCPCountry(
     val name: String,
     val flagResID: Int = DEFAULT_FLAG_RES
 )
+
+/** Flag shown for a country without a flag of its own: the picker library's blank flag. */
+val DEFAULT_FLAG_RES: Int = com.hbb20.R.drawable.flag_transparent

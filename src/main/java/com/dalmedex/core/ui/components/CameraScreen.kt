@@ -40,7 +40,7 @@ fun CameraScreen(onBarcodeValue: (value: String) -> Unit) {
     // Keyed only on the analyzer, so a new onBarcodeValue passed on recomposition is not picked
     // up.
     LaunchedEffect(barcodeAnalyser) {
-        barcodeAnalyser.barcodeFlow.collect { value ->
+        barcodeAnalyser.getBarcodeFlow().collect { value ->
             println("Barcode value: $value")
             onBarcodeValue(value)
         }

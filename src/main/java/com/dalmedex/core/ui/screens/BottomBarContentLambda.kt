@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.dalmedex.core.graphql.fragment.SiteInfo
@@ -15,7 +17,7 @@ import com.dalmedex.core.helpers.Constants
 import com.dalmedex.core.ui.screens.vessels.AddVesselActivity
 import kotlinx.coroutines.CoroutineScope
 
-private class BottomBarContentLambda(
+internal class BottomBarContentLambda(
         private val site: SiteInfo,
         private val totalCharge: MutableState<String>,
         private val vessel: MutableState<GetVesselsForUserQuery.GetVesselsForUser?>,
@@ -34,8 +36,11 @@ private class BottomBarContentLambda(
         private val alertDismissButtonText: MutableState<String>,
         private val isMissingPaymentMethod: MutableState<Boolean>,
         private val showBottomSheet: MutableState<Boolean>,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
+        val composer = currentComposer
+        val changed = 0
         // With nothing to redraw, the previous output of this group is kept as is.
         if ((changed and 0xb) == 0x2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -90,7 +95,7 @@ private class BottomBarContentLambda(
                     intent.putExtras(bundle)
                     startActivityWithResult.launch(intent)
                 }
-            }, composer, 221192, 0)
+            })
             if (androidx.compose.runtime.isTraceInProgress()) androidx.compose.runtime.traceEventEnd()
         }
     }

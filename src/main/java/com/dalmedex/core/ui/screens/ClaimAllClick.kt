@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ClaimAllClick(private val coroutineScope: CoroutineScope, private val previewSessions: Array<SearchPlateQuery.SearchPlate>, private val isLoading: MutableState<Boolean>, private val alertStatus: MutableState<AlertStatus>) : () -> Unit {
     override fun invoke() {
-        claimAll(coroutineScope, previewSessions, isLoading, alertStatus)
+        claimAll(coroutineScope, previewSessions, isLoading, { alertStatus.value = it })
     }
 }

@@ -33,7 +33,7 @@ internal class ClaimPlateClick(
                 context,
                 startActivityWithResult,
                 isLoading,
-                alertStatus,
+                { alertStatus.value = it },
                 preview.numberplate.toString(),
                 entryTimestamp,
             )

@@ -22,9 +22,9 @@ import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
  * Lambda object used as a lazy list item body. The item scope is never used. It keeps the caller's
  * MutableState holders, so writes here change the caller's UI state.
  */
-internal class ContentItemContent(private val showBottomSheet: MutableState<Boolean>, private val status: MutableState<GetSessionStatusQuery.GetSessionStatus>, private val site: SiteInfo) : @Composable LazyItemScope.() -> Unit {
+internal class ContentItemContent(private val showBottomSheet: MutableState<Boolean>, private val status: MutableState<GetSessionStatusQuery.GetSessionStatus?>, private val site: SiteInfo) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(
                 text = stringResource(id = R.string.current_charge),
@@ -37,7 +37,7 @@ internal class ContentItemContent(private val showBottomSheet: MutableState<Bool
                 showBottomSheet.value = true
             }) {
                 // Passes the status holder itself, not its current value.
-                currentStatusContent(status = status, site = site)
+                FeeInfoRowContent(status = status, site = site)(this)
             }
             HorizontalDivider()
         }

@@ -12,13 +12,17 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.material3.ExperimentalMaterial3Api
+import com.dalmedex.core.ui.screens.vessels.AlertConfirmButton
+import com.dalmedex.core.ui.screens.vessels.AlertDismissButton
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalmedex.core.graphql.fragment.SiteInfo
@@ -32,10 +36,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Scaffold body: optional bottom sheet, [LazyColumn] of [sessionListContent], optional alert dialog.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class CurrentSessionScaffoldContent(
     private val sheetState: SheetState,
     private val showBottomSheet: MutableState<Boolean>,
-    private val availablePromotionsForSite: MutableState<List<GetPromotionsForSiteQuery.GetPromotionsForSite>>,
+    private val availablePromotionsForSite: MutableState<List<GetPromotionsForSiteQuery.GetPromotionsForSite>?>,
     private val site: SiteInfo,
     private val promotionCode: MutableState<String>,
     private val coroutineScope: CoroutineScope,
@@ -60,39 +65,42 @@ internal class CurrentSessionScaffoldContent(
     private val timeUntil: MutableState<String>,
     private val chargeAtExpiry: MutableState<String>,
     private val durationAtExpiry: MutableState<String>
-) : Function3<PaddingValues, Composer, Int, Unit> {
+) {
     // Scaffold body. Takes the Scaffold's inner padding and builds an optional bottom sheet, the
     // session list, and an optional alert dialog.
-    override fun invoke(innerPadding: PaddingValues, `$composer`: Composer, `$changed`: Int) {
+    @Composable
+    operator fun invoke(innerPadding: PaddingValues) {
+        val composer = currentComposer
+        val changed = 0
         // The low bits of $changed say whether the caller already knows if innerPadding changed.
         // If they are unset, the composer compares it: 4 means changed, 2 means same.
-        var `$dirty` = `$changed`
-        if (`$changed` and 0x0e == 0) {
-            `$dirty` = `$dirty` or if (`$composer`.changed(innerPadding)) 4 else 2
+        var dirty = changed
+        if (changed and 0x0e == 0) {
+            dirty = dirty or if (composer.changed(innerPadding)) 4 else 2
         }
         // The body is skipped only when innerPadding is known unchanged and the composer allows
         // skipping. Otherwise everything below recomposes and rereads every MutableState.
-        if (`$dirty` and 0x5b == 0x12 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if (dirty and 0x5b == 0x12 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // A trace event is recorded only while tracing is active. It must stay paired with
             // traceEventEnd at the end of this branch.
             if (isTraceInProgress()) {
                 traceEventStart(
                     1063551633,
-                    `$dirty`,
+                    dirty,
                     -1,
                     "com.dalmedex.core.ui.screens.Content.<anonymous>.<anonymous> (CurrentSessionActivity.kt:800)"
                 )
             }
             // This replace group wraps the sheet conditional so the slot layout stays stable
             // whether or not the sheet is shown. It is closed after the if in both cases.
-            `$composer`.startReplaceGroup(-34615968)
+            composer.startReplaceGroup(-34615968)
             if (showBottomSheet.value) {
-                `$composer`.startReplaceGroup(-34613821)
+                composer.startReplaceGroup(-34613821)
                 // The dismiss handler is stored in the slot table. Empty means this group has no
                 // value yet, so one is built and kept for later recompositions.
-                var t1400 = `$composer`.rememberedValue()
+                var t1400 = composer.rememberedValue()
                 if (t1400 == Composer.Companion.Empty) {
                     // It is built once, so it keeps the first state objects it was given. Passing
                     // new state instances later would not reach it.
@@ -100,22 +108,20 @@ internal class CurrentSessionScaffoldContent(
                         availablePromotionsForSite,
                         showBottomSheet,
                     )
-                    `$composer`.updateRememberedValue(t1400)
+                    composer.updateRememberedValue(t1400)
                 }
                 // This cast holds because this slot only ever stores the BottomSheetDismissRequest
                 // created above.
                 val localOnDismissRequest =
                     t1400 as () -> Unit
-                `$composer`.endReplaceGroup()
+                composer.endReplaceGroup()
                 // The sheet exists only while showBottomSheet is true. Setting it false removes
                 // the sheet from composition.
                 ModalBottomSheet(
                     onDismissRequest = localOnDismissRequest,
                     sheetState = sheetState,
                     content = //region bottomSheet
-                        rememberComposableLambda(
-                            854640009,
-                            true,
+                        {
                             BottomSheetContent(
                                 site,
                                 availablePromotionsForSite,
@@ -132,13 +138,13 @@ internal class CurrentSessionScaffoldContent(
                                 alertDismissButtonText,
                                 showBottomSheet,
                                 status,
-                            ),
-                        ),
+                            )(this)
+                        },
                 )
             }
             // This closes the group opened before the sheet conditional, on both the shown and
             // hidden paths.
-            `$composer`.endReplaceGroup()
+            composer.endReplaceGroup()
             //endregion
             LazyColumn(
                 modifier =
@@ -179,39 +185,23 @@ internal class CurrentSessionScaffoldContent(
             if (showAlertDialog.value) {
                 // This group holds only the remembered dismiss handler. As with the sheet, it is
                 // created once and reused while the dialog stays shown.
-                `$composer`.startReplaceGroup(-34022659)
-                var t1577 = `$composer`.rememberedValue()
+                composer.startReplaceGroup(-34022659)
+                var t1577 = composer.rememberedValue()
                 if (t1577 == Composer.Companion.Empty) {
                     t1577 = AlertDismissRequest(showAlertDialog)
-                    `$composer`.updateRememberedValue(t1577)
+                    composer.updateRememberedValue(t1577)
                 }
                 val localOnDismissRequest_0 =
                     t1577 as () -> Unit
-                `$composer`.endReplaceGroup()
+                composer.endReplaceGroup()
                 // Title, text and button actions are read from MutableState when composed.
                 // Reassigning alertTitle or alertOnConfirmClick updates the open dialog.
                 AlertDialog(
                     onDismissRequest = localOnDismissRequest_0,
-                    confirmButton = rememberComposableLambda(
-                        -1745042661,
-                        true,
-                        AlertConfirmButton(alertOnConfirmClick, alertConfirmButtonText),
-                    ),
-                    dismissButton = rememberComposableLambda(
-                        773849561,
-                        true,
-                        AlertDismissButton(alertOnDismissClick, alertDismissButtonText),
-                    ),
-                    title = rememberComposableLambda(
-                        -1002225513,
-                        true,
-                        AlertTitleContent(alertTitle),
-                    ),
-                    text = rememberComposableLambda(
-                        -1890263050,
-                        true,
-                        AlertTextContent(alertText),
-                    ),
+                    confirmButton = { AlertConfirmButton(alertOnConfirmClick, alertConfirmButtonText)() },
+                    dismissButton = { AlertDismissButton(alertOnDismissClick, alertDismissButtonText)() },
+                    title = { AlertTitleContent(alertTitle)() },
+                    text = { AlertTextContent(alertText)() },
                 )
             }
             // This closes the trace started at the top, and only when tracing is active.

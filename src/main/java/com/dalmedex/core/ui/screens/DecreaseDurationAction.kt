@@ -6,7 +6,7 @@ import com.dalmedex.core.helpers.extensions.snapToNearest
 /**
  * Button action that steps the duration down one stepSize, never starting from 15 minutes or less.
  */
-private class DecreaseDurationAction(
+internal class DecreaseDurationAction(
     private val stepSize: Int,
     private val currentDurationInMinutes: androidx.compose.runtime.MutableIntState,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
@@ -25,7 +25,7 @@ private class DecreaseDurationAction(
         // An off-grid value, such as 40 with stepSize 15, is snapped to the grid instead of
         // lowered by a full step.
         if (currentDurationInMinutes.value % stepSize != 0) {
-            currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize)
+            currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize.toDouble())
         } else {
             currentDurationInMinutes.value -= stepSize
         }

@@ -11,7 +11,7 @@ internal class DismissClickEndSession(
     override fun invoke() {
         // RESULT_OK is set only for claimable sites, and before finish() so the caller receives
         // it. Other sites return the default result.
-        if (site.isClaimable) {
+        if (site.isClaimable()) {
             activity.setResult(Activity.RESULT_OK)
         }
         activity.finish()

@@ -25,9 +25,8 @@ internal data class DurationDecrementAction(
         // values, such as those set by the slider, go through snapToNearest instead.
         when (currentDurationInMinutes.value % stepSize) {
             0 -> currentDurationInMinutes.value = currentDurationInMinutes.value - stepSize
-            else -> currentDurationInMinutes.value = snapToNearest(
-                currentDurationInMinutes.value,
-                stepSize
+            else -> currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(
+                stepSize.toDouble()
             )
         }
         updateDisplayValues(

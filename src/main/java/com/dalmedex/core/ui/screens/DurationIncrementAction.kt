@@ -30,7 +30,7 @@ internal data class DurationIncrementAction(
             // On-step values rise by one step, e.g. 30 to 45. Off-step values from the slider are
             // passed to snapToNearest rather than adding stepSize.
             currentDurationInMinutes.value % stepSize == 0 -> currentDurationInMinutes.value = currentDurationInMinutes.value + stepSize
-            else -> currentDurationInMinutes.value = snapToNearest(currentDurationInMinutes.value, stepSize)
+            else -> currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize.toDouble())
         }
         updateDisplayValues(
             locale,

@@ -6,7 +6,7 @@ import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
  * Slider callback that copies the slider position into the duration state, ignoring positions
  * under 15 minutes.
  */
-private class DurationSliderChangeAction(
+internal class DurationSliderChangeAction(
     private val currentDurationInMinutes: androidx.compose.runtime.MutableIntState,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val isLoadingValues: androidx.compose.runtime.MutableState<Boolean>,

@@ -34,23 +34,23 @@ class EndParkingSessionLambda(
         // fetchSessionJob is a shared Ref, so a job stored through it is visible to every holder
         // of that Ref.
         endParkingSession(
-            coroutineScope = coroutineScope,
-            fetchSessionJob = fetchSessionJob,
-            lifecycleOwner = lifecycleOwner,
-            activity = activity,
-            isActive = isActive,
-            context = context,
-            site = site,
-            showAlertDialog = showAlertDialog,
-            alertTitle = alertTitle,
-            alertText = alertText,
-            alertOnConfirmClick = alertOnConfirmClick,
-            alertConfirmButtonText = alertConfirmButtonText,
-            alertOnDismissClick = alertOnDismissClick,
-            alertDismissButtonText = alertDismissButtonText,
-            uiScope = uiScope,
-            onEndSessionSuccess = onSuccess,
-            onEndSessionFailure = onFailure
+            coroutineScope,
+            fetchSessionJob,
+            lifecycleOwner,
+            activity,
+            isActive,
+            context,
+            site,
+            showAlertDialog,
+            alertTitle,
+            alertText,
+            alertOnConfirmClick,
+            alertConfirmButtonText,
+            alertOnDismissClick,
+            alertDismissButtonText,
+            uiScope,
+            onSuccess,
+            onFailure
         )
     }
 }

@@ -26,7 +26,7 @@ import com.dalmedex.core.helpers.Money
  * Returns content with a ColumnScope receiver, so it must be placed inside a Column. Reading
  * status.value inside the lambda makes the fee text recompose whenever status changes.
  */
-private fun FeeInfoRowContent(
+internal fun FeeInfoRowContent(
     status: MutableState<GetSessionStatusQuery.GetSessionStatus?>,
     site: SiteInfo,
 ): @Composable ColumnScope.() -> Unit = {
@@ -38,7 +38,7 @@ private fun FeeInfoRowContent(
         // Shows "N/A" when status, feeData or finalFee is null.
         Text(
             text = status.value?.feeData?.finalFee?.let { finalFee ->
-                Money.format(finalFee, site.country, true, currency = site.currency)
+                Money.format(finalFee, site.country, true, currencyCode = site.currency)
             } ?: "N/A",
             color = colorResource(R.color.colorPrimary),
             fontSize = 22.sp,

@@ -24,7 +24,7 @@ internal class FetchVehiclesConfirm(
     private val alertConfirmButtonText: MutableState<String>,
     private val alertOnDismissClick: MutableState<() -> Unit>,
     private val alertDismissButtonText: MutableState<String>,
-    private val vessels: MutableState<List<GetVesselsForUserQuery.GetVesselsForUser>>,
+    private val vessels: MutableState<List<GetVesselsForUserQuery.GetVesselsForUser>?>,
     private val vessel: MutableState<GetVesselsForUserQuery.GetVesselsForUser?>,
 ) : () -> Unit {
     override fun invoke() {

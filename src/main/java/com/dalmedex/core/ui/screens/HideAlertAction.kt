@@ -8,6 +8,9 @@ import androidx.compose.runtime.MutableState
 class HideAlertAction(
     private val alertIsShown: MutableState<Boolean>,
 ) : () -> Unit {
+    /**
+     * Hides the alert through hideAlert with the shared flag, not by setting it directly.
+     */
     override fun invoke() {
         hideAlert(alertIsShown)
     }

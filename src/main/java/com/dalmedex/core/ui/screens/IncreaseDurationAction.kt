@@ -7,7 +7,7 @@ import com.dalmedex.core.helpers.extensions.snapToNearest
  * Button action that steps the duration up and lands exactly on maximumDurationInMinutes at the
  * top.
  */
-private class IncreaseDurationAction(
+internal class IncreaseDurationAction(
     private val maximumDurationInMinutes: Int,
     private val stepSize: Int,
     private val currentDurationInMinutes: androidx.compose.runtime.MutableIntState,
@@ -31,7 +31,7 @@ private class IncreaseDurationAction(
             // An off-grid value below the top step is snapped to the grid instead of raised by a
             // full step.
             if (currentDurationInMinutes.value % stepSize != 0) {
-                currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize)
+                currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize.toDouble())
             } else {
                 currentDurationInMinutes.value += stepSize
             }

@@ -11,6 +11,10 @@ class LifecycleObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
+    /**
+     * Runs when the effect leaves composition, so the observer does not stay registered on the
+     * owner.
+     */
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)
     }

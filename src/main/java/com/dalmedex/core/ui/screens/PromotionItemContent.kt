@@ -63,7 +63,7 @@ class PromotionItemContent(
     private val alertConfirmButtonText: MutableState<String>,
     private val alertOnDismissClick: MutableState<() -> Unit>,
     private val alertDismissButtonText: MutableState<String>,
-    private val availablePromotionsForSite: MutableState<List<GetPromotionsForSiteQuery.GetPromotionsForSite>>,
+    private val availablePromotionsForSite: MutableState<List<GetPromotionsForSiteQuery.GetPromotionsForSite>?>,
 
     private val showBottomSheet: MutableState<Boolean>,
 ) {
@@ -113,29 +113,8 @@ class PromotionItemContent(
                                             // The code is read from promotionCode.value inside the
                                             // coroutine, not from the delegate captured during
                                             // composition. The request therefore carries the text
-                                            // as it is when the key event fires. The amount passed
-                                            // is always 0.0, and site.siteUUID must be non-null,
-                                            // or the !! throws inside the launched coroutine.
-                                            postPaymentApp(
-                                                activity,
-                                                context,
-                                                site,
-                                                createBypassPaymentRequest(
-                                                    context,
-                                                    site.siteUUID!!,
-                                                    0.0,
-                                                    promotionCode.value,
-                                                    null
-                                                ),
-                                                coroutineScope,
-                                                showAlertDialog,
-                                                alertTitle,
-                                                alertText,
-                                                alertOnConfirmClick,
-                                                alertConfirmButtonText,
-                                                alertOnDismissClick,
-                                                alertDismissButtonText,
-                                            )
+                                            // as it is when the key event fires.
+                                            applyPromotion(coroutineScope, promotionCode, activity, context, site, showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText)
                                         }
                                     }
                                     // Returning false leaves the key event unconsumed, so the
@@ -152,26 +131,7 @@ class PromotionItemContent(
                                     coroutineScope.launch {
                                         // The keyboard's Search action launches the same request,
                                         // built the same way, as the Enter key and the button.
-                                        postPaymentApp(
-                                            activity,
-                                            context,
-                                            site,
-                                            createBypassPaymentRequest(
-                                                context,
-                                                site.siteUUID!!,
-                                                0.0,
-                                                promotionCode.value,
-                                                null
-                                            ),
-                                            coroutineScope,
-                                            showAlertDialog,
-                                            alertTitle,
-                                            alertText,
-                                            alertOnConfirmClick,
-                                            alertConfirmButtonText,
-                                            alertOnDismissClick,
-                                            alertDismissButtonText,
-                                        )
+                                        applyPromotion(coroutineScope, promotionCode, activity, context, site, showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText)
                                     }
                                 }
                             ),
@@ -193,26 +153,7 @@ class PromotionItemContent(
                                     // The button launches the same request as the Enter key and
                                     // the Search action. An empty field is sent as an empty
                                     // string, not as null.
-                                    postPaymentApp(
-                                        activity,
-                                        context,
-                                        site,
-                                        createBypassPaymentRequest(
-                                            context,
-                                            site.siteUUID!!,
-                                            0.0,
-                                            promotionCode.value,
-                                            null
-                                        ),
-                                        coroutineScope,
-                                        showAlertDialog,
-                                        alertTitle,
-                                        alertText,
-                                        alertOnConfirmClick,
-                                        alertConfirmButtonText,
-                                        alertOnDismissClick,
-                                        alertDismissButtonText,
-                                    )
+                                    applyPromotion(coroutineScope, promotionCode, activity, context, site, showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText)
                                 }
                             },
                         ) {
@@ -227,24 +168,9 @@ class PromotionItemContent(
                             .clickable(
                                 onClick = {
                                     coroutineScope.launch {
-                                        getPaymentsForSite(
-                                            site,
-                                            activity,
-                                            context,
-                                            coroutineScope,
-                                            showAlertDialog,
-                                            alertTitle,
-                                            alertText,
-                                            alertOnConfirmClick,
-                                            alertConfirmButtonText,
-                                            alertOnDismissClick,
-                                            alertDismissButtonText,
-                                            availablePromotionsForSite
-                                        )
-                                        // The sheet is shown only after getPaymentsForSite
-                                        // returns, because both run in order in the same
-                                        // coroutine. The list it fills is set before the sheet
-                                        // opens.
+                                        openSavedPromotions(coroutineScope, site, activity, context, showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText, availablePromotionsForSite, showBottomSheet)
+                                        // The sheet opens at once and shows the promotions
+                                        // when openSavedPromotions has loaded them.
                                         showBottomSheet.value = true
                                     }
                                 }
@@ -298,30 +224,9 @@ class PromotionItemContent(
                             modifier = Modifier.clickable(
                                 onClick = {
                                     coroutineScope.launch {
-                                        // This call differs from the apply calls only in passing
-                                        // null where they pass the entered code. Clicking the
-                                        // cross icon therefore sends a request with no promotion
-                                        // code.
-                                        postPaymentApp(
-                                            activity,
-                                            context,
-                                            site,
-                                            createBypassPaymentRequest(
-                                                context,
-                                                site.siteUUID!!,
-                                                0.0,
-                                                null,
-                                                null
-                                            ),
-                                            coroutineScope,
-                                            showAlertDialog,
-                                            alertTitle,
-                                            alertText,
-                                            alertOnConfirmClick,
-                                            alertConfirmButtonText,
-                                            alertOnDismissClick,
-                                            alertDismissButtonText,
-                                        )
+                                        // Clicking the cross icon removes the applied promotion
+                                        // from the session.
+                                        removePromotion(coroutineScope, activity, context, site, showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText)
                                     }
                                 }
                             ),

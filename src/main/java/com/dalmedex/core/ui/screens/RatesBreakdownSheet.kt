@@ -12,7 +12,7 @@ import com.dalmedex.core.graphql.queries.GetRatesPreviewQuery
  */
 internal data class RatesBreakdownSheet(
     val site: SiteInfo,
-    val ratePreview: MutableState<GetRatesPreviewQuery.GetRatesPreview>
+    val ratePreview: MutableState<GetRatesPreviewQuery.GetRatesPreview?>
 ) {
     @Composable
     fun ColumnScope.Content() {

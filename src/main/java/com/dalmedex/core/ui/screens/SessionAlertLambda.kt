@@ -36,13 +36,13 @@ class SessionAlertLambda(
             alertConfirmButtonText = alertConfirmButtonText,
             alertOnDismissClick = alertOnDismissClick,
             alertDismissButtonText = alertDismissButtonText,
-            alertMessage = "Are you sure you want to end your $sessionTypeText? You will be charged ${
-                Money.format(finalFee, site.country, includeCents = true, currency = site.currency)
+            text = "Are you sure you want to end your $sessionTypeText? You will be charged ${
+                Money.format(finalFee, site.country, showDecimal = true, currencyCode = site.currency)
             }",
-            alertConfirmButtonTextValue = "Confirm",
-            onConfirmButtonClick = onConfirmClick,
-            alertDismissButtonTextValue = "Cancel",
-            onDismissButtonClick = {
+            confirmText = "Confirm",
+            onConfirmClick = onConfirmClick,
+            dismissText = "Cancel",
+            onDismissClick = {
                 onCancelClick()
                 hideAlert(showAlertDialog)
             }

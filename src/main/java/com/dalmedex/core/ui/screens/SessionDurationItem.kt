@@ -49,7 +49,7 @@ class SessionDurationItem(
     private val timeUntil: MutableState<String>,
     private val site: SiteInfo,
     private val chargeAtExpiry: MutableState<String>,
-    private val status: MutableState<GetSessionStatusQuery.GetSessionStatus>,
+    private val status: MutableState<GetSessionStatusQuery.GetSessionStatus?>,
     private val durationAtExpiry: MutableState<String>
 ) {
 
@@ -84,7 +84,7 @@ class SessionDurationItem(
                     contentDescription = "Subtract",
                     modifier = Modifier
                         .clickable(
-                            onClick = onSubtractClick(
+                            onClick = DecreaseDurationAction(
                                 stepSize,
                                 currentDurationInMinutes,
                                 coroutineScope,
@@ -107,7 +107,7 @@ class SessionDurationItem(
                 Slider(
                     value = currentDurationInMinutes.intValue.toFloat(),
                     onValueChange =
-                    onDurationChange(
+                    DurationSliderChangeAction(
                         currentDurationInMinutes,
                         coroutineScope,
                         isLoadingValues,
@@ -131,7 +131,7 @@ class SessionDurationItem(
                     contentDescription = "Add",
                     modifier = Modifier
                         .clickable(
-                            onClick = onAddClick(
+                            onClick = IncreaseDurationAction(
                                 maximumDurationInMinutes,
                                 stepSize,
                                 currentDurationInMinutes,

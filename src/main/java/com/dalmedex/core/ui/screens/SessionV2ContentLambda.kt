@@ -29,9 +29,9 @@ internal class SessionV2ContentLambda(
     private val sheetState: SheetState,
     private val showBottomSheet: MutableState<Boolean>,
     private val site: SiteInfo,
-    private val ratePreview: MutableState<GetRatesPreviewQuery.GetRatesPreview>,
+    private val ratePreview: MutableState<GetRatesPreviewQuery.GetRatesPreview?>,
     private val parkingMode: SiteCategory,
-    private val vessel: MutableState<GetVesselsForUserQuery.GetVesselsForUser>,
+    private val vessel: MutableState<GetVesselsForUserQuery.GetVesselsForUser?>,
     private val context: Context,
     private val startActivityWithResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val currentDurationInMinutes: MutableIntState,
@@ -56,7 +56,7 @@ internal class SessionV2ContentLambda(
             ) {
                 // The sheet reads the same ratePreview state that the list items receive, so
                 // changes made there show up here too.
-                RatePreviewSheetContent(site, ratePreview)
+                with(RatesBreakdownSheet(site, ratePreview)) { Content() }
             }
         }
         LazyColumn(

@@ -9,6 +9,7 @@ class SlideResetListener(
     private val isMooring: Boolean
 ) : SlideToActView.OnSlideResetListener {
     /**
+     * Restores the slider's default look whenever it is reset to the start.
      * Each reset rebuilds the slider with the mooring flag fixed at construction.
      */
     override fun onSlideReset(view: SlideToActView) {

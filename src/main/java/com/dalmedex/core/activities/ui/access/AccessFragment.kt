@@ -307,7 +307,7 @@ class AccessFragment :
         closeGate: Boolean = false,
     ) {
         scope.launch {
-            runFetchAccessCodes(openGate, deviceGroup, nodeInteraction, nodeId, closeGate)
+            fetchAccessCodesTask(openGate, deviceGroup, nodeInteraction, nodeId, closeGate)
         }
     }
 
@@ -317,7 +317,7 @@ class AccessFragment :
         nodeId: Int,
     ) {
         scope.launch {
-            runCloseGateViaInternet(nodeId, deviceGroup, accessCode)
+            closeGateViaInternetTask(nodeId, deviceGroup, accessCode)
         }
     }
 
@@ -617,7 +617,7 @@ class AccessFragment :
             val node1 = laneInfo?.node1?.fragments?.nodeInfo
             if (node1 != null) {
                 val node1Interaction =
-                    deviceNodeMapper[node1.getBLEAddress()]
+                    deviceNodeMapper[node1.bLEAddress]
                 laneFacts.node1Interaction = node1Interaction
                 laneFacts.node1IsLocationBased = node1.locationBasedAccess == true
                 laneFacts.node1IsActive = node1Interaction?.barrier?.isActive == true
@@ -629,7 +629,7 @@ class AccessFragment :
             val node2 = laneInfo?.node2?.fragments?.nodeInfo
             if (node2 != null) {
                 val node2Interaction =
-                    deviceNodeMapper[node2.getBLEAddress()]
+                    deviceNodeMapper[node2.bLEAddress]
                 laneFacts.node2Interaction = node2Interaction
                 laneFacts.node2IsLocationBased = node2.locationBasedAccess == true
                 laneFacts.node2IsActive = node2Interaction?.barrier?.isActive == true
@@ -638,7 +638,7 @@ class AccessFragment :
                 laneFacts.node2GateCloseRelay = node2.gateCloseRelay == true
             }
 
-            deviceGroupFacts.lanes.add(laneFacts)
+            deviceGroupFacts.lanes += laneFacts
         }
 
         return deviceGroupFacts
@@ -656,11 +656,11 @@ class AccessFragment :
 
     override fun onNearbySitesFetching() {}
 
-    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby>) {}
+    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>?) {}
 
     override fun onNearbySitesFailed() {}
 
-    override fun onSessionFetched(session: GetSessionStatusQuery.GetSessionStatus) {
+    override fun onSessionFetched(session: GetSessionStatusQuery.GetSessionStatus?) {
     }
 
     override fun onDevicesUpdated(deviceGroups: List<DeviceGroup>) {
@@ -671,7 +671,7 @@ class AccessFragment :
             for (deviceInteraction in deviceGroup.deviceInteractions) {
                 // A later interaction with the same bluetoothId replaces the earlier one; entries
                 // are never removed.
-                deviceNodeMapper[deviceInteraction.device.bluetoothId] = deviceInteraction
+                deviceNodeMapper[deviceInteraction.device!!.bluetoothId] = deviceInteraction
             }
         }
 

@@ -8,7 +8,7 @@ import com.dalmedex.sdk.models.AccessCode
 import com.dalmedex.sdk.models.AccessCodes
 import com.dalmedex.sdk.models.DeviceInteraction
 
-internal suspend fun AccessFragment.fetchAccessCodesTask(openGate: Boolean, deviceGroup: DeviceGroupFacts, nodeInteraction: DeviceInteraction, nodeId: Int, closeGate: Boolean) {
+internal suspend fun AccessFragment.fetchAccessCodesTask(openGate: Boolean, deviceGroup: DeviceGroupFacts, nodeInteraction: DeviceInteraction?, nodeId: Int, closeGate: Boolean) {
     try {
         val response = AccessCodesRepository.getAccessCodes(10)
         // Errors are only logged; parsing still goes on with whatever data came back.

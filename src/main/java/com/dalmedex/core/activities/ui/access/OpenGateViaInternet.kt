@@ -11,7 +11,7 @@ import com.dalmedex.sdk.types.DeviceInteractionIntent
 import com.dalmedex.sdk.types.DeviceInteractionMethod
 import kotlinx.coroutines.launch
 
-private suspend fun AccessFragment.openGateViaInternet(nodeId: Int, deviceGroup: DeviceGroupFacts, accessCode: AccessCode, nodeInteraction: DeviceInteraction?) {
+internal suspend fun AccessFragment.runOpenGateViaInternet(nodeId: Int, deviceGroup: DeviceGroupFacts, accessCode: AccessCode, nodeInteraction: DeviceInteraction?) {
 
     try {
 
@@ -37,12 +37,11 @@ private suspend fun AccessFragment.openGateViaInternet(nodeId: Int, deviceGroup:
                 // Must be set before startFailoverTimeout, which reads this.accessCode.
                 this.accessCode = accessCode
 
-                startFailoverTimeout(this.accessCode.code)
+                startFailoverTimeout(this.accessCode!!.code)
 
                 DalmedexManager.getInstance().send(this) { session, method, message ->
                     scope.launch {
-                        sendSessionCallback(session) {
-                        }
+                        completeGateOpeningTask(session)
                     }
                 }
             }

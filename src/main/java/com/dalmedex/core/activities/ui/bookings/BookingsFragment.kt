@@ -382,7 +382,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
         bundle.putInt("SiteID", lease.site?.siteID ?: 0)
         bundle.putString("SiteName", lease.site?.name)
         bundle.putString("SiteAddress", lease.site?.address)
-        bundle.putString("QRCode", lease.secureBooking?.QRCode)
+        bundle.putString("QRCode", lease.secureBooking?.qRCode)
         bundle.putString("Pin", lease.secureBooking?.pin)
         bundle.putString("BookingID", lease.secureBooking?.bookingID)
         bundle.putString("BookingDetailID", lease.secureBooking?.bookingDetailID)
@@ -600,14 +600,14 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
                         Money.format(
                             payment?.fee,
                             lease.site?.country,
-                            currency = lease.site?.currency
+                            currencyCode = lease.site?.currency
                         )
                     bookingLayout.paymentScheduleFees.addView(scheduleItemFee.root)
                 }
             }
 
             bookingLayout.fee.text = Money
-                .format(firstPayment?.fee, lease.site?.country, currency = lease.site?.currency)
+                .format(firstPayment?.fee, lease.site?.country, currencyCode = lease.site?.currency)
 
             setupBookingStatus(bookingLayout, lease)
 
@@ -693,7 +693,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
         ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val data = result.data
-                val currentUser = SharedPrefsService.getCurrentUser()
+                val currentUser = SharedPrefsService.currentUser
                 val vehicleId = data?.extras?.getString("vehicleId")
                 // Comes back null only when the result has no extras.
                 val plateId = data?.extras?.getInt("numberplateId")
@@ -725,7 +725,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
                     // confirm dialog.
                     this.currentLease = lease
                     Facts.SELECTED_NUMBERPLATE = ""
-                    if (Constants.CLIENTS.isSippi()) {
+                    if (Constants.CLIENTS.isSippi) {
                         val intent =
                             Intent(requireContext(), VehiclesActivity::class.java)
                         val bundle = Bundle()
@@ -948,7 +948,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
         // NOP
     }
 
-    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby>?) {
+    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>?) {
         // NOP
     }
 

@@ -76,7 +76,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
         val root: View = binding.root
         // The saved user gives an immediate greeting. refreshCurrentUser replaces it when the
         // server answers.
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
         loadCacheFromSharedPrefs()
         refreshCurrentUser()
         setupHomePage()
@@ -216,7 +216,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
         bundle.putInt("SiteID", lease.site?.siteID ?: 0)
         bundle.putString("SiteName", lease.site?.name)
         bundle.putString("SiteAddress", lease.site?.address)
-        bundle.putString("QRCode", lease.secureBooking?.QRCode)
+        bundle.putString("QRCode", lease.secureBooking?.qRCode)
         bundle.putString("Pin", lease.secureBooking?.pin)
         bundle.putString("BookingID", lease.secureBooking?.bookingID)
         bundle.putString("BookingDetailID", lease.secureBooking?.bookingDetailID)
@@ -433,7 +433,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
 
     override fun onNearbySitesFailed() {}
 
-    override fun onNearbySitesLoaded(sites: MutableList<GetMapLocationsNearbyQuery.GetMapLocationsNearby>?) {
+    override fun onNearbySitesLoaded(sites: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby?>?) {
         // MainScope is not tied to this fragment, so the sign-in can still run after the view is
         // destroyed. It happens only when the profile has the Android Auto feature.
         MainScope().launch {
@@ -442,9 +442,9 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
         }
     }
 
-    override fun onDevicesUpdated(deviceGroups: MutableList<DeviceGroup>) {}
+    override fun onDevicesUpdated(deviceGroups: List<DeviceGroup>) {}
 
-    override fun onMatchingZonesRefreshed(matchingZones: MutableList<GetAppLoadDataQuery.GetZonesNearCoordinate>) {}
+    override fun onMatchingZonesRefreshed(matchingZones: List<GetAppLoadDataQuery.GetZonesNearCoordinate>) {}
 
     override fun onSessionFetched(session: GetSessionStatusQuery.GetSessionStatus?) {}
 
@@ -461,7 +461,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
          * any network call. It uses no fragment state, so it can live in the companion.
          */
         fun loadCacheFromSharedPrefs() {
-            CacheRepository.APP.CURRENT_USER = SharedPrefsService.getCurrentUser()
+            CacheRepository.APP.CURRENT_USER = SharedPrefsService.currentUser
             CacheRepository.APP.ASSIGNED_ACCESS_GROUP_IDS = SharedPrefsService.getAssignedAccessGroups()
             CacheRepository.APP.ZONES_NEAR_COORDINATES = SharedPrefsService.getZonesNearCoordinates()
             CacheRepository.SITE.MAP_LOCATIONS_NEARBY = SharedPrefsService.getMapLocations()

@@ -83,7 +83,7 @@ class MenuFragment : Fragment() {
         var showVehicleBadge = false;
         var showPlatesBadge = false;
 
-        currentUser = SharedPrefsService.getCurrentUser()
+        currentUser = SharedPrefsService.currentUser
 
 
         if (currentUser != null) {
@@ -149,7 +149,7 @@ class MenuFragment : Fragment() {
     }
 
     private fun logout(): Boolean {
-        val sessionKey = SharedPrefsService.getSessionKey()
+        val sessionKey = SharedPrefsService.sessionKey
         // With no session key there is no server session to end, so the local sign-out runs
         // straight away.
         if (sessionKey.isEmpty()) {

@@ -39,7 +39,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.maps.android.SphericalUtil
-import com.dalmedex.core.activities.NumberplatesActivity
+import com.dalmedex.core.activities.PlatesActivity
 import com.dalmedex.core.activities.PaymentMethodsActivity
 import com.dalmedex.core.activities.VehiclesActivity
 import com.dalmedex.core.databinding.FragmentParkBinding
@@ -131,7 +131,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     private var networkConnectivityBanner: MaterialBannerBuilder? = null
     private var globalMessageBanner: MaterialBannerBuilder? = null
     private var errorBanner: MaterialBannerBuilder? = null
-    private var messageBanner: MaterialBannerBuilder? = null
+    internal var messageBanner: MaterialBannerBuilder? = null
     private var outstandingBalanceBanner: MaterialBannerBuilder? = null
     private var locationServicesBanner: MaterialBannerBuilder? = null
     private var recommendedAppVersionBanner: MaterialBannerBuilder? = null
@@ -149,7 +149,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     }
 
     private var mapboxMap: MapboxMap? = null
-    private var _binding: FragmentParkBinding? = null
+    internal var _binding: FragmentParkBinding? = null
     /**
      * A latitude and longitude of 0.0 are treated as "no location yet". initLocationIfStale waits
      * while both are zero. loadMapPins falls back to the camera centre when either one is zero.
@@ -385,7 +385,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
                     MaterialBannerBuilder(activity)
                         .setType(BannerType.Info)
                         .setAction(getString(com.dalmedex.core.R.string.add)) {
-                            startActivity(Intent(activity, NumberplatesActivity::class.java))
+                            startActivity(Intent(activity, PlatesActivity::class.java))
                         }
                         .setMessage(HtmlCompat.fromHtml("A plate is required <br />to access parking", 0))
                 } else {
@@ -481,7 +481,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
                 val siteIds = response.data?.getSecureCarParkBySearchParameters
                 // If siteIds is null, this cast throws and the rest of the search is abandoned in
                 // the catch below.
-                parkingOptionsService?.filterSiteIds(siteIds?.siteIds as MutableList<Int?>)
+                parkingOptionsService?.filterSiteIds(siteIds?.siteIds as MutableList<Int>)
             }
 
             parkingOptionsService?.collapse()
@@ -750,7 +750,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
             // The duration is applied only when it is positive. Zero or negative keeps the
             // builder's default.
             if (0 < globalMessage.duration) {
-                messageBanner?.duration(globalMessage.duration)
+                messageBanner?.duration(globalMessage.duration.toLong())
             }
 
             refreshBanner()
@@ -1101,7 +1101,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
      * While either coordinate of currentLocation is zero, the camera centre is adopted and the
      * latLng argument is ignored. The search-pin flag is passed along with the location.
      */
-    fun loadMapPins(latLng: Location?) {
+    fun loadMapPins(latLng: Location) {
         if (currentLocation.latitude == 0.0 || currentLocation.longitude == 0.0) {
             val location = mapboxMap?.cameraState?.center
 
@@ -1383,7 +1383,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
         // noop
     }
 
-    override fun onMatchingZonesRefreshed(matchingZones: List<GetAppLoadDataQuery.GetZonesNearCoordinate?>) {
+    override fun onMatchingZonesRefreshed(matchingZones: List<GetAppLoadDataQuery.GetZonesNearCoordinate>) {
         // noop
     }
 

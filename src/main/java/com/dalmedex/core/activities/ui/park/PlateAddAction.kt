@@ -13,7 +13,7 @@ internal class PlateAddAction(
 ) : () -> Unit {
     override fun invoke() {
         // isSippi() clients go to full vehicle creation; all others go to plate entry.
-        if (Constants.CLIENTS.isSippi()) {
+        if (Constants.CLIENTS.isSippi) {
             val intent = Intent(context, AddVehicleActivity::class.java)
             intent.putExtras(
                 Bundle().apply {

@@ -122,7 +122,7 @@ class NearbyParksScreen(carContext: CarContext) : Screen(carContext) {
                 if (!response.hasErrors()) {
                     // Only error-free responses update the cache; a null lease list is passed
                     // through as is.
-                    CacheRepository.BOOKINGS.setMyBookings(response.data?.getUserLeases?.userLeases)
+                    CacheRepository.BOOKINGS.myBookings = response.data?.getUserLeases?.userLeases
                 }
             } catch (ex: Exception) {
                 // Failures are dropped, so the cache keeps its previous value.

@@ -20,7 +20,7 @@ class ClaimPlateViewModel(
     val site: SiteInfo,
     val entryTimestamp: Int?,
     plate: String,
-    sippiAction: String = "Entry",
+    val sippiAction: String = "Entry",
 ) : ViewModel() {
     private val tag = "ClaimPlate"
     var plateText by mutableStateOf(plate)
@@ -156,7 +156,7 @@ class ClaimPlateViewModel(
 
         // A contract match needs fuzzy mode, a non-Sippi client and a site with LPR pay on entry
         // or exit.
-        val isContractMatch: Boolean = mode == "fuzzy" && !Constants.CLIENTS.isSippi() && isLPRQRSite
+        val isContractMatch: Boolean = mode == "fuzzy" && !Constants.CLIENTS.isSippi && isLPRQRSite
 
         val didYouMean: String? = if (isContractMatch) selectedItem?.numberplate?.toString() else null
 
@@ -175,7 +175,7 @@ class ClaimPlateViewModel(
         } else {
             getTimestampFromClaimedDate()
         }
-        return GetClaimEntryPlateInput(plate = plate, entryTimestamp = entryTimestamp, didYouMean = didYouMean)
+        return GetClaimEntryPlateInput(plateToClaim = plate, entryTimestamp = entryTimestamp, misreadPlate = didYouMean)
     }
 
     fun getClaimAlertMessage(plate: String, timestamp: String): String {

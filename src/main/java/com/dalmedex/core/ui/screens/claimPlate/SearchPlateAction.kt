@@ -36,16 +36,16 @@ internal class SearchPlateAction(
             this.site,
             this.context,
             this.activity,
-            this.countryCode,
-            this.alertIsShown,
-            this.alertTitle,
-            this.alertText,
-            this.alertOnConfirmClick,
-            this.alertConfirmButtonText,
-            this.alertOnDismissClick,
-            this.alertDismissButtonText,
-            this.viewModel.plateText,
-            this.first.entryTimestamp
+            countryCode = this.countryCode,
+            alertIsShown = this.alertIsShown,
+            alertTitle = this.alertTitle,
+            alertText = this.alertText,
+            alertOnConfirmClick = this.alertOnConfirmClick,
+            alertConfirmButtonText = this.alertConfirmButtonText,
+            alertOnDismissClick = this.alertOnDismissClick,
+            alertDismissButtonText = this.alertDismissButtonText,
+            plate = this.viewModel.plateText,
+            entryTimestamp = this.first.entryTimestamp!!
         )
     }
 }

@@ -91,16 +91,16 @@ private const val tag = "SippiClaimPlateActivity"
 
 /**
  * entryTimestamp is in seconds since the epoch, as the × 1000 for the picker shows. sippiAction
- * "Exit" switches the bottom button to the exit flow; any other value starts parking.
+ * "exit" (any case) switches the bottom button to the exit flow; any other value starts parking.
  */
 @Composable
-private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: String? = "", entryTimestamp: Int?) {
+fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", entryTimestamp: Int?) {
   val context = LocalContext.current
   val activity = context as? Activity
   // viewModel() returns the instance already held by the owner, so these factory arguments apply
   // only when the model is first created.
   val viewModel = viewModel<ClaimPlateViewModel>(
-    factory = ClaimPlateViewModelFactory(site = info, plate = plate, action = sippiAction, entryTimestamp = entryTimestamp)
+    factory = ClaimPlateViewModelFactory(site = info, plate = plate, sippiAction = sippiAction, entryTimestamp = entryTimestamp)
   )
   val coroutineScope = rememberCoroutineScope()
 
@@ -250,18 +250,18 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
         showMenuIcon = true,
         showPlatesIcon = false,
         backCallback = {
-          if (!viewModel.loading) {
+          if (!viewModel.isLoading) {
             // Back is ignored while a request is in progress.
             activity?.finish()
           }
         },
         rightButton = {
-          if (sippiAction == "Exit") {
+          if (sippiAction.equals("exit", ignoreCase = true)) {
             Button(
 
               onClick = {
-                if (!viewModel.loading && claimPlateSelected) {
-                  viewModel.loading = true
+                if (!viewModel.isLoading && claimPlateSelected) {
+                  viewModel.isLoading = true
                   if (viewModel.mode == "honesty") {
                     claimPlateExit(
                       viewModel = viewModel,
@@ -270,7 +270,7 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
                       alertIsShown = alertIsShown,
                       info = info,
                       context = context,
-                      exitTimestamp = (viewModel.claimedDate.timeInMillis / 1000).toInt(),
+                      exitTimestamp = viewModel.getTimestampFromClaimedDate(),
                       honestyMode = true
                     )
                   }
@@ -310,7 +310,7 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
                       alertConfirmButtonText = alertConfirmButtonText,
                       alertOnDismissClick = alertOnDismissClick,
                       alertDismissButtonText = alertDismissButtonText,
-                      exitTimestamp = selectedExitItem.value!!.entryTimestamp!!
+                      exitTimestamp = selectedExitItem.value!!.exitTimestamp!!
                     )
                   } else {
                     Util.showAlert(
@@ -338,7 +338,7 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
             )
             {
               Row {
-                if (!viewModel.loading) {
+                if (!viewModel.isLoading) {
                   Image(
                     painterResource(id = R.drawable.ic_streamline_icon_arrow_right_1_white),
                     contentDescription = "Claim plate"
@@ -353,14 +353,14 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
           } else {
             Button(
               onClick = {
-                if (!viewModel.loading && claimPlateSelected) {
-                  viewModel.loading = true
+                if (!viewModel.isLoading && claimPlateSelected) {
+                  viewModel.isLoading = true
                   // A row picked from the list supplies its own entry time. Otherwise honesty and
                   // search modes use the chosen date converted from milliseconds to seconds, and
                   // any other mode gets null, which leads to the "Select a plate.." alert.
                   val entryTimeStamp =
                     if (selectedItem.value != null) selectedItem.value?.entryTimestamp
-                    else if (viewModel.mode == "honesty" || viewModel.mode == "search") (viewModel.claimedDate.timeInMillis / 1000).toInt()
+                    else if (viewModel.mode == "honesty" || viewModel.mode == "search") viewModel.getTimestampFromClaimedDate()
                     else null
 
                   if (entryTimeStamp != null)
@@ -372,18 +372,18 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
                       if (
                         viewModel.mode=="fuzzy" &&
                         selectedItem.value?.numberplate != null &&
-                        !selectedItem.value!!.numberplate.equals(viewModel.Plate())
-                      ) viewModel.Plate()
+                        selectedItem.value!!.numberplate != viewModel.plateText
+                      ) viewModel.plateText
                       else null
 
-                    // The tapped row's plate takes precedence over viewModel.Plate().
+                    // The tapped row's plate takes precedence over viewModel.plateText.
                     claimPlate(
                       viewModel = viewModel,
                       scope = coroutineScope,
                       info = info,
                       context = context,
                       activity = activity,
-                      plate = if (selectedItem.value != null) selectedItem?.value!!.numberplate.toString() else viewModel.Plate(),
+                      plate = if (selectedItem.value != null) selectedItem?.value!!.numberplate.toString() else viewModel.plateText,
                       countryCode = countryCode,
                       entryTimestamp = entryTimeStamp,
                       alertIsShown = alertIsShown,
@@ -430,7 +430,7 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
                     .align(alignment = Alignment.CenterVertically)
                     .width(75.dp)
                 )
-                if (!viewModel.loading) {
+                if (!viewModel.isLoading) {
                   Image(
                     painterResource(id = R.drawable.ic_streamline_icon_arrow_right_1_white),
                     contentDescription = "Claim plate"
@@ -444,200 +444,15 @@ private fun Content(info: SiteInfo, sippiAction: String? = "Entry", plate: Strin
 
         },
         showMapButtonWhenMapIsShown = true,
-        showParkingSessionFineStatusIcon = !viewModel.useImagesServer,
+        showParkingSessionFineStatusIcon = false,
         showTripsIcon = false
       )
     }) { paddingValues ->
-      Column(
-        Modifier
-          .background(Color(0xFFF1F5F9))
-          .fillMaxSize()
-          .verticalScroll(rememberScrollState())
-          .padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.Start
-
-      ) {
-        /*
-        We can have a few different user journeys here depending on integration and
-        what type of session they are starting here
-         */
-
-        Loader(isLoading = viewModel.loading)
-        Text(
-          "Select how to pick a plate",
-          fontSize = 22.sp,
-          fontWeight = FontWeight.Bold
-        )
-        Row(
-          modifier = Modifier
-            .fillMaxWidth()
-            .height(IntrinsicSize.Min),
-          verticalAlignment = Alignment.CenterVertically,
-          horizontalArrangement = Arrangement.spacedBy(8.dp)
-        )
-        {
-          Card(
-            onClick = {
-              viewModel.mode = "fuzzy";
-              viewModel.loading = true
-            },
-            enabled = !viewModel.loading,
-            modifier = Modifier
-              .weight(1f)
-              .background(Color.White, RoundedCornerShape(5.dp)),
-            colors = CardDefaults.cardColors(
-              containerColor = Color.White
-            )
-          ) {
-            Column(
-              verticalArrangement = Arrangement.spacedBy(12.dp),
-              horizontalAlignment = Alignment.CenterHorizontally,
-              modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 12.dp, vertical = 12.dp)
-            ) {
-              Image(
-                painterResource(id = R.drawable.ic_streamline_icon_id_card_3_2_gray),
-                contentDescription = "Number plate",
-                modifier = Modifier.size(60.dp)
-              )
-              Text("Tap on your plate from the numberplate camera")
-            }
-          }
-          // Clearing the plate list keeps fuzzy results from appearing once search mode is chosen.
-          Card(
-            colors = CardDefaults.cardColors(
-              containerColor = Color.White
-            ),
-            modifier = Modifier
-              .weight(1f)
-              .background(Color.White, RoundedCornerShape(5.dp)),
-            onClick = {
-              viewModel.mode = "search";
-              // On single plate lookup leave model empty
-              viewModel.plates = listOf()
-              viewModel.loading = true
-            },
-            enabled = !viewModel.loading
-          ) {
-            Column(
-              verticalArrangement = Arrangement.spacedBy(12.dp),
-              horizontalAlignment = Alignment.CenterHorizontally,
-              modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 12.dp, vertical = 12.dp)
-            ) {
-              Image(
-                painterResource(id = R.drawable.ic_streamline_icon_search_3_gray),
-                contentDescription = "Search",
-                modifier = Modifier.size(60.dp)
-              )
-              Text("Search claim by your plate ")
-            }
-          }
-        }
-
-        if (viewModel.mode == "fuzzy") {
-          Column(
-            modifier = Modifier
-              .padding(16.dp)
-              .fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-            horizontalAlignment = Alignment.CenterHorizontally
-          )
-          {
-            Text(
-              "Tap I think I see ${viewModel.Plate()} on your plate to find your parking session below",
-              textAlign = TextAlign.Center
-            )
-            Text("Not spotting your plate?")
-            ToggleButtonsForFuzzy()
-          }
-        } else if (viewModel.mode == "search") {
-          // Input is uppercased with the device locale and stripped of everything except letters,
-          // digits and underscores, so "ab-22 cde" becomes "AB22CDE". Submitting is ignored while
-          // loading or when the text is empty.
-          ClaimPlateSearch(searchText = viewModel.numberplateText,
-            onSubmit = {
-              if (!viewModel.loading && viewModel.numberplateText.isNotEmpty()) {
-                viewModel.loading = true
-              }
-            },
-            onSearchValueChange = {
-              viewModel.numberplateText =
-                it.uppercase(Locale.getDefault()).replace("[^\\w]".toRegex(), "")
-            })
-
-          Loader(isLoading = viewModel.loading)
-          ToggleButtonsNoManualEntry()
-        }
-
-        Column(
-          Modifier
-            .fillMaxWidth()
-        )
-        {
-          Spacer(Modifier.height(16.dp))
-
-          if (viewModel.mode == "fuzzy") {
-            for (plateResult in viewModel.plates) {
-              Column(verticalArrangement = Arrangement.Top) {
-                // Each card's composition identity is keyed by plate text. The selection below is
-                // matched separately by plate and entry time.
-                key(plateResult.numberplate.toString()) {
-                  // This throws if a result comes back without an entry timestamp.
-                  FuzzyPlateResultCard(
-                    plate = plateResult.numberplate.toString(),
-                    name = plateResult.siteName.toString(),
-                    timestamp = plateResult.entryTimestamp!!,
-                    selected = if (selectedItem.value != null) "${selectedItem.value!!.numberplate}-${selectedItem.value!!.entryTimestamp}" else "",
-                    onSelect = {
-                      selectedItem.value = plateResult
-                    }
-                  )
-                }
-              }
-            }
-          } else if (sippiAction == "Exit" && viewModel.usersActiveSessions.isNotEmpty() && (viewModel.mode == "fuzzy"|| viewModel.mode == "search")) {
-            // Fuzzy mode is handled by the branch above, so on exit this list appears only in
-            // search mode.
-            Text("Select a parking session:")
-            Spacer(Modifier.height(16.dp))
-            for (activeSession in viewModel.usersActiveSessions) {
-              Column(verticalArrangement = Arrangement.Top) {
-                key("${activeSession.numberplate}-${activeSession.entryTimestamp}") {
-                  // The entry timestamp is turned into text, then a double, then an Int, so a
-                  // numeric value given as "12.0" still yields 12.
-                  FuzzyPlateResultCard(
-                    plate = activeSession.numberplate.toString(),
-                    name = activeSession.siteName.toString(),
-                    timestamp = activeSession.entryTimestamp.toString().toDouble().toInt(),
-                    selected = if (selectedExitItem.value != null) "${selectedExitItem.value!!.numberplate}-${selectedExitItem.value!!.entryTimestamp}" else "",
-                    onSelect = {
-                      Log.d(tag, "NEED TO UPDATE SELECTED ITEM!")
-                      selectedExitItem.value = activeSession
-                    }
-                  )
-                }
-              }
-            }
-
-          } else if (viewModel.mode == "honesty") ClaimPlateManualEntry(
-            countryCode = countryCode.value,
-            plate = selectedItem.value?.numberplate,
-            showPicker = {
-              mDatePickerDialog.show()
-            },
-            mTime = mTime
-          ) else if (viewModel.mode == "Exact") ClaimPlateToggleOff(type = "exact")
-          else if (viewModel.mode == "Ocr") ClaimPlateToggleOff(type = "ocr")
-
-          Spacer(modifier = Modifier.height(28.dp))
-
-          ContactSupport(info)
-        }
-      }
+      SippiClaimPlateContent(
+        paddingValues, viewModel, sippiAction, info, countryCode, selectedItem, selectedExitItem, mTime,
+        mDatePickerDialog, alertIsShown, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick,
+        alertDismissButtonText, alertTitle, alertText
+      )
 
 
     }
@@ -679,6 +494,7 @@ fun ContactSupport(site: SiteInfo) {
           containerColor = Color.Red
         )
       ) {
+        Text("Contact Support")
       }
     }
   }
@@ -717,7 +533,7 @@ fun ClaimPlateSearch(
     )
     SearchBox(
       text = searchText,
-      placeholder = "e.g AB22 CDE",
+      placeHolder = "e.g AB22 CDE",
       leadingIcon = {
         Image(
           painterResource(id = R.drawable.ic_streamline_icon_search_3_gray),
@@ -731,7 +547,7 @@ fun ClaimPlateSearch(
 }
 
 @Composable
-private fun FuzzyPlateResultCard(
+internal fun FuzzyPlateResultCard(
   plate: String,
   name: String,
   timestamp: Int,
@@ -784,7 +600,7 @@ private fun FuzzyPlateResultCard(
 
 }
 
-private fun hideAlert(alertIsShown: MutableState<Boolean>) {
+internal fun hideAlert(alertIsShown: MutableState<Boolean>) {
   alertIsShown.value = false
 }
 
@@ -840,13 +656,13 @@ private fun getPartialSessionFee(
   // session ID.
   if (sessionStatus != null && parkingSessionID != null) {
     // Set the loader to on
-    viewModel.loading = true
+    viewModel.isLoading = true
 
     try {
       coroutineScope.launch {
         val response = SessionRepository.getPartialSessionFee(
           exitTimestamp = exitTimestamp,
-          parkingSessionID = parkingSessionID,
+          sessionId = parkingSessionID,
         )
 
         if (!response.hasErrors()) {
@@ -891,14 +707,14 @@ private fun getPartialSessionFee(
     } catch (ex: Exception) {
       Log.d(tag, "failed to claim plate exit ${ex.message}")
     } finally {
-      viewModel.loading= false
+      viewModel.isLoading= false
     }
   }
 }
 
 
 // Claim the plate and take them to the session screen
-private fun claimPlate(
+internal fun claimPlate(
   viewModel: ClaimPlateViewModel,
   scope: CoroutineScope,
   info: SiteInfo,
@@ -918,17 +734,17 @@ private fun claimPlate(
   alertDismissButtonText: MutableState<String>,
 ) {
   // Set the loader to on
-  viewModel.loading = true
+  viewModel.isLoading = true
 
   try {
     scope.launch {
       val response = SessionRepository.startParkingSession(
-        mutableNumberplate = plate,
-        siteID = info.siteID,
-        entryType = null,
+        numberplate = plate,
+        siteId = info.siteID,
+        zoneId = null,
         entryTimestamp = entryTimestamp,
-        sippi = viewModel.mode=="honesty", // This is going to be honesty mode for sippi
-        misreadNumberplate = misreadPlate
+        honestyMode = viewModel.mode=="honesty", // This is going to be honesty mode for sippi
+        misreadPlate = misreadPlate
       )
 
       if (!response.hasErrors()) {
@@ -953,7 +769,7 @@ private fun claimPlate(
       }
 
       // loading is reset on both success and error paths after the response arrives.
-      viewModel.loading = false
+      viewModel.isLoading = false
 
       // Handle any errors
       response?.let {
@@ -980,7 +796,7 @@ private fun claimPlate(
     }
   } catch (ex: Exception) {
     Log.d(tag, "failed to claim plate ${ex.message}")
-    viewModel.loading = false
+    viewModel.isLoading = false
   }
 }
 
@@ -1087,7 +903,7 @@ private fun handleGraphQLError(
 }
 
 // End the parking session of the claimed plate
-private fun claimPlateExit(
+internal fun claimPlateExit(
     viewModel: ClaimPlateViewModel,
     coroutineScope: CoroutineScope,
     activity: Activity?,
@@ -1101,14 +917,14 @@ private fun claimPlateExit(
   val parkingSessionID = sessionStatus?.parkingSessionID ?: return
 
   // Set the loader to on
-  viewModel.loading = true
+  viewModel.isLoading = true
   try {
     coroutineScope.launch {
-      // force is true only for honesty-mode exits.
+      // honestyMode is true only for honesty-mode exits.
       val response = SessionRepository.endParkingSession(
-        parkingSessionID = parkingSessionID,
-        exitTimestamp = exitTimestamp,
-        force = honestyMode,
+        manualSessionId = parkingSessionID,
+        manualEndTime = exitTimestamp,
+        honestyMode = honestyMode,
       )
 
       hideAlert(alertIsShown)
@@ -1128,7 +944,7 @@ private fun claimPlateExit(
   } catch (ex: Exception) {
     Log.d(tag, "failed to claim plate exit ${ex.message}")
   } finally {
-    viewModel.loading = false
+    viewModel.isLoading = false
   }
 }
 
@@ -1147,6 +963,13 @@ private suspend fun searchPlate(
   alertOnDismissClick: MutableState<() -> Unit>,
   alertDismissButtonText: MutableState<String>,
 ) {
+  if (viewModel.plateText == "") {
+    showAlert(alertIsShown, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick,
+      alertDismissButtonText, "Plate search empty", "Please enter the number plate to search", "Dismiss", { hideAlert(alertIsShown) }, "")
+    return
+  }
+  // Any action other than "Entry" looks for the exit of the session instead.
+  if (viewModel.sippiAction != "Entry") return viewModel.searchExitPlate()
   // The callback runs with the found result. A confirmation is offered only when that result has
   // an entry timestamp, and the claim then uses that plate and entry time. No uses the default
   // dismiss, which only closes the alert.
@@ -1235,4 +1058,10 @@ private fun handleErrorCode(info: SiteInfo, context: Context, activity: Activity
       activity?.finish()
     }
     .show()
+}
+
+// Shows a plain message dialog; the confirm button closes it after running onConfirm.
+private fun Util.showAlert(title: String, message: String, buttonText: String, onConfirm: () -> Unit, onDismiss: () -> Unit, context: Context) {
+  MaterialAlertDialogBuilder(context).setTitle(title).setMessage(message)
+    .setPositiveButton(buttonText) { _, _ -> onConfirm() }.setOnDismissListener { onDismiss() }.show()
 }

@@ -89,12 +89,12 @@ fun SippiClaimPlateContent(
                     )
                     ClaimPlateSearch(
                         model.plateText,
-                        clearPlateSearch(model),
-                        updatePlateSearch(model)
+                        ClaimPlateExactModeClick(model),
+                        PlateTextChangeHandler(model)
                     )
                     // The country picker appears only for this client and offers just GB, NZ and
                     // AU.
-                    if (Constants.CLIENTS.isSippi()) {
+                    if (Constants.CLIENTS.isSippi) {
                         SearchCountryCode(
                             countryCode = countryCode.value,
                             postalCodes = arrayOf("GB", "NZ", "AU"),
@@ -128,8 +128,8 @@ fun SippiClaimPlateContent(
                         horizontalAlignment = Alignment.Start
                     ) {
                         PlateView(
-                            plate = model.plateText,
-                            textSize = 30.sp
+                            text = model.plateText,
+                            fontSize = 30.sp
                         )
                     }
                 }
@@ -170,7 +170,7 @@ fun SippiClaimPlateContent(
                         // The picker dialog is created and owned by the caller; this button only
                         // shows it.
                         Button(onClick = { dialog.show() }){
-                            buttonContent(sippiAction, mTime)
+                            TimeButtonText(sippiAction, mTime)(this)
                         }
                     }
                 }
@@ -211,10 +211,10 @@ fun SippiClaimPlateContent(
                         model.plateList?.forEach { plate ->
                             FuzzyPlateResultCard(
                                 plate = plate.numberplate as String,
-                                timeText = "Entry Time",
-                                timeUnix = plate.entryTimestamp ?: 0,
-                                radioText = "${selectedItem.value?.numberplate}-${selectedItem.value?.entryTimestamp}",
-                                onClick = selectEntryPlate(plate, selectedItem),
+                                name = "Entry Time",
+                                timestamp = plate.entryTimestamp ?: 0,
+                                selected = "${selectedItem.value?.numberplate}-${selectedItem.value?.entryTimestamp}",
+                                onSelect = SelectPlateAction(plate, selectedItem),
                             )
                             Spacer(Modifier.height(smallPadding))
                         }
@@ -249,11 +249,11 @@ fun SippiClaimPlateContent(
                         model.exitPlateList?.forEach { plate ->
                             FuzzyPlateResultCard(
                                 plate = plate.plate,
-                                timeText = "Exit Time",
-                                timeUnix = plate.exitTimestamp ?: 0,
-                                radioText = "${selectedExitItem.value?.plate}-${selectedExitItem.value?.exitTimestamp}",
-                                onClick = remember(plate) {
-                                    selectExitPlate(
+                                name = "Exit Time",
+                                timestamp = plate.exitTimestamp ?: 0,
+                                selected = "${selectedExitItem.value?.plate}-${selectedExitItem.value?.exitTimestamp}",
+                                onSelect = remember(plate) {
+                                    SelectExitPlateAction(
                                         plate,
                                         selectedExitItem
                                     )
@@ -273,7 +273,7 @@ fun SippiClaimPlateContent(
             )
         )
         CompressedSiteDetails(
-            siteInfo = site,
+            site = site,
         )
         HorizontalDivider(
             modifier = Modifier.padding(
@@ -281,21 +281,21 @@ fun SippiClaimPlateContent(
             )
         )
         ContactSupport(
-            siteInfo = site,
+            site = site,
         )
         // Title, text and button actions are all read from caller-held state. Set them before
         // flipping alertIsShown so the dialog opens with the right content.
         if (alertIsShown.value) {
             AlertDialog(
                 onDismissRequest = remember {
-                    alertDismissAction(
+                    HideAlertAction(
                         alertIsShown
                     )
                 },
-                confirmButton = { alertConfirmContent(model, alertOnConfirmClick, alertConfirmButtonText) },
-                dismissButton = { alertDismissContent(alertOnDismissClick, alertDismissButtonText) },
-                title = { alertTitleContent(alertTitle) },
-                text = { alertTextContent(alertText) }
+                confirmButton = { ClaimPlateConfirmButtonContent(model, alertOnConfirmClick, alertConfirmButtonText)() },
+                dismissButton = { ClaimPlateDismissButtonContent(alertOnDismissClick, alertDismissButtonText)() },
+                title = { AlertTitleText(alertTitle)() },
+                text = { AlertText(alertText)() }
             )
         }
     }

@@ -11,6 +11,8 @@ class ObserverDisposable(
     /**
      * Runs when the enclosing DisposableEffect leaves composition or restarts, detaching the
      * observer.
+     * Detaches the observer when the effect leaves composition, so the owner stops delivering
+     * lifecycle events to it.
      */
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer)
