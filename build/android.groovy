@@ -68,8 +68,20 @@ def skipped = { String g, String a -> skips.any { it == "$g:$a" || it == "$g:*" 
 def cacheKey = [props['android.dependencies'], props['android.pins'], props['android.skip']].collect { words(it).join(' ') }.join('|')
 def cache = new File(out, 'android/resolved.txt')
 def resolved = []   // [ga, version, file]
+// build/android.lock records the outcome of the walk below (module, version, file type), so that a
+// new checkout fetches just those files; it is rewritten whenever the pom's lists change.
+def lock = new File(base, 'build/android.lock')
+def resolveFile = { String coords ->
+    try { system.resolveArtifact(repoSession, new ArtifactRequest(new DefaultArtifact(coords), remotes, null)).artifact.file }
+    catch (Exception ignored) { null }
+}
 if (cache.exists() && cache.readLines()[0] == cacheKey) {
     cache.readLines().drop(1).each { l -> def p = l.split(' ', 3); resolved << [p[0], p[1], new File(p[2])] }
+} else if (lock.exists() && lock.readLines()[0] == cacheKey) {
+    lock.readLines().drop(1).each { l ->
+        def (ga, v, ext) = l.split(' ')
+        resolved << [ga, v, resolveFile("$ga:$ext:$v")]
+    }
 } else {
     def versions = [:] as LinkedHashMap      // g:a -> chosen version
     def constraints = [:]                    // g:a -> highest version named in a dependencyManagement
@@ -96,10 +108,6 @@ if (cache.exists() && cache.readLines()[0] == cacheKey) {
         }
     }
 
-    def resolveFile = { String coords ->
-        try { system.resolveArtifact(repoSession, new ArtifactRequest(new DefaultArtifact(coords), remotes, null)).artifact.file }
-        catch (Exception ignored) { null }
-    }
 
     log.info("android: graph of ${versions.size()} modules at ${(System.currentTimeMillis() - started) / 1000} s")
     versions.each { ga, v ->
@@ -111,9 +119,10 @@ if (cache.exists() && cache.readLines()[0] == cacheKey) {
         if (file == null) { log.warn("android: no artifact for $ga:$v"); return }
         resolved << [ga, v, file]
     }
-    cache.parentFile.mkdirs()
-    cache.text = ([cacheKey] + resolved.collect { ga, v, f -> "$ga $v ${f.path}" }).join('\n') + '\n'
+    lock.text = ([cacheKey] + resolved.collect { ga, v, f -> "$ga $v ${f.name.endsWith('.aar') ? 'aar' : 'jar'}" }).join('\n') + '\n'
 }
+cache.parentFile.mkdirs()
+cache.text = ([cacheKey] + resolved.collect { ga, v, f -> "$ga $v ${f.path}" }).join('\n') + '\n'
 def aarDir = new File(out, 'aar')
 def handler = session.container.lookup(ArtifactHandlerManager).getArtifactHandler('jar')
 def jars = []        // [ga, version, file]
