@@ -289,6 +289,11 @@ libraries.each { dir ->
     f.text = "package $pkg;\n\npublic final class R {\n" + types.collect { t, lines ->
         "    public static final class $t {\n${lines.join('\n')}\n    }\n" }.join('') + "}\n"
 }
+// BuildConfig, as Android's build writes it (a release build)
+def buildConfig = new File(rSrc, appId.replace('.', '/') + '/BuildConfig.java')
+buildConfig.parentFile.mkdirs()
+buildConfig.text = "package $appId;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = false;\n" +
+        "    public static final String APPLICATION_ID = \"$appId\";\n}\n"
 project.addCompileSourceRoot(rSrc.path)
 log.info("android: resources linked, R written at ${(System.currentTimeMillis() - started) / 1000} s")
 

@@ -9,6 +9,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import com.mapbox.maps.plugin.Plugin
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
@@ -26,6 +27,11 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     val mapboxMap: MapboxMap = MapboxMap(this)
 
     private val plugins = HashMap<String, Any>()
+
+    init {
+        // Where the SDK puts its render surface; nothing is drawn on it.
+        addView(View(context), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
 
     fun getMapboxMap(): MapboxMap = mapboxMap
 

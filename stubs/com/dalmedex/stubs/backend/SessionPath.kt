@@ -106,8 +106,12 @@ object SessionPath {
             }
             val at = (a["manualEndTime"] as Number?)?.toLong() ?: state.now()
             val fee = sessionFee(session, at)
-            state.closeSession(session, at)
-            session["FinalFee"] = fee["FinalFee"]
+            // Through a gate that is offline, the session ends once the phone has delivered the
+            // failover command and ends it again; until then it stays open.
+            if (failover == null) {
+                state.closeSession(session, at)
+                session["FinalFee"] = fee["FinalFee"]
+            }
             val entry = (session["EntryTimestamp"] as Number).toLong()
             linkedMapOf("__typename" to "EndParkingSessionResult", "FinalFee" to fee["FinalFee"], "FinalDuration" to at - entry,
                 "Result" to "OK", "CreditUsed" to 0.0, "Failover" to failover, "Site" to site, "OverstayCharge" to null)

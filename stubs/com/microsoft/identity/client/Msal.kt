@@ -87,9 +87,10 @@ class PublicClientApplication private constructor(
         }
 
     override fun removeAccount(account: IAccount?): Boolean {
-        val kept = accounts.filter { it.idToken != account?.idToken }
+        val all = accounts
+        val kept = all.filter { it.idToken != account?.idToken }
         save(kept)
-        return kept.size < accounts.size
+        return kept.size < all.size
     }
 
     override fun acquireToken(parameters: AcquireTokenParameters) {

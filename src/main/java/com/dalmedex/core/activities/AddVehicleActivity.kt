@@ -83,7 +83,7 @@ class AddVehicleActivity : AppCompatActivity() {
             binding.primaryVehicleContainer.visibility = View.VISIBLE
         }
 
-        if (Constants.CLIENTS.isSippi()) {
+        if (Constants.CLIENTS.isSippi) {
             // Remove Nickname field
             binding.nicknameContainer.visibility = View.GONE
             // Set up SIPPI Vehicle registration button
@@ -249,7 +249,7 @@ class AddVehicleActivity : AppCompatActivity() {
         // Added after the EDIT prefill, so setting the stored plate does not trip it. Any later
         // edit hides the looked-up details and disables the button until the plate is verified
         // again.
-        if (Constants.CLIENTS.isSippi()) {
+        if (Constants.CLIENTS.isSippi) {
             // Disable Create Vehicle button when the plate number is edited
             binding.numberplateLayout.numberplateEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -122,7 +122,7 @@ class EditPlateActivity : AppCompatActivity() {
                         var contactEmail = getString(R.string.contact_email)
                         // The support email from app config, when present, replaces the string
                         // resource.
-                        SharedPrefsService.appConfig?.supportEmail?.let { contactEmail = it }
+                        SharedPrefsService.getAppConfig()?.supportEmail?.let { contactEmail = it }
 
                         message = "Another user has already enabled this plate for gate openings via camera, please contact $contactEmail for assistance."
                     }
@@ -222,7 +222,7 @@ class EditPlateActivity : AppCompatActivity() {
 
                     // The saved default is removed only after a successful delete, so a failed
                     // delete keeps it.
-                    if (SharedPrefsService.defaultNumberplate.trim().equals(plate, true)) {
+                    if (SharedPrefsService.getDefaultNumberplate().trim().equals(plate, true)) {
                         SharedPrefsService.removeValue("DEFAULT_NUMBERPLATE")
                     }
 

@@ -281,7 +281,7 @@ class EnforcementActivity : AppCompatActivity() {
                     val bundle = Bundle()
                     // ID and type must be non-null when the row is tapped, otherwise the non-null
                     // assertion throws.
-                    bundle.putInt("ID", enforceableItem.ID!!)
+                    bundle.putInt("ID", enforceableItem.iD!!)
                     bundle.putString("Type", enforceableItem.type!!)
                     intentEnforceDetails.putExtras(bundle)
                     startActivity(intentEnforceDetails)

@@ -37,7 +37,7 @@ suspend fun HistoryDetailsActivity.fetchLeasePayment(id: Int) {
         }
     }
     catch (e: Exception) {
-        stopLoading(binding.historyDetailsLayout, loadingOverlay)
+        binding.historyDetailsLayout.stopLoading(loadingOverlay)
         binding.failedToLoadDetails.visibility = View.VISIBLE
     }
 }

@@ -125,8 +125,8 @@ class HistoryActivity : AppCompatActivity() {
                     item.fee.text = if (payableItem.fee == null || payableItem.fee == 0.0)
                         getString(R.string.free) else Money.format(
                             amount = payableItem.fee,
-                            countryCode = payableItem.siteCountry,
-                            currency = payableItem.site?.currency
+                            country = payableItem.siteCountry,
+                            currencyCode = payableItem.site?.currency
                         )
                     val payableItemModel = payableItem.toModel()
                     item.status.setupPayableItemStatus(payableItemModel)
@@ -156,7 +156,7 @@ class HistoryActivity : AppCompatActivity() {
         val intent = Intent(this, HistoryDetailsActivity::class.java)
         val bundle = Bundle()
         bundle.putString("Type", payableItem.type)
-        bundle.putInt("ID", payableItem.ID)
+        bundle.putInt("ID", payableItem.iD)
         // These extras are added only when the site provides them.
         payableItem.site?.configuration?.outstandingBalanceExpiryMinutes?.let {
             bundle.putInt("OutstandingExpiry", it)

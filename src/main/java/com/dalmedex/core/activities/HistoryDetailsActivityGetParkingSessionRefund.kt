@@ -3,7 +3,7 @@ package com.dalmedex.core.activities
 import android.view.View
 import com.dalmedex.core.repository.SessionRepository
 
-internal suspend fun HistoryDetailsActivity.getParkingSessionRefund(id: Int) {
+internal suspend fun HistoryDetailsActivity.fetchParkingSessionRefund(id: Int) {
     val getParkingSessionRefundQueryResponse =
         SessionRepository.getParkingSessionRefund(id)
 

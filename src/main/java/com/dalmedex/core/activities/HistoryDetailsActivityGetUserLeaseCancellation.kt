@@ -4,7 +4,7 @@ import android.view.View
 import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.LeaseRepository
 
-internal suspend fun HistoryDetailsActivity.getUserLeaseCancellation(id: Int) {
+internal suspend fun HistoryDetailsActivity.fetchUserLeaseCancellation(id: Int) {
     // Any exception from the query or from loading the details replaces the loading overlay with
     // the failure message.
     try {

@@ -3,7 +3,7 @@ package com.dalmedex.core.activities
 import android.view.View
 import com.dalmedex.core.repository.LeaseRepository
 
-internal suspend fun HistoryDetailsActivity.getUserLeaseCancellationRefund(id: Int) {
+internal suspend fun HistoryDetailsActivity.fetchUserLeaseCancellationRefund(id: Int) {
     val getUserLeaseCancellationRefundQueryResponse =
         LeaseRepository.getUserLeaseCancellationRefund(id)
 

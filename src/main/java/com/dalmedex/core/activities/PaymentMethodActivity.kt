@@ -77,7 +77,7 @@ class PaymentMethodActivity : AppCompatActivity() {
         binding.cardDetails.menuPillIcon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this,
             R.color.colorPrimaryDark))
         // An unknown or null card type falls back to the Visa icon.
-        binding.cardDetails.menuPillIcon.setImageDrawable(ContextCompat.getDrawable(this, Constants.Cards.creditCardTypeMap[paymentOption?.creditCardType] ?: R.drawable.ic_streamline_icon_credit_card_visa_small))
+        binding.cardDetails.menuPillIcon.setImageDrawable(ContextCompat.getDrawable(this, Constants.Cards.CreditCardTypeMap[paymentOption?.creditCardType] ?: R.drawable.ic_streamline_icon_credit_card_visa_small))
         binding.cardDetails.endArrow.visibility = View.GONE
 
         binding.editCard.menuPillTitle.text = getString(R.string.edit_card)
@@ -164,7 +164,7 @@ class PaymentMethodActivity : AppCompatActivity() {
                             layoutUpcoming.balanceLayout.visibility = View.VISIBLE
                             layoutUpcoming.unpaidAmount.text =
                                 Money.format(totalUnpaid, summary.countryCode, true,
-                                    currency = summary.currency)
+                                    currencyCode = summary.currency)
                             layoutUpcoming.inPayment.text =
                                 getString(R.string.in_payment, totalPayments, resources.getQuantityString(R.plurals.payment, totalPayments))
                             binding.outstandingPayments.addView(layoutUpcoming.root)
@@ -197,6 +197,7 @@ class PaymentMethodActivity : AppCompatActivity() {
                         .setType(BannerType.Error)
                         .setMessage(HtmlCompat.fromHtml("We were unable to process your payment, please try again.", HtmlCompat.FROM_HTML_MODE_LEGACY))
                         .duration(5000)
+                        .attachTo(binding.paymentMethodLayout)
                     return@launch
                 }
 
@@ -213,6 +214,7 @@ class PaymentMethodActivity : AppCompatActivity() {
                     .setType(BannerType.Error)
                     .setMessage(HtmlCompat.fromHtml("We were unable to process your payment, please try again.", HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .duration(5000)
+                    .attachTo(binding.paymentMethodLayout)
                 Log.d(tag, "Failed to pay outstanding balances", ex)
                 stopLoading(binding.paymentMethodLayout, loadingOverlay)
             }

@@ -168,7 +168,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
                                 totalUnpaid,
                                 summary!!.countryCode,
                                 true,
-                                currency = summary.currency
+                                currencyCode = summary.currency
                             )
                             // The count picks the plural form, e.g. 1 gives the singular word and
                             // 3 the plural, and both are passed into in_payment.
@@ -203,7 +203,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
                         optionBinding.creditCardNumber.text =
                             Card.format(option?.cardNumberPreview)
 
-                        val iconResId = Constants.Cards.creditCardTypeMap[option?.creditCardType]
+                        val iconResId = Constants.Cards.CreditCardTypeMap[option?.creditCardType]
                         optionBinding.creditCardNumber.setCompoundDrawablesWithIntrinsicBounds(
                             ContextCompat.getDrawable(
                                 this@PaymentMethodsActivity,

@@ -132,7 +132,7 @@ class PlatesActivity : AppCompatActivity() {
                     plate?.stateCode?.let {
                         // find the state
                         statesByCountry[plate.countryCode.uppercase(Locale.ROOT)]?.get(plate.stateCode)?.let { stateName ->
-                            numberplateView.numberplate.setPadding(0, toPx(20), 0, toPx(5))
+                            numberplateView.numberplate.setPadding(0, 20.toPx(), 0, 5.toPx())
                             numberplateView.state.visibility = View.VISIBLE
                             numberplateView.state.text = statesByCountry[plate.countryCode.uppercase(Locale.ROOT)]?.get(plate.stateCode)
                         }
@@ -156,7 +156,7 @@ class PlatesActivity : AppCompatActivity() {
                         }
                     }
 
-                    if (plate?.ANPREnabled == true) {
+                    if (plate?.aNPREnabled == true) {
                         numberplateView.camera.visibility = View.VISIBLE
                     } else {
                         // INVISIBLE, not GONE, keeps the icon's space so rows stay aligned.
@@ -169,7 +169,7 @@ class PlatesActivity : AppCompatActivity() {
                         val bundle = Bundle()
                         bundle.putInt("NumberplateID", plate?.numberplateID ?: 0)
                         bundle.putString("Plate", plate?.numberplate ?: "")
-                        bundle.putBoolean("ANPREnabled", plate?.ANPREnabled ?: false)
+                        bundle.putBoolean("ANPREnabled", plate?.aNPREnabled ?: false)
 
                         intent.putExtras(bundle)
                         startActivity(intent)

@@ -66,7 +66,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
     private var earlyBirdChecked: Boolean = false
     private var leaveNextDayChecked: Boolean = false
     private var minBooking: Long = 0
-    private lateinit var bookingOptionsDictionary: MutableMap<String, GetSecureCarParkBookingOption?>
+    private lateinit var bookingOptionsDictionary: MutableMap<String, GetSecureCarParkBookingOption>
     private var refetchStartDatePolling = false
 
     //if site is null the user is in a search

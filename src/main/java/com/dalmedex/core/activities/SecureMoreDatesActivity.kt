@@ -70,7 +70,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
     private var exitBeforeTimePickerBuilder: MaterialTimePicker.Builder? = null
 
     private var bookingOptions: List<GetSecureCarParkBookingOption?> = listOf()
-    private lateinit var bookingOptionsDictionary: MutableMap<String, GetSecureCarParkBookingOption?>
+    private lateinit var bookingOptionsDictionary: MutableMap<String, GetSecureCarParkBookingOption>
     private lateinit var today: LocalDate
     private lateinit var bookableBefore: String
     private var refetchStartDatePolling: Boolean = false
@@ -452,7 +452,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                     )
 
                     val options = bookingOptionsQueryResponse.data?.getSecureCarParkBookingOptions ?: emptyList()
-                    for (option in options) {
+                    for (option in options.filterNotNull()) {
                         // The first option stored for a site, category and date wins, and later
                         // duplicates are ignored.
                         val key = "$siteId:${option?.productCategory}:${option?.date}"

@@ -106,7 +106,7 @@ class SiteActivity : AppCompatActivity() {
             Money.format(
                 currentUser?.unpaidPaymentSummaryV2?.sumOf { it?.totalUnpaid ?: 0.0 },
                 currentUser?.countryCode,
-                currency = site?.currency
+                currencyCode = site?.currency
             )
         // This is null when there is no user or no summary list, and null never triggers the
         // unpaid-balance path in setupSite.
@@ -177,7 +177,7 @@ class SiteActivity : AppCompatActivity() {
         longitude: Double? = null
     ) {
         viewPager.visibility = View.GONE
-        startLoading(binding.coordinator, loadingOverlay)
+        binding.coordinator.startLoading(loadingOverlay)
         scope.launch {
             try {
                 val response = SiteRepository.getSiteByIdWithAvailableLeases(
@@ -205,7 +205,7 @@ class SiteActivity : AppCompatActivity() {
                 Log.d(tag, "Failed to fetch site", error)
                 loadSavedSite(siteId)
             } finally {
-                stopLoading(binding.coordinator, loadingOverlay)
+                binding.coordinator.stopLoading(loadingOverlay)
             }
         }
     }

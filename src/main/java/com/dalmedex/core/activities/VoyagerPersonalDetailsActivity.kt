@@ -249,7 +249,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
                     phone = phoneField,
                     country = if(binding.countryFilterSpinner.text.toString() == "New Zealand") "NZ" else "AU",
                     state = state ?: "",
-                    provider = ExternalAuthService.AZUREAD,
+                    service = ExternalAuthService.AZUREAD,
                     token = userToUpdate?.token!!,
                     id = userToUpdate?.id!!
                 )

@@ -319,7 +319,7 @@ class SiteOverviewFragment : Fragment() {
             }
 
             rateBinder.name.text = securePark.name
-            rateBinder.fromValue.text = Money.format(securePark.fromRate, site.country, currency = site.currency)
+            rateBinder.fromValue.text = Money.format(securePark.fromRate, site.country, currencyCode = site.currency)
             // Products start collapsed, and tapping the header toggles them.
             collapseProductLayout(rateBinder)
 
@@ -433,11 +433,11 @@ class SiteOverviewFragment : Fragment() {
 
         val newPreBookLayout = LayoutParkingRateDetailsPreBookBinding.inflate(inflater, rateConfigLayout.preBookValues, false)
         // A missing rate still gets an empty row to keep the columns level.
-        newPreBookLayout.preBookValue.text = tier.preBookRate?.let { Money.format(it, site.country, currency = site.currency) } ?: ""
+        newPreBookLayout.preBookValue.text = tier.preBookRate?.let { Money.format(it, site.country, currencyCode = site.currency) } ?: ""
         rateConfigLayout.preBookValues.addView(newPreBookLayout.root)
 
         val newDriveUpLayout = LayoutParkingRateDetailsDriveUpBinding.inflate(inflater, rateConfigLayout.driveUpValues, false)
-        newDriveUpLayout.driveUpValue.text = tier.driveUpRate?.let { Money.format(it, site.country, currency = site.currency) } ?: ""
+        newDriveUpLayout.driveUpValue.text = tier.driveUpRate?.let { Money.format(it, site.country, currencyCode = site.currency) } ?: ""
         rateConfigLayout.driveUpValues.addView(newDriveUpLayout.root)
     }
 
@@ -463,7 +463,7 @@ class SiteOverviewFragment : Fragment() {
             rate.dailyFees.forEach { fee ->
                 val dailyFeeBinding = LayoutDailyFeeItemPairBinding.inflate(inflater, rateCardView.dailyRates, false)
                 dailyFeeBinding.dayLabel.text = fee.weekday
-                dailyFeeBinding.feeLabel.text = Money.format(fee.fee, site.country, currency = site.currency) + " / day"
+                dailyFeeBinding.feeLabel.text = Money.format(fee.fee, site.country, currencyCode = site.currency) + " / day"
                 rateCardView.dailyRates.addView(dailyFeeBinding.root)
             }
         }
@@ -564,7 +564,7 @@ class SiteOverviewFragment : Fragment() {
 
     private fun loadRate(rateCard: LayoutRateCardBinding, rate: Rate, inflater: LayoutInflater) {
         rateCard.name.text = rate.name
-        val rateCost = Money.format(rate.feePerUnit, site.country, currency = site.currency)
+        val rateCost = Money.format(rate.feePerUnit, site.country, currencyCode = site.currency)
         // The name reads backwards. This is true only when a non-zero fee exists. The Free label
         // is shown when it is false, meaning a null or 0.0 fee.
         val displayFree = rate.feePerUnit != null && rate.feePerUnit != 0.0
@@ -606,7 +606,7 @@ class SiteOverviewFragment : Fragment() {
                 rateCard.maximumPriceTitle.visibility = View.GONE
                 rateCard.maximumPrice.visibility = View.GONE
             } else {
-                rateCard.maximumPrice.text = Money.format(rate.maxFee, site.country, currency = site.currency)
+                rateCard.maximumPrice.text = Money.format(rate.maxFee, site.country, currencyCode = site.currency)
             }
         }
 
@@ -765,7 +765,7 @@ class SiteOverviewFragment : Fragment() {
         if (billingDetails.userPaysCreditCardFee != null) {
             // A zero credit card fee is hidden the same way as a missing one.
             if (billingDetails.userPaysCreditCardFee != 0.0) {
-                rateCard.creditCardFee.text = Money.format(billingDetails.userPaysCreditCardFee, site.country, currency = site.currency)
+                rateCard.creditCardFee.text = Money.format(billingDetails.userPaysCreditCardFee, site.country, currencyCode = site.currency)
             } else {
                 rateCard.creditCardFeeTitle.visibility = View.GONE
                 rateCard.creditCardFee.visibility = View.GONE
@@ -781,9 +781,9 @@ class SiteOverviewFragment : Fragment() {
             feeBlocks.forEachIndexed { index, it ->
                 val ids: List<Int> = blockViews[index]
                 if (it != null) {
-                    val min = Money.format(it.min, site.country, currency = site.currency)
-                    val max = Money.format(it.max, site.country, currency = site.currency)
-                    val fee = Money.format(it.fee, site.country, currency = site.currency)
+                    val min = Money.format(it.min, site.country, currencyCode = site.currency)
+                    val max = Money.format(it.max, site.country, currencyCode = site.currency)
+                    val fee = Money.format(it.fee, site.country, currencyCode = site.currency)
                     // The first block's fee is also used as the summary line on the card.
                     if (index == 0) {
                         rateCard.convenienceFees.text = getString(R.string.first_convenience_fee, fee)

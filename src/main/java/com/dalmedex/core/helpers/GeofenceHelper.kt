@@ -56,7 +56,7 @@ class GeofenceHelper(base: Context?) : ContextWrapper(base) {
                 this,
                 GEOFENCE_BROADCAST_INTENT_REQUEST_CODE,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_MUTABLE
             ).also { pendingIntent = it }
         }
 

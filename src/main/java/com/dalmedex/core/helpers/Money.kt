@@ -6,10 +6,10 @@ import java.util.Locale
 
 object Money {
     /**
-     * This overload always formats with English.
+     * This overload always formats with English; negative shows the amount as taken off (a refund).
      */
-    fun format(amount: Double?, country: String?, showCurrency: Boolean = false, showDecimal: Boolean = true, currencyCode: String? = ""): String {
-        return format(amount, "en", country, showCurrency, showDecimal, currencyCode)
+    fun format(amount: Double?, country: String?, showCurrency: Boolean = false, showDecimal: Boolean = true, currencyCode: String? = "", negative: Boolean = false): String {
+        return format(if (negative) -(amount ?: 0.00) else amount, "en", country, showCurrency, showDecimal, currencyCode)
     }
 
     fun format(amount: Double?, language: String?, country: String?, showCurrency: Boolean = false, showDecimal: Boolean = true, currencyCode: String? = ""): String {

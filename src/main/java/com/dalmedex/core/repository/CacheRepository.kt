@@ -16,6 +16,7 @@ import com.dalmedex.core.helpers.ClientProfile
 import com.dalmedex.core.helpers.Constants
 import com.dalmedex.core.models.domain.LocationItem
 import com.dalmedex.core.models.models.BookingModel
+import com.dalmedex.sdk.models.Device
 import com.dalmedex.core.models.models.ThirdPartyDetails
 
 /**
@@ -110,6 +111,9 @@ object CacheRepository {
 
         var selectedCarPark: SiteInfo? = null
     }
+
+    /** Devices found nearby for the bottom sheet; emptied when its options are rebuilt. */
+    val DEVICES = mutableListOf<Device>()
 
     object SITE {
         var MAP_LOCATIONS_NEARBY: List<GetMapLocationsNearbyQuery.GetMapLocationsNearby>? = null

@@ -147,7 +147,7 @@ object LeaseRepository {
     suspend fun getUserLeases(
         pageSize: Int = 5,
         after: String?,
-        filter: LeaseFilter = LeaseFilter.CURRENT,
+        filter: LeaseFilter? = LeaseFilter.CURRENT,
     ): Response<GetUserLeasesQuery.Data> =
         withContext(Dispatchers.IO) {
             apolloClient.query(

@@ -26,7 +26,7 @@ object NumberplateRepository {
      * All four values are wrapped with Input.optional, so each is always sent as a defined
      * variable, even when a string is empty.
      */
-    suspend fun createNumberplate(numberplate: String, countryCode:String, stateCode: String, enableANPR: Boolean): Response<CreateNumberplateMutation.Data> =
+    suspend fun createNumberplate(numberplate: String, countryCode:String, stateCode: String?, enableANPR: Boolean): Response<CreateNumberplateMutation.Data> =
         withAuth(
             withContext(Dispatchers.IO) {
                 GraphQL.client.mutate(

@@ -49,6 +49,7 @@ fun Activity.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
+@JvmName("hideKeyboardOf")
 fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
 
 // Function to give one short vibration (200 ms), e.g. with a geofence notification; does nothing without a vibrator

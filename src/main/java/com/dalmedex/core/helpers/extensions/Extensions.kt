@@ -1063,6 +1063,12 @@ fun ViewGroup.stopLoading(loadingOverlay: View) {
     toggleControls(true)
 }
 
+@JvmName("startLoadingOn")
+fun startLoading(viewGroup: ViewGroup, loadingOverlay: View) = viewGroup.startLoading(loadingOverlay)
+
+@JvmName("stopLoadingOn")
+fun stopLoading(viewGroup: ViewGroup, loadingOverlay: View) = viewGroup.stopLoading(loadingOverlay)
+
 fun getQrCodeBitmap(context: Context, data: String?): Bitmap {
     val size = 512
     val hints = hashMapOf<EncodeHintType, Int>().also {

@@ -43,4 +43,5 @@ fun <T> Response<T>.withAuth() : Response<T> {
     return this
 }
 
+@JvmName("withAuthOf")
 fun <T> withAuth(response: Response<T>): Response<T> = response.withAuth()

@@ -15,5 +15,5 @@ data class ThirdPartyDetails(
     val state: String?,
     val token: String,
     val id: String,
-    val provider: ExternalAuthService,
+    val service: ExternalAuthService,
 )

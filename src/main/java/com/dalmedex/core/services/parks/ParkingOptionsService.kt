@@ -823,7 +823,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
             val country = CacheRepository.SESSION.STATUS?.siteCountry
             val currency = CacheRepository.SESSION.STATUS?.siteCurrency
 
-            return Money.format(finalFee, country, true, currency = currency)
+            return Money.format(finalFee, country, true, currencyCode = currency)
         }
 
         // When out of sync, the duration comes from the device clock in seconds minus
@@ -1752,7 +1752,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
         optionLayout.option.siteName.text = option.site.name
         optionLayout.option.siteAddress.text = option.site.address
         optionLayout.option.siteDistance.text = Distance.getFormattedDistanceForSite(option.site.siteID)
-        optionLayout.option.previewFee.text = if (option.site.previewFee == 0.0) "Free" else Money.format(option.site.previewFee, option.site.country, currency = option.site.currency)
+        optionLayout.option.previewFee.text = if (option.site.previewFee == 0.0) "Free" else Money.format(option.site.previewFee, option.site.country, currencyCode = option.site.currency)
         // A null duration means the fee covers the first hour. Otherwise the label comes from the
         // duration-unit mapping.
         optionLayout.option.forUnit.text = if (option.site.previewFeeDuration == null) "For first hour" else "Per " + Constants.MAPPERS.LEASE_DURATION_UNITS[option.site.previewFeeDuration]
@@ -1771,7 +1771,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
                 val previewFee = option.site.secureCarPark?.products?.find {
                     it?.category == searchCategory && (it?.rates?.firstOrNull()?.isMultiDay ?: false) == isMultiDay
                 }?.fromRate
-                optionLayout.option.previewFee.text = if (previewFee == 0.0) "Free" else Money.format(previewFee, option.site.country, currency = option.site.currency)
+                optionLayout.option.previewFee.text = if (previewFee == 0.0) "Free" else Money.format(previewFee, option.site.country, currencyCode = option.site.currency)
                 if(CacheRepository.SEARCHING.searchIsMultiDay) {
                     optionLayout.option.forUnit.visibility = View.VISIBLE
                     optionLayout.option.forUnit.text = context.getString(R.string.per_day)

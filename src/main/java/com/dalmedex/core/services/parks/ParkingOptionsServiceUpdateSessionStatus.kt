@@ -51,7 +51,7 @@ internal fun ParkingOptionsService.applySessionStatus(status: GetSessionStatusQu
         bottomSheet?.currentSessionFee?.text = Money.format(
             status.previewFee,
             status.siteCountry,
-            currency = status.siteCurrency
+            currencyCode = status.siteCurrency
         )
 
         // This counts down to expiry using server time, so the device clock has no effect. For

@@ -58,7 +58,7 @@ suspend fun ParkingOptionsService.showSavedPromotionsDialog(
                 validMessage = "hour(s) free"
             }
             PromotionType.FIXED->{
-                memory = Money.format(site.promotionValue, location?.country, currency = location?.currency)
+                memory = Money.format(site.promotionValue, location?.country, currencyCode = location?.currency)
                 validMessage = "off"
             }
             PromotionType.PERCENTAGE->{

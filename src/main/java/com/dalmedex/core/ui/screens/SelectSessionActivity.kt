@@ -307,10 +307,12 @@ private fun Alerts(
                         closeAlert()
                         onClaimAll()
                     }) {
+                        Text("Confirm")
                     }
                 },
                 dismissButton = {
                     TextButton(onClick = closeAlert) {
+                        Text("Cancel")
                     }
                 }
             )
@@ -329,6 +331,7 @@ private fun Alerts(
                 onDismissRequest = { onDismiss() },
                 confirmButton = {
                     TextButton({ onDismiss() }) {
+                        Text("OK")
                     }
                 },
                 text = {
@@ -352,6 +355,7 @@ private fun Alerts(
                             closeAlert()
                         }
                     ) {
+                        Text("OK")
                     }
                 },
                 text = {}

@@ -198,23 +198,25 @@ internal fun BottomBar(
             Text(totalCharge, Modifier.weight(1f), fontSize = 20.sp, fontWeight = FontWeight.Bold)
             TextButton(onClick = showBottomSheet) { Text("View rates") }
         }
+        val isMooring = site.configuration?.siteCategory == SiteCategory.MOORING
+        val startText = "Slide to start ${if (isMooring) "mooring" else "parking"}"
         AndroidView(factory = { context ->
             val view = SlideToActView(context)
-            val isMooring = site.configuration?.siteCategory == SiteCategory.MOORING
-            val startText = "Slide to start ${if (isMooring) "mooring" else "parking"}"
             view.text = startText
             view.sliderIcon = if (isMooring) R.drawable.ic_vessel else R.drawable.ic_vehicle_v2
             view.outerColor = ContextCompat.getColor(context, R.color.colorPrimary)
-            view.onSlideCompleteListener = StartSessionSlideCompleteListener(
-                setIsMissingPaymentMethod, site, view, context, goToAddOrSelect, goToAddPaymentMethod, startParkingSession, scope
-            )
             view.onSlideResetListener = object : SlideToActView.OnSlideResetListener {
                 override fun onSlideReset(view: SlideToActView) {
                     view.text = startText
                 }
             }
             view
-        }, modifier = Modifier.fillMaxWidth())
+        }, modifier = Modifier.fillMaxWidth(), update = { view ->
+            // Set on every recomposition, so a slide acts on the vessel chosen since.
+            view.onSlideCompleteListener = StartSessionSlideCompleteListener(
+                setIsMissingPaymentMethod, site, view, view.context, goToAddOrSelect, goToAddPaymentMethod, startParkingSession, scope
+            )
+        })
     }
 }
 

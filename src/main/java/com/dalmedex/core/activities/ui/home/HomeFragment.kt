@@ -264,7 +264,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                     // Same order as the bookings load: render first, because the spinner check
                     // reads the old cache value.
                     addRebookOptionsToView((response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook)
-                    CacheRepository.HOME.rebookOptions = (response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook
+                    CacheRepository.HOME.rebookOptions = (response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook?.filterNotNull()
                     fetchingQuickRebookOptions = false
                 }
                 response.errors?.forEach {
@@ -462,9 +462,9 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
          */
         fun loadCacheFromSharedPrefs() {
             CacheRepository.APP.CURRENT_USER = SharedPrefsService.currentUser
-            CacheRepository.APP.ASSIGNED_ACCESS_GROUP_IDS = SharedPrefsService.getAssignedAccessGroups()
-            CacheRepository.APP.ZONES_NEAR_COORDINATES = SharedPrefsService.getZonesNearCoordinates()
-            CacheRepository.SITE.MAP_LOCATIONS_NEARBY = SharedPrefsService.getMapLocations()
+            CacheRepository.APP.ASSIGNED_ACCESS_GROUP_IDS = SharedPrefsService.getAssignedAccessGroups()?.filterNotNull()
+            CacheRepository.APP.ZONES_NEAR_COORDINATES = SharedPrefsService.getZonesNearCoordinates().filterNotNull()
+            CacheRepository.SITE.MAP_LOCATIONS_NEARBY = SharedPrefsService.getMapLocations()?.filterNotNull()
             CacheRepository.SESSION.STATUS = SharedPrefsService.getSessionStatus()
             CacheRepository.SESSION.OUT_OF_SYNC = SharedPrefsService.getBoolean("OutOfSync")
         }

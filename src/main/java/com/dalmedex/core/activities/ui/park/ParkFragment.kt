@@ -332,8 +332,8 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
                 }
 
                 val data = response.data!!
-                CacheRepository.APP.ASSIGNED_ACCESS_GROUP_IDS = data.getAssignedAccessGroupIDs
-                CacheRepository.APP.ZONES_NEAR_COORDINATES = data.getZonesNearCoordinates
+                CacheRepository.APP.ASSIGNED_ACCESS_GROUP_IDS = data.getAssignedAccessGroupIDs?.filterNotNull()
+                CacheRepository.APP.ZONES_NEAR_COORDINATES = data.getZonesNearCoordinates?.filterNotNull()
                 CacheRepository.APP.CURRENT_USER =
                     data.getCurrentUser?.fragments?.currentUser
 

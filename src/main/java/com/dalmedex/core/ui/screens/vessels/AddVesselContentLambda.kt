@@ -38,7 +38,7 @@ internal class AddVesselContentLambda(
         // this composition.
         LazyColumn(
                 modifier = modifier,
-                content = remember { addVesselFormItems(name, beam, length, draft, ton) }
+                content = remember { VesselLazyColumnContent(name, beam, length, draft, ton) }
         )
 
         // Button callbacks and texts are read from state on every recomposition, so they can be
@@ -47,10 +47,10 @@ internal class AddVesselContentLambda(
             // The dismiss-request handler is remembered to keep one instance across
             // recompositions.
             AlertDialog(
-                    onDismissRequest = remember { { dismissAlertDialog(showAlertDialog) } },
-                    confirmButton = { alertConfirmButton(alertOnConfirmClick, alertConfirmButtonText) },
-                    dismissButton = { alertDismissButton(alertOnDismissClick, alertDismissButtonText) },
-                    title = { alertTitleText(alertTitle) },
+                    onDismissRequest = remember { HideAlertDialogAction(showAlertDialog) },
+                    confirmButton = { AlertConfirmButton(alertOnConfirmClick, alertConfirmButtonText)() },
+                    dismissButton = { AlertDismissButton(alertOnDismissClick, alertDismissButtonText)() },
+                    title = { AlertTitleText(alertTitle)() },
                     text = { Text(alertText.value) }
             )
         }

@@ -24,7 +24,7 @@ class BottomBarContent(
     private val alertDismissButtonTextState: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val vesselId: Int?,
-    private val activity: Activity,
+    private val activity: Activity?,
     private val tag: String,
     private val isLoadingState: MutableState<Boolean>,
     private val beamState: MutableState<String>,
@@ -38,7 +38,7 @@ class BottomBarContent(
         // treat null as create, so the label and the action stay consistent.
         BottomBar(
             mode = mode ?: Constants.Mode.CREATE,
-            onSubmitClick = SubmitVesselAction(
+            onClick = SubmitVesselAction(
                 mode,
                 nameState,
                 showAlertDialogState,

@@ -33,7 +33,7 @@ class BottomBarSlot(
         // of the alert. The right button opens AddVesselActivity with the vessel id and EDIT mode.
         // The "VesselId" and "Mode" keys must match the ones that activity reads.
         BottomBar(
-            onClickImageLeftButton = {
+            openDeleteModal = {
                 showAlert(
                     showAlertDialogState,
                     alertTitleState, alertTextState,
@@ -58,7 +58,7 @@ class BottomBarSlot(
                     }
                 )
             },
-            onClickImageRightButton = {
+            goToEditActivity = {
                 val intent = Intent(context, AddVesselActivity::class.java)
                 val bundle = Bundle()
                 bundle.putInt("VesselId", vesselId)

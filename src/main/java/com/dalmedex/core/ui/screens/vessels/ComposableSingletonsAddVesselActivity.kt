@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * Holds a composable lambda that captures nothing, so every composition reuses this one instance.
  */
-object `ComposableSingletons$AddVesselActivityKt` {
+object ComposableSingletonsAddVesselActivity {
 
     /**
      * Lambda-1

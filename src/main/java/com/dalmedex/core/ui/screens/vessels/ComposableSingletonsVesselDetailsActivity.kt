@@ -15,7 +15,7 @@ import com.dalmedex.core.ui.components.navigation.NavigationTopBar
  * None of these lambdas captures local state. One shared instance therefore serves every call
  * site, and the false flag leaves each untracked.
  */
-object `ComposableSingletons$VesselDetailsActivityKt` {
+object ComposableSingletonsVesselDetailsActivity {
 
     /**
      * Lambda-1

@@ -68,6 +68,6 @@ object `ComposableSingletons$VesselsActivityKt` {
      * Lambda-5
      */
     internal var lambda_5: @Composable () -> Unit = composableLambdaInstance(1681699596, false, @Composable {
-        Content()
+        Content(null)
     }) as @Composable () -> Unit
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 class DeleteVesselAction(private val activity: Activity?, private val showAlertDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        hideAlert(showAlertDialog)
+        HideAlertDialogAction(showAlertDialog)()
         activity?.finish()
     }
 }

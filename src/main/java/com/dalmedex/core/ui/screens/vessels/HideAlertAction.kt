@@ -9,6 +9,6 @@ class HideAlertAction(
     private val showAlertDialogState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        hideAlert(showAlertDialogState)
+        HideAlertDialogAction(showAlertDialogState)()
     }
 }

@@ -2,7 +2,6 @@ package com.dalmedex.core.ui.screens.vessels
 
 import androidx.compose.runtime.MutableState
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * This class represents an action to hide an alert dialog.

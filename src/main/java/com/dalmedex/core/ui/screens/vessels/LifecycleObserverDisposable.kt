@@ -13,6 +13,10 @@ class LifecycleObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {
+    /**
+     * Removes the observer when the effect leaves composition, so lifecycle events stop reaching
+     * it.
+     */
     override fun dispose() {
         lifecycleOwner.lifecycle.removeObserver(observer as LifecycleObserver)
     }

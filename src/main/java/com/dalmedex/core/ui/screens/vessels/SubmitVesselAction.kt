@@ -23,7 +23,7 @@ class SubmitVesselAction(
     private val alertDismissButtonTextState: MutableState<String>,
     private val coroutineScope: CoroutineScope,
     private val vesselId: Int?,
-    private val activity: Activity,
+    private val activity: Activity?,
     private val tag: String,
     private val isLoadingState: MutableState<Boolean>,
     private val beamState: MutableState<String>,

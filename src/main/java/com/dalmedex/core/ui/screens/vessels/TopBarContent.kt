@@ -11,6 +11,6 @@ import com.dalmedex.core.ui.components.navigation.NavigationTopBar
 class TopBarContent(private val navBarText: Int) {
     @Composable
     operator fun invoke() {
-        NavigationTopBar(navBarTitle = stringResource(id = navBarText))
+        NavigationTopBar(title = stringResource(id = navBarText))
     }
 }

@@ -48,7 +48,7 @@ class VesselDetailsScaffoldContent(
         if (showAlertDialog.value) {
             // A back press or outside tap only hides the dialog; alertOnDismissClick is not run.
             AlertDialog(
-                onDismissRequest = { hideAlert(showAlertDialog) },
+                onDismissRequest = HideAlertDialogAction(showAlertDialog),
                 confirmButton = {
                     TextButton(onClick = alertOnConfirmClick.value) { Text(alertConfirmButtonText.value) }
                 },

@@ -3,7 +3,6 @@ package com.dalmedex.core.ui.screens.vessels
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * VesselLazyColumnContent generates the content for a LazyColumn

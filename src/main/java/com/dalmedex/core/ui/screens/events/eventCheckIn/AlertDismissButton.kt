@@ -15,6 +15,6 @@ internal class AlertDismissButton(private val alertObject: MutableState<AlertObj
     @Composable
     override fun invoke() = TextButton(
         onClick = alertObject.value.alertOnDismissClick,
-        content = AlertDismissButtonLabel(alertObject)
+        content = { DismissButtonLabel(alertObject) }
     )
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Alert confirmation action. It looks up the code captured at construction, not the current text
  * field value.
  */
-private class ConfirmEventPassCodeAction internal constructor(
+internal class ConfirmEventPassCodeAction(
     private val code: String,
     private val scope: CoroutineScope,
     private val isLoadingState: MutableState<Boolean>,

@@ -161,17 +161,17 @@ private fun SelectPlate(code: GetEventPassByCodeQuery.GetEventPassByCode?, numbe
 
             // A missing email or group name shows as an empty value.
             UserDetailsRow(
-                title = stringResource(R.string.user_colon),
+                label = stringResource(R.string.user_colon),
                 value = code?.email ?: "",
             )
 
             UserDetailsRow(
-                title = stringResource(R.string.groups_colon),
+                label = stringResource(R.string.groups_colon),
                 value = code?.group?.name ?: "",
             )
 
             UserDetailsRow(
-                title = stringResource(R.string.access_colon),
+                label = stringResource(R.string.access_colon),
                 value = access,
             )
         }
@@ -190,7 +190,7 @@ private fun SelectPlate(code: GetEventPassByCodeQuery.GetEventPassByCode?, numbe
             // selected (null), plates without an id also match.
             numberplates.forEach { numberplate ->
                 PlateView(
-                    value = numberplate?.numberplate ?: "UNKNOWN",
+                    text = numberplate?.numberplate ?: "UNKNOWN",
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable {
@@ -198,9 +198,9 @@ private fun SelectPlate(code: GetEventPassByCodeQuery.GetEventPassByCode?, numbe
                             // selected id.
                             onNumberplateIdChange(numberplate?.numberplateID ?: 0)
                         },
-                    textSizeInSp = 30.sp,
+                    fontSize = 30.sp,
                     fontWeight = FontWeight.SemiBold,
-                    isSelected = numberplate?.numberplateID == numberplateId
+                    selected = numberplate?.numberplateID == numberplateId
                 )
             }
         } else {

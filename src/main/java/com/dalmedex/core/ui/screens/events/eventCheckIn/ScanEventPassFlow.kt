@@ -136,27 +136,7 @@ fun ScanEventPassFlow(
         title: String,
         message: String? = null
     ) {
-        // NOT_FOUND is split by the server message text. "event pass" is tested before "site", so
-        // a message containing both gets the unrecognised-pass text. Any other code falls through
-        // to the shared lookup.
-        val errorMessage = if (
-            code == "NOT_FOUND"
-            && message != null
-            && message.lowercase().contains("event pass")
-        ) {
-            "Pass not recognised. Please ensure this is a valid pass and try again."
-        } else if (
-            code == "NOT_FOUND"
-            && message != null
-            && message.lowercase().contains("site")
-        ) {
-            "Pass is not valid. Please ensure the pass is for the correct site, event and date."
-        } else if (code == "EVENT_PASS_ALREADY_CHECKED_IN") {
-            "Pass already used. This pass has already been redeemed for this event."
-        } else {
-            // This lookup can yield null, which the alert below replaces with a generic message.
-            GraphQL.Errors.getErrorMessage(code)
-        }
+        val errorMessage = eventPassErrorMessage(code, message)
 
         showAlert(
             title = title,
@@ -176,8 +156,8 @@ fun ScanEventPassFlow(
             try {
                 val response = EventRepository.getEventPassByCode(
                     code = code,
-                    siteID = selectedSite.siteID,
-                    eventID = selectedEvent.eventID,
+                    siteId = selectedSite.siteID,
+                    eventId = selectedEvent.eventID,
                 )
 
                 if (!response.hasErrors()) {
@@ -218,11 +198,11 @@ fun ScanEventPassFlow(
                 // sent for the group when none is selected. numberplateId stays null on the manual
                 // path, so the typed plate is what identifies the vehicle.
                 val response = EventRepository.checkInEventPass(
-                    eventPassID = eventPass?.eventPassID ?: 0,
-                    eventID = selectedEvent.eventID,
-                    customerSiteID = selectedSite.siteID,
-                    organizationAccessGroupID = selectedGroup?.id?.toInt() ?: 0,
-                    eventPassAccessNumberplateID = numberplateId,
+                    eventPassId = eventPass?.eventPassID ?: 0,
+                    eventId = selectedEvent.eventID,
+                    siteId = selectedSite.siteID,
+                    groupId = selectedGroup?.id?.toInt() ?: 0,
+                    numberplateId = numberplateId,
                     numberplate = numberplate
                 )
 
@@ -312,8 +292,8 @@ fun ScanEventPassFlow(
     Scaffold(
         topBar = {
             NavigationTopBar(
-                screenName = stringResource(R.string.check_in_plate),
-                navigationController = navController,
+                title = stringResource(R.string.check_in_plate),
+                controller = navController,
             )
         },
         bottomBar = {
@@ -424,35 +404,38 @@ fun ScanEventPassFlow(
                         .fillMaxWidth()
                 ) { page ->
                     if (page == 0) {
-                        Column(
-                            modifier = Modifier.padding(16.dp),
-                            verticalArrangement = Arrangement.spacedBy(8.dp)
-                        ) {
-                            // Once a pass is loaded, the code field is replaced by the holder's
-                            // plates. Picking one sets numberplateId, which the check-in button
-                            // requires.
-                            if (eventPass == null) {
-                                TextField(
-                                    value = eventPassCode,
-                                    onValueChange = { eventPassCode = it },
-                                    modifier = Modifier.fillMaxWidth(),
-                                    enabled = !isLoading,
-                                    singleLine = true
-                                )
-                            } else {
-                                eventPass?.user?.numberplates?.forEach { plate ->
-                                    if (plate != null) {
-                                        Row(verticalAlignment = Alignment.CenterVertically) {
-                                            RadioButton(
-                                                selected = numberplateId == plate.numberplateID,
-                                                onClick = { numberplateId = plate.numberplateID }
-                                            )
-                                            Text(plate.numberplate ?: "")
+                        // Once a pass is loaded, the camera and code field are replaced by the
+                        // holder's plates. Picking one sets numberplateId, which the check-in
+                        // button requires. A scanned code is looked up once the user confirms it.
+                        ScanEventPass(
+                            code = eventPass,
+                            eventPassCode = eventPassCode,
+                            onEventPassCodeChange = { eventPassCode = it },
+                            numberplateId = numberplateId,
+                            onNumberplateIdChange = { numberplateId = it },
+                            onEventPassQRCodeScanned = { scanned ->
+                                if (!alertIsShown && !isLoading) {
+                                    showAlert(
+                                        title = "Event Pass Code",
+                                        alertContent = {
+                                            Column {
+                                                Text("Are you sure you want to use this Event Pass?")
+                                                Text(
+                                                    text = scanned,
+                                                    modifier = Modifier.padding(top = 16.dp),
+                                                    fontWeight = FontWeight.Bold
+                                                )
+                                            }
+                                        },
+                                        confirmButtonText = "Confirm",
+                                        onConfirm = {
+                                            getEventPassByCode(scanned)
+                                            hideAlert()
                                         }
-                                    }
+                                    )
                                 }
                             }
-                        }
+                        )
                     } else {
                         ManuallySelectPlate(
                             selectedGroup = selectedGroup,
@@ -471,16 +454,16 @@ fun ScanEventPassFlow(
                     AlertDialog(
                         onDismissRequest = { alertIsShown = false },
                         confirmButton = {
-                            Button(onClick = { alertObject.onConfirm() }) {
-                                Text(alertObject.confirmButtonText)
+                            Button(onClick = { alertObject.alertOnConfirmClick() }) {
+                                Text(alertObject.alertConfirmButtonText)
                             }
                         },
                         dismissButton = {
-                            Button(onClick = { alertObject.onDismiss() }) {
-                                Text(alertObject.dismissButtonText)
+                            Button(onClick = { alertObject.alertOnDismissClick() }) {
+                                Text(alertObject.alertDismissButtonText)
                             }
                         },
-                        title = { Text(alertObject.title) },
+                        title = { Text(alertObject.alertTitle) },
                         text = alertObject.alertContent,
                     )
                 }
@@ -490,8 +473,35 @@ fun ScanEventPassFlow(
     )
 }
 
+/**
+ * The text shown for a failed pass lookup or check-in.
+ */
+internal fun eventPassErrorMessage(code: String, message: String?): String? {
+    // NOT_FOUND is split by the server message text. "event pass" is tested before "site", so
+    // a message containing both gets the unrecognised-pass text. Any other code falls through
+    // to the shared lookup.
+    return if (
+        code == "NOT_FOUND"
+        && message != null
+        && message.lowercase().contains("event pass")
+    ) {
+        "Pass not recognised. Please ensure this is a valid pass and try again."
+    } else if (
+        code == "NOT_FOUND"
+        && message != null
+        && message.lowercase().contains("site")
+    ) {
+        "Pass is not valid. Please ensure the pass is for the correct site, event and date."
+    } else if (code == "EVENT_PASS_ALREADY_CHECKED_IN") {
+        "Pass already used. This pass has already been redeemed for this event."
+    } else {
+        // This lookup can yield null, which the alert replaces with a generic message.
+        GraphQL.Errors.getErrorMessage(code)
+    }
+}
+
 @Composable
-private fun ManuallySelectPlate(
+internal fun ManuallySelectPlate(
     selectedGroup: Option?,
     onSelectedGroupChange: (Option) -> Unit,
     numberplate: String,
@@ -554,21 +564,15 @@ private fun ManuallySelectPlate(
 @Composable
 fun PreviewScanEventPass() {
     val site = GetSiteAttendantSitesQuery.GetSiteAttendantSite(
-        null,
-        1,
-        "Site 1",
-        1,
-        null
+        siteID = 1,
+        name = "Site 1"
     )
     val id = GetEventsBySiteIdQuery.GetEventsBySiteId(
-        null,
-        1,
-        "Event 1",
-        0,
-        0,
-        null,
-        1,
-        null
+        eventID = 1,
+        name = "Event 1",
+        startTimestamp = 0,
+        endTimestamp = 0,
+        groups = null
     )
 
     ScanEventPassFlow(

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun ScanEventPassPageContent(
-  eventPass: MutableState<GetEventPassByCodeQuery.GetEventPassByCode>,
+  eventPass: MutableState<GetEventPassByCodeQuery.GetEventPassByCode?>,
   eventPassCode: MutableState<String>,
   numberplateId: MutableState<Int?>,
   alertIsShown: MutableState<Boolean>,
@@ -33,17 +33,17 @@ internal fun ScanEventPassPageContent(
   selectedEvent: GetEventsBySiteIdQuery.GetEventsBySiteId,
   tag: String,
   alertObject: MutableState<AlertObject>,
-  selectedGroup: MutableState<Option>,
+  selectedGroup: MutableState<Option?>,
 ) {
   // Each edit writes straight back into the caller's state, so the caller always holds the latest
   // code and plate id.
   ScanEventPass(
-    eventPass = eventPass.value,
+    code = eventPass.value,
     eventPassCode = eventPassCode.value,
     onEventPassCodeChange = { eventPassCode.value = it },
     numberplateId = numberplateId.value,
     onNumberplateIdChange = { numberplateId.value = it },
-    onFilledCode = {
+    onEventPassQRCodeScanned = {
       // Ignore new codes while an alert is already on screen
       if (alertIsShown.value) return@ScanEventPass
 
@@ -65,21 +65,18 @@ internal fun ScanEventPassPageContent(
             }
           },
         alertConfirmButtonText = "Confirm",
-        alertOnConfirmClick = {
-          ScanEventPass(
-            coroutineScope = coroutineScope,
-            isLoading = isLoading,
-            numberplateId = null,
-            eventPassCode = it,
-            eventId = selectedEvent.id,
-            siteId = selectedSite.id,
-            tag = tag,
-            alertIsShown = alertIsShown,
-            alertObject = alertObject,
-            eventPass = eventPass,
-            selectedGroup = selectedGroup,
-          )
-        },
+        alertOnConfirmClick = ConfirmEventPassCodeAction(
+          code = it,
+          scope = coroutineScope,
+          isLoadingState = isLoading,
+          selectedSite = selectedSite,
+          selectedEvent = selectedEvent,
+          tag = tag,
+          alertIsShownState = alertIsShown,
+          alertObjectState = alertObject,
+          eventPassState = eventPass,
+          selectedGroupState = selectedGroup,
+        ),
       )
     },
   )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 internal fun PagerScope.ScanEventPassPagerPage(
   selectedEvent: GetEventsBySiteIdQuery.GetEventsBySiteId,
   isLoading: MutableState<Boolean>,
-  eventPass: MutableState<GetEventPassByCodeQuery.GetEventPassByCode>,
+  eventPass: MutableState<GetEventPassByCodeQuery.GetEventPassByCode?>,
   eventPassCode: MutableState<String>,
   numberplateId: MutableState<Int?>,
   alertIsShown: MutableState<Boolean>,
@@ -25,7 +25,7 @@ internal fun PagerScope.ScanEventPassPagerPage(
   selectedSite: GetSiteAttendantSitesQuery.GetSiteAttendantSite,
   tag: String,
   alertObject: MutableState<AlertObject>,
-  selectedGroup: MutableState<Option>,
+  selectedGroup: MutableState<Option?>,
   numberplate: MutableState<String>,
   index: Int,
 ) {
@@ -56,7 +56,7 @@ internal fun PagerScope.ScanEventPassPagerPage(
     ManuallySelectPlate(
       selectedGroup =
         selectedGroup.value,
-      onSelectedGroup = { selectedGroup.value = it },
+      onSelectedGroupChange = { selectedGroup.value = it },
       numberplate = numberplate.value,
       onNumberplateChange = { numberplate.value = it },
       eventPass = eventPass.value,

@@ -7,7 +7,7 @@ import com.dalmedex.core.graphql.queries.GetEventPassByCodeQuery
 /**
  * Tab click handler. Clearing the pass makes ScanOrOpenCheckInAction look up again after a switch.
  */
-private class SelectTabAndClearPassAction internal constructor(
+internal class SelectTabAndClearPassAction(
     private val index: Int,
     private val tabIndexState: MutableIntState,
     private val eventPassState: MutableState<GetEventPassByCodeQuery.GetEventPassByCode?>

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Content is a ColumnScope extension, so it can only be called from a column-scoped lambda such as
  * Tab content.
  */
-private class TabLabel internal constructor(
+internal class TabLabel(
     private val tab: String
 ) {
     @Composable

@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function2;
 /**
  * Singleton composable lambda instances for the search box.
  */
-public final class ComposableSingletons$SearchBoxKt {
-    public static final ComposableSingletons$SearchBoxKt INSTANCE = new ComposableSingletons$SearchBoxKt();
+public final class ComposableSingletonsSearchBoxKt {
+    public static final ComposableSingletonsSearchBoxKt INSTANCE = new ComposableSingletonsSearchBoxKt();
 
     /**
      * Built once when the class loads, so every composition reuses this instance; the key matches
