@@ -35,6 +35,13 @@ object LprPath {
 
     @Suppress("UNCHECKED_CAST")
     fun install(s: Schema) {
+        // A mooring is started for a vessel rather than a plate: the vessel's name stands where the plate would.
+        s.fields["startParkingSession"]?.let { start ->
+            s.field("startParkingSession") { a ->
+                val vessel = a["vesselId"]?.let { id -> state.owned("vessels", user()["UserID"]).firstOrNull { same(it["VesselID"], id) } }
+                start(if (vessel != null && a["numberplate"] == null && a["numberplateId"] == null) a + ("numberplate" to vessel["Name"]) else a)
+            }
+        }
         s.field("searchPlate") { a ->
             val site = site(a["siteId"])
             seedReads()

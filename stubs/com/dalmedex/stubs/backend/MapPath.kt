@@ -92,6 +92,13 @@ object MapPath {
             }.toList()
         }
 
+        // The days a rate applies on: a rate that names none applies all day, every day.
+        for (day in listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")) {
+            if (s.computed["Rate"]?.containsKey(day) != true) s.computed("Rate", day) { rate, _ ->
+                rate[day] ?: linkedMapOf<String, Any?>("__typename" to "Day", "IsOpen" to true, "Start" to 0, "End" to 86_400)
+            }
+        }
+
         // The site screen asks for the leases with the site; the bookings module answers them in
         // full, this only lists none when that module is absent.
         field("getAvailableLeases") { emptyList<Any>() }

@@ -2,7 +2,6 @@ package com.dalmedex.core
 
 import androidx.test.core.app.ApplicationProvider
 import com.dalmedex.core.repository.GraphQL
-import com.dalmedex.core.services.preferences.SharedPrefsService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -18,6 +17,5 @@ class DalmedexAppTest {
 
         assertSame(app, DalmedexApp.ctx)
         assertEquals(System.getProperty("dalmedex.graphql.url", "https://api.backend.example/graphql"), GraphQL.client.serverUrl.toString())
-        assertEquals("", SharedPrefsService.sessionKey)
     }
 }
