@@ -253,6 +253,11 @@ def rSrc = new File(out, 'generated-sources/r')
 def rTxtDir = new File(out, 'android/r-txt')
 def assets = new File(out, 'android/assets')
 [rSrc, rTxtDir, assets].each { it.deleteDir(); it.mkdirs() }
+def appAssets = new File(base, 'src/main/assets')
+if (appAssets.exists()) appAssets.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    def copy = new File(assets, appAssets.toPath().relativize(f.toPath()).toString())
+    copy.parentFile.mkdirs(); copy.bytes = f.bytes
+}
 def apk = new File(out, 'android/resources.ap_')
 def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-crunch', '-M', merged.path,
            '-I', props['android.framework'], '-A', assets.path, '-F', apk.path, '-m', '-J', rSrc.path,

@@ -118,7 +118,8 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) {
         const val ADVAM = "/stored-token/v1/webbank-tokens"
 
         /** The parts of the backend that answer operations; each registers its fields on the schema. */
-        val MODULES = mutableListOf<(Schema) -> Unit>(StartPath::install, SessionPath::install, MapPath::install, AccountPath::install, BookingPath::install, PaymentPath::install)
+        val MODULES = mutableListOf<(Schema) -> Unit>(StartPath::install, SessionPath::install, MapPath::install, AccountPath::install, BookingPath::install, PaymentPath::install,
+            LprPath::install, VehiclePath::install, AttendantPath::install)
 
         /** The stand-in started last, so that a test can read or change its state. */
         var current: BackendStandIn? = null

@@ -106,6 +106,13 @@ class ContactActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
         }
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     /**
      * Runs once the user grants CALL_PHONE after the request above.
      */

@@ -1,0 +1,402 @@
+package com.dalmedex.core.sessions
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.dalmedex.core.R
+import com.dalmedex.core.activities.EndParkingSessionResultAction
+import com.dalmedex.core.activities.SessionActivity
+import com.dalmedex.core.activities.SpecialInstructionsActivity
+import com.dalmedex.core.helpers.Facts
+import com.dalmedex.core.repository.AccessCodesRepository
+import com.dalmedex.core.repository.AppRepository
+import com.dalmedex.core.repository.CacheRepository
+import com.dalmedex.core.repository.SiteRepository
+import com.dalmedex.core.repository.VehicleRepository
+import com.dalmedex.core.services.interaction.InteractionService
+import com.dalmedex.core.services.preferences.SharedPrefsService
+import com.dalmedex.core.start.latestDialogMessage
+import com.dalmedex.core.start.launch
+import com.dalmedex.core.start.nextStarted
+import com.dalmedex.core.start.signInSeededUser
+import com.dalmedex.core.start.startBackend
+import com.dalmedex.core.start.waitUntil
+import com.dalmedex.sdk.managers.DalmedexManager
+import com.dalmedex.sdk.models.AccessCode
+import com.dalmedex.sdk.models.AccessCodes
+import com.dalmedex.sdk.models.Barrier
+import com.dalmedex.sdk.models.Beacon
+import com.dalmedex.sdk.models.DeviceInteraction
+import com.dalmedex.sdk.types.DeviceInteractionAction
+import com.dalmedex.sdk.types.DeviceInteractionIntent
+import com.dalmedex.sdk.types.DeviceInteractionMethod
+import com.dalmedex.stubs.backend.BackendStandIn
+import com.dalmedex.stubs.backend.Obj
+import com.ncorti.slidetoact.SlideToActView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** J27-J37: parking sessions and gates through SessionActivity and the app's interaction code, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionsTest {
+    private lateinit var backend: BackendStandIn
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        signInSeededUser()
+        Facts.reset()
+        CacheRepository.SESSION.STATUS = null
+        CacheRepository.APP.ABORT_PARKING_SESSION_HASH = null
+        // What the app keeps after sign-in and the map: the user, the vehicles and the sites it shows.
+        val user = runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser
+        CacheRepository.APP.CURRENT_USER = user
+        SharedPrefsService.saveCurrentUser(user)
+        SharedPrefsService.saveVehicles(runBlocking { VehicleRepository.getVehiclesForUser() }.data?.getVehiclesForUser)
+        for (id in 1..2) SharedPrefsService.saveSite(runBlocking { SiteRepository.getSiteById(id, -33.87, 151.2) }.data!!.getSiteById!!.fragments.siteInfo)
+        // A Wi-Fi network, so that gates are opened over the internet.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        DalmedexManager.getInstance().setContext(app)
+    }
+
+    @After
+    fun tearDown() = screens.forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun sessions() = backend.state.list("sessions")
+    private fun gateCommands() = backend.state.list("gateCommands")
+
+    /** SessionActivity as the map's "Park here" or current-session card opens it. */
+    private fun sessionScreen(siteId: Int, current: Boolean): ActivityController<SessionActivity> =
+        Robolectric.buildActivity(SessionActivity::class.java, Intent(app, SessionActivity::class.java).putExtras(Bundle().apply {
+            putInt("SiteID", siteId); putString("Title", "Parking")
+            putDouble("Latitude", -33.87); putDouble("Longitude", 151.2)
+            putDouble("CurrentLatitude", -33.87); putDouble("CurrentLongitude", 151.2); putFloat("Accuracy", 5f)
+            if (current) putString("Mode", "CurrentSession")
+        })).setup().also { screens += it }
+
+    /** Drags the slider's knob from its start to its end, as a user does. */
+    private fun slide(slider: SlideToActView) {
+        val t = SystemClock.uptimeMillis()
+        val y = slider.height / 2f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to slider.width.toFloat(), MotionEvent.ACTION_UP to slider.width.toFloat())) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+        }
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    /** The total of the end-of-session dialog, once it shows. */
+    private fun endTotal() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(R.id.totalCharge)?.text?.toString()
+    private fun press(which: Int) { dialog().getButton(which).performClick() }
+
+    /** Starts a session through the start screen and opens the current-session screen it leads to. */
+    private fun startTwoHourSession(siteId: Int = 2): SessionActivity {
+        val start = sessionScreen(siteId, current = false).get()
+        val duration = start.findViewById<View>(R.id.layout_duration)
+        repeat(4) { duration.findViewById<View>(R.id.plus).performClick() }
+        slide(start.findViewById(R.id.parkingSlider))
+        waitUntil { sessions().isNotEmpty() }
+        // The saved-promotions dialog comes first; cancelling it goes on to the session.
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        press(DialogInterface.BUTTON_POSITIVE)
+        val next = nextStarted(start)
+        assertEquals("CurrentSession", next.getStringExtra("Mode"))
+        return launch<SessionActivity>(next).also { screens += it }.get()
+    }
+
+    private fun fee(screen: Activity) = screen.findViewById<View>(R.id.layout_current_charge).findViewById<TextView>(R.id.fee)
+
+    @Test
+    fun `J27 J28 J29 a two-hour session starts, shows its charge, is extended and ends with its total`() {
+        val screen = startTwoHourSession()
+        val session = sessions().single()
+        assertEquals("ABC123", session["Numberplate"])
+        assertEquals(7200L, (session["ExpiresAt"] as Long) - (session["EntryTimestamp"] as Long))
+        // $3 an hour for the started hour, plus the 45c convenience fee.
+        waitUntil { fee(screen).text.contains("3.45") }
+        val atExpiry = screen.findViewById<TextView>(R.id.chargeAtExpiry)
+        waitUntil { atExpiry.text.contains("6.45") }
+
+        screen.findViewById<View>(R.id.layout_duration).findViewById<View>(R.id.plus).performClick()
+        waitUntil { (session["ExpiresAt"] as Long) - (session["EntryTimestamp"] as Long) == 8100L }
+
+        slide(screen.findViewById(R.id.parkingSlider))
+        assertTrue(latestDialogMessage().contains("3.45 will be charged"))
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { session["ExitTimestamp"] != null && endTotal() != null }
+        assertTrue(endTotal()!!.contains("3.45"))
+        assertNull(CacheRepository.SESSION.STATUS)
+    }
+
+    @Test
+    fun `J30 the plate of an open session changes after the driver confirms`() {
+        val user = backend.state.find("users", "UserID", 1)!!
+        val plate = backend.state.add("numberplates", "NumberplateID", linkedMapOf("_userID" to 1L, "Numberplate" to "XYZ789", "CountryCode" to "AU"))
+        backend.state.add("vehicles", "VehicleID", linkedMapOf("_userID" to user["UserID"], "VehicleType" to "Car", "VehicleNickname" to "Van",
+            "IsPrimaryVehicle" to false, "_numberplateID" to plate["NumberplateID"]))
+        SharedPrefsService.saveCurrentUser(runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser)
+        val screen = startTwoHourSession()
+        val shown = screen.findViewById<TextView>(R.id.numberplate)
+        waitUntil { shown.text == "ABC123" }
+
+        // The plate row opens the vehicle list, which returns the chosen vehicle.
+        screen.findViewById<View>(R.id.layout_numberplate).performClick()
+        val pick = nextStarted(screen)
+        Facts.PLATE_SELECTION_COMPLETED = true
+        val controller = screens.last()
+        controller.pause()
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("vehicleId", "2"))
+        controller.resume()
+        assertEquals("Are you sure you want to change the plate for this session from ABC123 to XYZ789", latestDialogMessage())
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { sessions().single()["Numberplate"] == "XYZ789" && shown.text == "XYZ789" }
+    }
+
+    @Test
+    fun `J31 the site's instructions are listed and continue to the session`() {
+        val screen = Robolectric.buildActivity(SpecialInstructionsActivity::class.java, Intent().putExtras(Bundle().apply {
+            putInt("SiteID", 1); putString("Mode", "CurrentSession")
+        })).setup().get()
+        assertEquals("Drive up to the barrier and slide to open it.", screen.findViewById<TextView>(R.id.instruction).text.toString())
+        screen.findViewById<View>(R.id.continueToSession).performClick()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(SessionActivity::class.java.name, next.component!!.className)
+        assertEquals("CurrentSession", next.getStringExtra("Mode"))
+    }
+
+    private fun applyPromotion(screen: SessionActivity, code: String): SessionActivity {
+        screen.findViewById<TextView>(R.id.enterPromotionCode).text = code
+        screen.findViewById<View>(R.id.addPromotion).performClick()
+        // The screen restarts and applies the code it kept.
+        return launch<SessionActivity>(nextStarted(screen)).also { screens += it }.get()
+    }
+
+    @Test
+    fun `J32 a promotion code takes its discount off the session and can be removed`() {
+        val screen = applyPromotion(startTwoHourSession(), "welcome20")
+        assertEquals("Your promotion has been applied successfully", latestDialogMessage())
+        assertEquals(1L, sessions().single()["_promotionID"])
+        press(DialogInterface.BUTTON_POSITIVE)
+        val again = launch<SessionActivity>(nextStarted(screen)).also { screens += it }.get()
+        // 20% off the $3 hour, plus the convenience fee.
+        waitUntil { fee(again).text.contains("2.85") }
+        assertEquals("20.00% off", again.findViewById<TextView>(R.id.promotionValue).text.toString())
+
+        again.findViewById<View>(R.id.removePromotion).performClick()
+        waitUntil { sessions().single()["_promotionID"] == null }
+    }
+
+    @Test
+    fun `a promotion outside its dates is refused as not active`() {
+        val now = backend.state.now()
+        backend.state.add("promotions", "PromotionID", linkedMapOf("Name" to "Last month", "PromotionCode" to "OLD5", "PromotionType" to "Fixed",
+            "PromotionValue" to 5.0, "_start" to now - 40 * 86_400, "_end" to now - 10 * 86_400, "_siteIDs" to listOf(2L)))
+        applyPromotion(startTwoHourSession(), "OLD5")
+        assertEquals("You have entered a promotion code that is not currently active, please try again", latestDialogMessage())
+        assertNull(sessions().single()["_promotionID"])
+    }
+
+    @Test
+    fun `the duration starts at an hour, moves in 15-minute steps and goes no lower than one step`() {
+        val screen = sessionScreen(2, current = false).get()
+        val total = screen.findViewById<TextView>(R.id.totalCharge)
+        val minus = screen.findViewById<View>(R.id.minus)
+        waitUntil { total.text.contains("3.45") }
+        screen.findViewById<View>(R.id.plus).performClick()
+        // 75 minutes is two started hours.
+        waitUntil { total.text.contains("6.45") }
+        repeat(4) { minus.performClick() }
+        assertFalse(minus.isClickable)
+        waitUntil { total.text.contains("3.45") }
+    }
+
+    @Test
+    fun `a session is not extended past 24 hours`() {
+        val now = backend.state.now()
+        val session = backend.state.add("sessions", "ParkingSessionID", linkedMapOf("_userID" to 1L, "SiteID" to 2L, "Numberplate" to "ABC123",
+            "EntryTimestamp" to now, "ExpiresAt" to now + (24 * 60 - 10) * 60, "ExitTimestamp" to null))
+        val screen = sessionScreen(2, current = true).get()
+        val plus = screen.findViewById<View>(R.id.plus)
+        waitUntil { CacheRepository.SESSION.STATUS != null && !plus.isClickable }
+        plus.performClick()
+        waitUntil(timeoutMs = 1_000) { true }
+        assertEquals(now + (24 * 60 - 10) * 60, session["ExpiresAt"])
+    }
+
+    @Test
+    fun `starting without a vehicle goes to add one first`() {
+        SharedPrefsService.saveVehicles(emptyList())
+        val screen = sessionScreen(2, current = false).get()
+        slide(screen.findViewById(R.id.parkingSlider))
+        val add = nextStarted(screen)
+        assertEquals("com.dalmedex.core.activities.AddVehicleActivity", add.component!!.className)
+        assertTrue(sessions().isEmpty())
+    }
+
+    @Test
+    fun `starting without a payment method goes to add one`() {
+        backend.state.list("paymentOptions").clear()
+        CacheRepository.APP.CURRENT_USER = runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser
+        val screen = sessionScreen(2, current = false).get()
+        slide(screen.findViewById(R.id.parkingSlider))
+        assertTrue(nextStarted(screen).component!!.className.endsWith("AddPaymentMethodActivity"))
+        assertTrue(sessions().isEmpty())
+    }
+
+    /** Access codes as the app caches them in the SDK, and an interaction with one of site 1's gates. */
+    private fun gate(nodeId: Int, access: String): DeviceInteraction {
+        val codes = runBlocking { AccessCodesRepository.getAccessCodes(10) }.data!!.getAccessCodes!!
+            .map { AccessCode(it?.code, it?.signature, it?.fallbackSignature, it?.expiry) }
+        DalmedexManager.getInstance().cacheAccessCodes(AccessCodes(codes), false)
+        val barrier = Barrier(nodeId, 1, "C0:FF:EE:00:00:${if (nodeId == 101) "65" else "66"}", "gate", access, "OnlineWithFailover",
+            false, false, true, false, false, -85, 1)
+        return DeviceInteraction(DeviceInteractionAction.OPEN, barrier, DeviceInteractionMethod.INTERNET, DeviceInteractionIntent.ENTRY)
+            .also { it.accessCode = DalmedexManager.getInstance().accessCode }
+    }
+
+    private fun enterGatedSite(): String {
+        var result: String? = null
+        InteractionService.startGatedSession(gate(101, "Entry"), "ABC123", 1) { status, _, _ -> result = status }
+        waitUntil { result != null }
+        return result!!
+    }
+
+    @Test
+    fun `J33 J34 the entry gate opens a session and the exit slide ends it through the exit gate`() {
+        assertEquals("OK", enterGatedSite())
+        assertEquals(listOf(101L to "Entry"), gateCommands().map { it["NodeID"] to it["Intent"] })
+        CacheRepository.SESSION.STATUS = null
+
+        val screen = sessionScreen(1, current = true).get()
+        val slider = screen.findViewById<SlideToActView>(R.id.parkingSlider)
+        waitUntil { CacheRepository.SESSION.STATUS?.siteType == "Gated" }
+        // Near the exit gate the SDK reports it, and the slider opens it.
+        screen.onPriorityInteractionReceived(listOf(gate(102, "Exit")))
+        waitUntil { slider.text == screen.getString(R.string.slide_to_open_gate) && !slider.isLocked }
+        slide(slider)
+        waitUntil { gateCommands().size == 2 && endTotal() != null }
+        assertEquals(102L to "Exit", gateCommands().last().let { it["NodeID"] to it["Intent"] })
+        assertTrue(sessions().single()["ExitTimestamp"] != null)
+        assertTrue(endTotal()!!.contains("4.95"))
+    }
+
+    @Test
+    fun `a gate does not open with an expired access code`() {
+        val interaction = gate(101, "Entry")
+        backend.state.clock = { System.currentTimeMillis() / 1000 + 2 * 86_400 }
+        var result: Pair<String, String?>? = null
+        InteractionService.startGatedSession(interaction, "ABC123", 1) { status, _, error -> result = status to error }
+        waitUntil { result != null }
+        assertEquals("FAIL", result!!.first)
+        assertTrue(gateCommands().isEmpty() && sessions().isEmpty())
+    }
+
+    @Test
+    fun `a failed Bluetooth delivery aborts the session it started`() {
+        enterGatedSite()
+        val session = sessions().single()
+        session["_abortHash"] = "hash-1"
+        CacheRepository.APP.ABORT_PARKING_SESSION_HASH = "hash-1"
+        val screen = sessionScreen(1, current = true).get()
+        EndParkingSessionResultAction(screen)("FAIL", DeviceInteractionMethod.FAILOVER, "No peripheral found for this device")
+        waitUntil { CacheRepository.APP.ABORT_PARKING_SESSION_HASH == null }
+        assertEquals(true, session["WasAborted"])
+        assertEquals(screen.getString(R.string.oops_something_went_wrong), screen.findViewById<SlideToActView>(R.id.parkingSlider).text)
+    }
+
+    @Test
+    fun `J35 a gate opens without a session for a driver with remote access`() {
+        var result: String? = null
+        InteractionService.startSessionlessOpening(gate(101, "Entry")) { status, _, _ -> result = status }
+        waitUntil { result != null }
+        assertEquals("OK", result)
+        assertEquals("Sessionless", gateCommands().single()["Intent"])
+        assertTrue(sessions().isEmpty())
+    }
+
+    @Test
+    fun `J36 a validation beacon takes its discount off the open session`() {
+        enterGatedSite()
+        val screen = sessionScreen(1, current = true).get()
+        waitUntil { CacheRepository.SESSION.STATUS != null }
+        screen.onBeaconValidated(Beacon("c0:ff:ee:20:00:c9", -85))
+        assertEquals("Your parking session has been validated successfully!", latestDialogMessage())
+        assertEquals(listOf(201L), sessions().single()["_validations"])
+        // The $4.50 hour less the $2 validation, plus the convenience fee.
+        val status = runBlocking { com.dalmedex.core.repository.SessionRepository.getSessionStatus() }.data!!.getSessionStatus!!
+        assertEquals(2.95, status.previewFee!!, 0.001)
+    }
+
+    @Test
+    fun `J37 a membership number at a group beacon joins the group`() {
+        val user = backend.state.find("users", "UserID", 1) as Obj
+        user["_groupIDs"] = emptyList<Any>()
+        val screen = Robolectric.buildActivity(com.dalmedex.core.ui.screens.ClaimGroupAccess::class.java,
+            Intent().putExtra("beaconId", 202).putExtra("processedBeaconKey", "k")).setup().get()
+        val compose = ComposeScreen(screen)
+        compose.type("Membership number...", "M-1002")
+        compose.click("Claim Membership")
+        waitUntil { compose.hasText("You are now part of Harbour Street tenants on Harbour Street Car Park") }
+        assertEquals(listOf(1L), user["_groupIDs"])
+    }
+}
+
+/** Works an activity's Compose nodes, and those of its latest dialog, through their semantics (this build has no Compose test library). */
+private class ComposeScreen(private val activity: Activity) {
+    private fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+
+    private fun nodes(): List<SemanticsNode> {
+        waitUntil(timeoutMs = 100) { true }
+        return listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView)
+            .mapNotNull { root(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    fun hasText(text: String) = nodes().any { node -> texts(node).any { it.contains(text) } }
+
+    fun click(label: String) {
+        nodes().first { label in texts(it) && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+    }
+
+    fun type(placeholder: String, value: String) {
+        nodes().first { placeholder in texts(it) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+    }
+}
