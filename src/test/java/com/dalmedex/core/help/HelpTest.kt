@@ -12,11 +12,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dalmedex.core.R
+import com.dalmedex.core.activities.AppActivity
 import com.dalmedex.core.activities.ContactActivity
 import com.dalmedex.core.activities.TnCActivity
 import com.dalmedex.core.activities.VoyagerHelpActivity
 import com.dalmedex.core.helpers.Constants
 import com.dalmedex.core.helpers.GeofenceHelper
+import com.dalmedex.core.helpers.Permissions
 import com.dalmedex.core.helpers.extensions.saveToCache
 import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.services.notification.createChannel
@@ -41,8 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** J78 help links and version, J79 contact us (with the call permission of J83), J80 terms, J82 the geofence notification. */
+/** J78 help links and version, J79 contact us, J83 permission prompts, J80 terms, J82 the geofence notification. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -90,6 +93,18 @@ class HelpTest {
             .findViewById<TextView>(R.id.content).text.toString()
         assertEquals("Park at your own risk.", terms("Park at your own risk."))
         assertEquals(app.getString(R.string.default_terms_and_conditions), terms(""))
+    }
+
+    @Test
+    fun `J83 the shell asks for location and notifications, and a denial says what each is for`() {
+        val shell = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val denied = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shell.onRequestPermissionsResult(Permissions.RC_LOCATION_PARKING_OPTIONS, location, denied)
+        assertEquals("Allow location permission to find parking nearby", ShadowToast.getTextOfLatestToast())
+        assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(shell).lastRequestedPermission.requestedPermissions)
+        shell.onRequestPermissionsResult(Permissions.RC_POST_NOTIFICATIONS, arrayOf(Manifest.permission.POST_NOTIFICATIONS), denied.copyOf(1))
+        assertEquals("Allow post notification permission to receive notifications from this app", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
