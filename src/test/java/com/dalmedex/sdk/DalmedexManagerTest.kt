@@ -65,6 +65,8 @@ class DalmedexManagerTest {
         adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
 
+        // A scan an earlier test left running would make startScan a no-op.
+        runCatching { manager.stopScan() }
         // As ParkingOptionsService.setupDalmedexSDK does it, with the app's default threshold.
         manager.setContext(app)
         manager.setCallback(callback)

@@ -29,6 +29,11 @@ import androidx.compose.ui.semantics.getOrNull
 
 /** Starts the backend stand-in, points the app at it and clears what the app keeps between tests. */
 fun startBackend(): BackendStandIn {
+    // Each test starts as a new process would: the map service (with its session poll) and the SDK scan of an
+    // earlier test don't carry over.
+    com.dalmedex.core.services.parks.ParkingOptionsService.instance()?.stopFetchingSession()
+    runCatching { com.dalmedex.sdk.managers.DalmedexManager.getInstance().stopScan() }
+    com.dalmedex.core.services.parks.ParkingOptionsService::class.java.getDeclaredField("service").apply { isAccessible = true }.set(null, null)
     BackendStandIn.start()
     SharedPrefsService.clearAll()
     SharedPrefsService.saveLastUsedEmail(null)
