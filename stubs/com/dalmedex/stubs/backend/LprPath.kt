@@ -27,10 +27,10 @@ object LprPath {
         return row[b.length]
     }
 
-    /** EXACT matches the plate as read; FUZZY (or no match type) also takes plates one or two edits away. */
+    /** Exact matches the plate as read; Fuzzy (or no match type) also takes plates one or two edits away. */
     fun matches(read: Any?, plate: Any?, match: Any?): Boolean {
         val d = distance(normal(read), normal(plate))
-        return d == 0 || (match != "EXACT" && d <= 2)
+        return d == 0 || (match != "Exact" && d <= 2)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1836,10 +1836,14 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     }
 
     /**
-     * Reports only whether the slot is non-null.
+     * Shows a non-null slot's banner in the banner area and reports whether the slot is non-null.
      */
-    private fun renderBanner(banner: MaterialBannerBuilder?): Boolean {
+    private suspend fun renderBanner(banner: MaterialBannerBuilder?): Boolean {
         if (banner != null) {
+            binding?.layoutMapControls?.bannerContainer?.let {
+                it.visibility = View.VISIBLE
+                banner.attachTo(it)
+            }
             return true
         } else {
             return false
