@@ -136,26 +136,47 @@ object BookingPath {
         val parking = cents(days * ((product["FromRate"] as Number?)?.toDouble() ?: 0.0))
         val original = parking + BOOKING_FEE
         val code = (input["voucherCode"] as String?)?.trim()
-        val promotion = code?.let { c -> state.list("promotions").firstOrNull { (it["PromotionCode"] as String).equals(c, ignoreCase = true) } }
+        val promotion = code?.takeIf { it.isNotEmpty() }?.let { c ->
+            state.list("promotions").firstOrNull { (it["PromotionCode"] as String).equals(c, ignoreCase = true) }
+                ?: throw GqlError("Voucher $c not found", "VoucherNotFound")
+        }
+        // A code is spent once it reaches its own limit of uses or the user's.
+        if (promotion != null) {
+            val used = state.owned("leases", user["UserID"]).count { l -> l !== amended &&
+                ((l["SecureBooking"] as Map<*, *>?)?.get("VoucherDiscount") as Map<*, *>?)?.get("VoucherID") == promotion["PromotionID"].toString() }
+            val limit = (promotion["UserLimit"] as Number?)?.toLong()
+            val codeLimit = (promotion["CodeLimit"] as Number?)?.toLong()
+            if ((limit != null && used >= limit) || (codeLimit != null && ((promotion["UseCount"] as Number?)?.toLong() ?: 0L) >= codeLimit)) {
+                throw GqlError("Voucher ${promotion["PromotionCode"]} has reached its limit", "VoucherLimitsExceeded")
+            }
+        }
         val voucher = promotion?.let {
             val v = (it["PromotionValue"] as Number).toDouble()
             cents(if (it["PromotionType"] == "Percentage") original * v / 100 else minOf(v, original))
         } ?: 0.0
         var left = original - voucher
-        val giftCards = (input["giftCardRequests"] as List<Map<String, Any?>>?).orEmpty().map {
-            val amount = cents(minOf((it["amount"] as Number?)?.toDouble() ?: 0.0, left)).also { x -> left -= x }
-            linkedMapOf("__typename" to "SecureGiftCard", "GiftCardID" to it["giftCardId"], "GiftCardReservationID" to "GCR-${it["giftCardId"]}",
-                "Amount" to amount, "Description" to "Gift card")
+        // Each gift card pays what is asked of it, up to its balance and what is left to pay; an expired one pays nothing.
+        val cards = (input["giftCardRequests"] as List<Map<String, Any?>>?).orEmpty().map { request ->
+            val card = state.owned("giftCards", user["UserID"]).firstOrNull { same(it["GiftCardID"], request["giftCardId"]) }
+                ?: throw GqlError("Gift card not found", "GiftCardNotFound")
+            if ((card["_expires"] as Long?)?.let { it <= state.now() } == true) throw GqlError("Gift card ${card["Name"]} has expired", "GiftCardIsExpired")
+            val asked = minOf((request["amount"] as Number?)?.toDouble() ?: 0.0, (card["RemainingValue"] as Number).toDouble())
+            card to cents(minOf(asked, left)).also { x -> left -= x }
+        }
+        val giftCards = cards.map { (card, amount) ->
+            linkedMapOf("__typename" to "SecureGiftCard", "GiftCardID" to card["GiftCardID"], "GiftCardReservationID" to "GCR-${card["GiftCardID"]}",
+                "Amount" to amount, "Description" to card["Name"])
         }
         val total = cents(left)
         val old = (amended?.get("SecureBooking") as Map<String, Any?>?)?.get("TotalAmount") as Number?
         val zone = state.zone(site)
-        val summary = linkedMapOf<String, Any?>("__typename" to "SecurePreviewSummary", "OriginalAmount" to original,
-            "TotalAmount" to total, "ProcessingFee" to 0.0, "BaseFee" to parking,
+        // An amendment reports the booking's old total as the original amount.
+        val summary = linkedMapOf<String, Any?>("__typename" to "SecurePreviewSummary", "OriginalAmount" to (old?.toDouble() ?: original),
+            "TotalAmount" to total, "ProcessingFee" to BOOKING_FEE, "BaseFee" to parking,
             "RateCharges" to listOf(linkedMapOf("Currency" to site["Currency"], "Amount" to parking, "ProductCategory" to product["Category"])),
             "VoucherDiscount" to promotion?.let { linkedMapOf("VoucherID" to it["PromotionID"].toString(), "VoucherReservationID" to "VR-${it["PromotionID"]}",
                 "Description" to it["Name"], "Amount" to voucher, "Currency" to site["Currency"]) },
-            "VoucherResult" to when { code.isNullOrEmpty() -> null; promotion == null -> "Invalid"; else -> "Valid" },
+            "VoucherResult" to promotion?.let { "Valid" },
             "AmendmentAmount" to old?.let { cents(total - it.toDouble()) }, "GiftCardDiscounts" to giftCards, "GiftCardReservations" to giftCards,
             "EntryDate" to Instant.ofEpochSecond(start).atZone(zone).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME),
             "ExitDate" to Instant.ofEpochSecond(end).atZone(zone).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME),
@@ -180,9 +201,14 @@ object BookingPath {
                 "VoucherDiscount" to summary["VoucherDiscount"], "GiftCardDiscounts" to giftCards, "TotalAmount" to total,
                 "PaymentID" to "PAY-$id", "CarParkID" to site["SecureParkingExternalID"], "Status" to "Active", "UsageStatus" to "Unused")
             summary["QRCode"] = "SB-$id"; summary["Pin"] = pin
+            promotion?.let { it["UseCount"] = ((it["UseCount"] as Number?)?.toLong() ?: 0L) + 1 }
+            for ((card, amount) in cards) card["RemainingValue"] = cents((card["RemainingValue"] as Number).toDouble() - amount)
             input["bookingHeaderReference"]?.let { ref -> state.list("reservations").removeIf { "BHR-${it["ReservationID"]}" == ref } }
         }
-        return linkedMapOf("__typename" to "LeasePreviewSummary", "LeasePayments" to emptyList<Any>(), "Sites" to listOf(site),
+        // The one payment the booking (or its new version) costs.
+        val payment = linkedMapOf<String, Any?>("__typename" to "LeasePaymentPreview", "UserLeaseID" to null, "Fee" to total, "ValidationDiscount" to 0.0,
+            "BaseFee" to parking, "AdditionalOperatorFee" to 0.0, "ConsumerServiceFee" to BOOKING_FEE, "DueDateTimestamp" to start)
+        return linkedMapOf("__typename" to "LeasePreviewSummary", "LeasePayments" to listOf(payment), "Sites" to listOf(site),
             "SecurePreviewSummary" to summary, "AdvamWebbankToken" to "webbank-${user["UserID"]}")
     }
 
@@ -241,7 +267,8 @@ object BookingPath {
             val start = time(a["startDateTime"], site) ?: throw GqlError("A start is required", "BAD_USER_INPUT")
             val end = time(a["endDateTime"], site) ?: throw GqlError("An end is required", "BAD_USER_INPUT")
             val preview = a["preview"] == true
-            val input = a["secureBookingInput"] as Map<String, Any?>?
+            // The app sends a Secure input with every field null for a classic booking.
+            val input = (a["secureBookingInput"] as Map<String, Any?>?)?.takeIf { it.values.any { v -> v != null } }
             if (input != null) secureLease(a, input, start, end, preview) else lease(a, start, end, null, preview)
         }
 

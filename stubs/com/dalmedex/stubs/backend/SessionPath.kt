@@ -247,6 +247,18 @@ object SessionPath {
             linkedMapOf("__typename" to "GateOpening", "result" to "OK", "duration" to 0, "failoverCommand" to failover)
         }
 
+        // Closing is offered for gates with a close relay, to the users who may open them without a session.
+        s.field("closeGate") { a ->
+            val user = user()
+            val site = site(a["siteId"])
+            val node = node(site, a["nodeId"], null) ?: throw GqlError("Gate not found", "NODE_NOT_FOUND")
+            if (node["GateCloseRelay"] != true) throw GqlError("This gate has no close relay", "BAD_USER_INPUT")
+            if (!hasSessionlessAccess(user, site)) throw GqlError("No access at this site", "FORBIDDEN")
+            if (a["locationBased"] != true) accessCode(user, a["accessCode"])
+            val failover = gateCommand(user, site, node, a["accessCode"], "Close", null)
+            linkedMapOf("__typename" to "GateOpening", "result" to "OK", "duration" to 0, "failoverCommand" to failover)
+        }
+
         s.field("validateParkingSession") { a ->
             val session = open()
             val beacon = beacon(a["beaconDeviceId"])

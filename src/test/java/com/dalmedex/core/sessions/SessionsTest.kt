@@ -112,6 +112,8 @@ class SessionsTest {
 
     /** Drags the slider's knob from its start to its end, as a user does. */
     private fun slide(slider: SlideToActView) {
+        // The knob can be dragged once the slider is laid out on screen and not locked.
+        waitUntil { slider.isShown && slider.width > slider.height && !slider.isLocked }
         val t = SystemClock.uptimeMillis()
         val y = slider.height / 2f
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to slider.width.toFloat(), MotionEvent.ACTION_UP to slider.width.toFloat())) {

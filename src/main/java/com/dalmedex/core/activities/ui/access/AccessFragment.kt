@@ -145,12 +145,11 @@ class AccessFragment :
         val userLocations = CacheRepository.APP.CURRENT_USER?.remoteAccess?.map { it?.siteID ?: 0 } ?: listOf()
         // Resolve the user's sites off the main thread and draw them
         CoroutineScope(Dispatchers.IO).launch {
-            userLocations.forEach { siteId ->
-                getSiteInfo(siteId)?.let { locations.add(it) }
-            }
+            val uncached = userLocations.filter { siteId -> getSiteInfo(siteId)?.let { locations.add(it) } == null }
             // Rebuilds the whole list each time; this runs on resume and on every device or zone
-            // refresh.
-            drawDeviceGroups(locations.map { deriveDeviceGroupFactsForSite(it) })
+            // refresh. Sites not cached yet are fetched by id and drawn with the others.
+            if (uncached.isEmpty()) drawDeviceGroups(locations.map { deriveDeviceGroupFactsForSite(it) })
+            else loadSitesTask(uncached, locations.map { deriveDeviceGroupFactsForSite(it) }.toMutableList())
         }
     }
 

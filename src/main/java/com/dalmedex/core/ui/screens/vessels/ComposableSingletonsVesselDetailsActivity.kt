@@ -27,7 +27,7 @@ object ComposableSingletonsVesselDetailsActivity {
     /**
      * Lambda-2
      */
-    internal var lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(766392135, false, @Composable fun RowScope.() {
+    internal var lambda_2: @Composable RowScope.() -> Unit = {
         // The delete and edit labels share 16sp bold centred styling. Change both together to keep
         // them matching.
         Text(
@@ -36,19 +36,19 @@ object ComposableSingletonsVesselDetailsActivity {
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
-    }) as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Lambda-3
      */
-    internal var lambda_3: @Composable RowScope.() -> Unit = composableLambdaInstance(-838503184, false, @Composable fun RowScope.() {
+    internal var lambda_3: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.edit_vessel),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
-    }) as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Lambda-4

@@ -33,7 +33,7 @@ object `ComposableSingletons$VesselsActivityKt` {
     /**
      * Lambda-2
      */
-    internal var lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-112950574, false, @Composable fun LazyItemScope.() {
+    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
         // fillMaxWidth is what makes the centred alignment visible. Without it, the text wraps to
         // its own width and centring has nothing to act on.
         Text(
@@ -42,27 +42,27 @@ object `ComposableSingletons$VesselsActivityKt` {
             fontSize = 18.sp,
             textAlign = TextAlign.Center
         )
-    }) as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * Lambda-3
      */
-    internal var lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(1126015995, false, @Composable fun LazyItemScope.() {
+    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
         // Adds a fixed 16dp gap as its own lazy item rather than as padding on a neighbour.
         Spacer(Modifier.size(16.dp))
-    }) as @Composable LazyItemScope.() -> Unit
+    }
 
     /**
      * Lambda-4
      */
-    internal var lambda_4: @Composable RowScope.() -> Unit = composableLambdaInstance(-1857238750, false, @Composable fun RowScope.() {
+    internal var lambda_4: @Composable RowScope.() -> Unit = {
         // No alignment is given here, so the enclosing row decides where this label sits.
         Text(
             stringResource(R.string.add_new_vessel),
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         )
-    }) as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Lambda-5

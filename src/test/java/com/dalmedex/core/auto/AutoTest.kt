@@ -1,0 +1,99 @@
+package com.dalmedex.core.auto
+
+import android.content.Intent
+import androidx.car.app.OnDoneCallback
+import androidx.car.app.Screen
+import androidx.car.app.model.ListTemplate
+import androidx.car.app.model.MessageTemplate
+import androidx.car.app.model.PlaceListMapTemplate
+import androidx.car.app.model.Row
+import androidx.car.app.testing.SessionController
+import androidx.car.app.testing.TestCarContext
+import androidx.car.app.testing.TestScreenManager
+import androidx.lifecycle.Lifecycle
+import com.dalmedex.core.repository.CacheRepository
+import com.dalmedex.core.repository.SiteRepository
+import com.dalmedex.core.services.auto.AutoService
+import com.dalmedex.core.services.auto.screens.BookingsScreen
+import com.dalmedex.core.services.auto.screens.NearbyParksScreen
+import com.dalmedex.core.start.signInSeededUser
+import com.dalmedex.core.start.startBackend
+import com.dalmedex.core.start.waitUntil
+import com.dalmedex.core.vehicles.idle
+import com.mapbox.geojson.Point
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J81: the car screens of Android Auto, with app-testing's TestCarContext as the car host. */
+@RunWith(RobolectricTestRunner::class)
+class AutoTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val car = TestCarContext.createCarContext(app)
+
+    @Before
+    fun setUp() {
+        startBackend()
+        CacheRepository.SITE.MAP_LOCATIONS_NEARBY = null
+        CacheRepository.BOOKINGS.myBookings = null
+    }
+
+    /** The car host binds the service and starts a session of it. */
+    private fun startCarApp() {
+        val service = Robolectric.buildService(AutoService::class.java).create().get()
+        SessionController(service.onCreateSession(), car, Intent()).moveToState(Lifecycle.State.CREATED)
+    }
+
+    private fun shown(): Screen = car.getCarService(TestScreenManager::class.java).screensPushed.last()
+
+    private fun click(delegate: androidx.car.app.model.OnClickDelegate?) {
+        delegate!!.sendClick(object : OnDoneCallback {})
+        idle()
+    }
+
+    @Test
+    fun `J81 the car lists the nearby parks, a row starts directions and Bookings shows the current booking`() {
+        signInSeededUser()
+        // What the phone's map fetched near the user, as it caches it.
+        CacheRepository.SITE.MAP_LOCATIONS_NEARBY = runBlocking {
+            SiteRepository.getMapLocationsNearby(Point.fromLngLat(151.2040, -33.8725), Point.fromLngLat(151.25, -33.85), Point.fromLngLat(151.15, -33.90))
+        }.data!!.getMapLocationsNearby!!.filterNotNull()
+        startCarApp()
+
+        val parks = shown() as NearbyParksScreen
+        val template = parks.onGetTemplate() as PlaceListMapTemplate
+        assertEquals("Nearby Parks", template.title.toString())
+        val rows = template.itemList!!.items.map { it as Row }
+        assertEquals(listOf("Harbour Street Car Park", "Market Lane Parking"), rows.map { it.title.toString() })
+        assertTrue(rows[0].texts[0].toString().endsWith(" away"))
+        assertEquals("12 Harbour Street, Sydney NSW 2000", rows[0].texts[1].toString())
+
+        click(rows[0].onClickDelegate)
+        val directions = shadowOf(app).nextStartedActivity
+        assertEquals("com.google.android.apps.maps", directions.`package`)
+        assertEquals("-33.8731,151.2017", directions.data!!.getQueryParameter("destination"))
+
+        waitUntil { CacheRepository.BOOKINGS.myBookings != null }
+        click(template.actionStrip!!.actions.single().onClickDelegate)
+        val bookings = (shown() as BookingsScreen).onGetTemplate() as ListTemplate
+        assertEquals(listOf("Harbour Street Car Park"), bookings.singleList!!.items.map { (it as Row).title.toString() })
+    }
+
+    @Test
+    fun `J81 signed out the car asks to sign in on the phone, and signing in there shows the nearby parks`() {
+        startCarApp()
+        val message = shown().onGetTemplate() as MessageTemplate
+        assertEquals("Sign in on your phone to see nearby parks and your bookings.", message.message.toString())
+
+        signInSeededUser()
+        AutoService.signIn()
+        assertTrue(shown() is NearbyParksScreen)
+    }
+}
