@@ -23,6 +23,8 @@ class StartApp {
         show(activity)
         repeat(2) {
             val next = runCatching { nextStarted(activity) }.getOrNull() ?: return
+            // An outside screen (e.g. the system's Bluetooth prompt) is named, not followed.
+            if (next.component == null) return println("== outside the app: ${next.action}")
             activity = launch<Activity>(next).get()
             show(activity)
         }
