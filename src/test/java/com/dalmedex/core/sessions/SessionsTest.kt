@@ -112,8 +112,8 @@ class SessionsTest {
 
     /** Drags the slider's knob from its start to its end, as a user does. */
     private fun slide(slider: SlideToActView) {
-        // The knob can be dragged once the slider is laid out on screen and not locked.
-        waitUntil { slider.isShown && slider.width > slider.height && !slider.isLocked }
+        // The knob can be dragged once the slider is laid out on screen, and enabled and unlocked (loading disables it).
+        waitUntil { slider.isShown && slider.width > slider.height && slider.isEnabled && !slider.isLocked }
         val t = SystemClock.uptimeMillis()
         val y = slider.height / 2f
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to slider.width.toFloat(), MotionEvent.ACTION_UP to slider.width.toFloat())) {
@@ -273,7 +273,10 @@ class SessionsTest {
     @Test
     fun `starting without a payment method goes to add one`() {
         backend.state.list("paymentOptions").clear()
-        CacheRepository.APP.CURRENT_USER = runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser
+        // The user as the app stores it, in memory and in its preferences.
+        val user = runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser
+        CacheRepository.APP.CURRENT_USER = user
+        SharedPrefsService.saveCurrentUser(user)
         val screen = sessionScreen(2, current = false).get()
         slide(screen.findViewById(R.id.parkingSlider))
         assertTrue(nextStarted(screen).component!!.className.endsWith("AddPaymentMethodActivity"))
