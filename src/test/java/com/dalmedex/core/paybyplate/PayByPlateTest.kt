@@ -9,14 +9,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
-import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -29,6 +27,7 @@ import com.dalmedex.core.activities.SessionActivity
 import com.dalmedex.core.activities.SpecialInstructionsActivity
 import com.dalmedex.core.activities.VoyagerOverstayCharges
 import com.dalmedex.core.activities.payAfterExit
+import com.dalmedex.core.events.composeFrames
 import com.dalmedex.core.graphql.fragment.SiteInfo
 import com.dalmedex.core.graphql.mutations.EndParkingSessionMutation
 import com.dalmedex.core.graphql.type.MatchType
@@ -57,7 +56,6 @@ import com.ncorti.slidetoact.SlideToActView
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,7 +80,7 @@ class PayByPlateTest {
 
     @Before
     fun setUp() {
-        freshComposeChoreographer()
+        composeFrames(pauseFrames = false)
         backend = startBackend()
         LprPath.seed(backend.state)
         signInSeededUser()
@@ -92,18 +90,6 @@ class PayByPlateTest {
         SharedPrefsService.saveCurrentUser(user)
         SharedPrefsService.saveNumberplates(runBlocking { NumberplateRepository.getNumberplates() }.data?.getNumberplates)
         DalmedexManager.getInstance().setContext(app)
-    }
-
-    /** Compose keeps the Choreographer of the first test that drew, whose clock no longer runs: give it this test's. */
-    private fun freshComposeChoreographer() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        for (owner in listOf(dispatcher, dispatcher.frameClock)) {
-            owner.javaClass.getDeclaredField("choreographer").apply { isAccessible = true }.set(owner, Choreographer.getInstance())
-        }
-        // What the last test left scheduled went with its looper's queue: nothing is scheduled now.
-        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
     }
 
     @After
