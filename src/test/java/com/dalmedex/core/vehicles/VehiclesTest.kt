@@ -129,6 +129,9 @@ class VehiclesTest {
     @Test
     fun vehicleLookedUpAddedListedAndRemoved() {
         val add = open(AddVehicleActivity::class.java)
+        // Under this client the screen offers no lookup, and the looked-up details show only after one.
+        assertTrue(visibleTexts(add.window.decorView).contains(add.getString(R.string.add_new_vehicle)))
+        assertFalse(add.findViewById<View>(R.id.verifyPlate).isShown || add.findViewById<View>(R.id.makeAndModel).isShown)
         add.findViewById<CountryCodePicker>(R.id.country_picker).setCountryForNameCode("NZ")
         val plate = add.findViewById<EditText>(R.id.numberplateEditText)
         // The registration lookup is offered by the SIPPI client only; it is started as its button would.
