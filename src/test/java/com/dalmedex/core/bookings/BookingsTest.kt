@@ -336,6 +336,10 @@ class BookingsTest {
         screen.findViewById<Button>(R.id.confirm).performClick()
         assertEquals(screen.getString(R.string.booking_ts_and_cs_info), latestDialogMessage())
         assertEquals(2, leases().size)
+        // The terms box links its "Terms and Conditions" to the terms.
+        val terms = screen.findViewById<TextView>(R.id.confirmation_terms_and_conditions)
+        (terms.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java) }.single().onClick(terms)
+        assertEquals(screen.getString(R.string.terms_and_conditions_link), nextStarted(screen).data.toString())
 
         backend.state.list("paymentOptions")[0]["IsAdvamAUTokenized"] = false
         val nz = secureConfirmScreen("NZ")
@@ -393,7 +397,9 @@ class BookingsTest {
         assertEquals(screen.getString(R.string.error_empty_gift_card), latestDialogMessage())
         backend.state.list("giftCards")[0]["_expires"] = backend.state.now() - 60
         applyGiftCard(screen, "5")
-        waitUntil { screen.findViewById<android.view.View>(R.id.giftCardSuccessFailureBanner).isShown }
+        val banner = screen.findViewById<TextView>(R.id.giftCardSuccessFailureBanner)
+        waitUntil { banner.isShown }
+        assertEquals(screen.getString(R.string.invalid_gift_card), banner.text.toString())
         assertEquals("\$16.50", screen.findViewById<TextView>(R.id.total_value).text.toString())
     }
 
