@@ -69,7 +69,8 @@ class HistoryTest {
         assertEquals(3, rows.size)
         assertTrue(rows[0], rows[0].contains("Harbour Street Car Park") && rows[0].contains("$13.95") && rows[0].contains("Paid"))
         assertTrue(rows[1].contains("$21.50"))
-        assertTrue(texts(details).containsAll(listOf("Harbour Street Car Park", "Plate", "ABC123", "Duration")))
+        assertTrue(texts(details).containsAll(listOf("Harbour Street Car Park", "Plate", "ABC123", "Duration", "Paid",
+            details.getString(R.string.generic_error_report_problem_title))))
         assertTrue(details.findViewById<android.widget.TextView>(R.id.fee).text.contains("13.95"))
 
         details.findViewById<View>(R.id.resendReceipt).performClick()
@@ -100,6 +101,7 @@ class HistoryTest {
         val session = addSession(30, 13.95, true)
         var help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
         waitUntil { help.findViewById<View>(R.id.report).visibility == View.VISIBLE }
+        assertEquals(help.getString(R.string.generic_error_report_problem_title), help.findViewById<android.widget.TextView>(R.id.report).text.toString())
         help.findViewById<View>(R.id.report).performClick()
         var next: Intent = nextStarted(help)
         assertEquals(HistoryDetailsActivity::class.java.name, next.component!!.className)
