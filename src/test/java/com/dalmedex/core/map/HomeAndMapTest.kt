@@ -161,6 +161,8 @@ class HomeAndMapTest {
         assertEquals("SB-1001", booking.getStringExtra("BookingID"))
         val rebook = shell.findViewById<ViewGroup>(R.id.quick_rebook)
         waitUntil { visibleTexts(rebook).containsAll(listOf("Harbour Street Car Park", "All Day")) }
+        val home = visibleTexts(shell.window.decorView)
+        assertTrue(home.toString(), home.containsAll(listOf("Quick rebook", "Search car parks")) && "You have no upcoming bookings" !in home)
         rebook.getChildAt(0).performClick()
         val dates = started(shell, SecureDateSelectionActivity::class.java)
         assertEquals("daily", dates.getStringExtra("CategoryType"))

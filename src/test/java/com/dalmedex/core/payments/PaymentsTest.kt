@@ -159,6 +159,8 @@ class PaymentsTest {
     fun `J59 a card can't be deleted during a session, and is deleted once it has ended`() {
         val session = addSession(null, 0.0)
         var screen = start(PaymentMethodActivity::class.java, "PaymentOptionID" to 1)
+        // Without a balance to pay the card screen offers no Pay button.
+        assertFalse(screen.findViewById<View>(R.id.actionButton).isShown)
         screen.findViewById<View>(R.id.delete_card).performClick()
         positive()
         assertTrue(latestDialogMessage().startsWith("Payment method cannot be deleted while you have an active parking session"))
@@ -177,7 +179,8 @@ class PaymentsTest {
         val session = addSession(30, 9.45)
         storeUser()
         val screen = start(PaymentMethodActivity::class.java, "PaymentOptionID" to 1, "PayOutstanding" to true)
-        assertTrue(visibleTexts(screen.findViewById(R.id.outstanding_payments)).joinToString(" ").contains("in 1 payment"))
+        val balance = visibleTexts(screen.findViewById(R.id.card))
+        assertTrue(balance.joinToString(" ").contains("in 1 payment") && "Pay" in balance)
         screen.findViewById<View>(R.id.actionButton).performClick()
         assertEquals("You have paid your outstanding balance.", latestDialogMessage())
         assertEquals(true, session["_paid"])

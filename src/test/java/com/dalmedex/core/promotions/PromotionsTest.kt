@@ -1,8 +1,13 @@
 package com.dalmedex.core.promotions
 
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.dalmedex.core.R
+import com.dalmedex.core.activities.AuthActivity
 import com.dalmedex.core.activities.PromotionsActivity
 import com.dalmedex.core.start.latestDialogMessage
 import com.dalmedex.core.start.signInSeededUser
@@ -19,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J61: saving a promotion code and viewing my promotions, with the invalid and repeated code rules. */
@@ -49,6 +55,21 @@ class PromotionsTest {
 
         save(screen, "WELCOME20")
         assertEquals("Promotion code has already been added to your account", latestDialogMessage())
+    }
+
+    @Test
+    fun `J61 without promotions the screen says so, and its Terms & Conditions link opens the promotions terms`() {
+        // The sign-in screen stores the promotions terms address from the app config, as at every start.
+        Robolectric.buildActivity(AuthActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(PromotionsActivity::class.java).setup().get()
+        waitUntil { "You have no promotions yet" in visibleTexts(screen.findViewById(android.R.id.content)) }
+        val terms = screen.findViewById<TextView>(R.id.termsAndConditionsDisclaimerText)
+        val link = (terms.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
+        assertEquals("Terms & Conditions", (terms.text as Spanned).let { it.subSequence(it.getSpanStart(link), it.getSpanEnd(link)).toString() })
+        link.onClick(terms)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/promotion-terms", opened.dataString)
     }
 
     @Test

@@ -151,6 +151,9 @@ class SessionsTest {
         assertEquals(7200L, (session["ExpiresAt"] as Long) - (session["EntryTimestamp"] as Long))
         // $3 an hour for the started hour, plus the 45c convenience fee.
         waitUntil { fee(screen).text.contains("3.45") }
+        // The pay-by-plate buttons and the pay-after-exit notice are for claimable sites only.
+        assertTrue(listOf(R.id.payAfterExit, R.id.pay_and_exit_now, R.id.pay_automatically, R.id.close_parking, R.id.infoText)
+            .none { screen.findViewById<View>(it).isShown })
         val atExpiry = screen.findViewById<TextView>(R.id.chargeAtExpiry)
         waitUntil { atExpiry.text.contains("6.45") }
 

@@ -41,7 +41,7 @@ class StartTest {
         assertEquals(VoyagerAuthActivity::class.java.name, auth.component!!.className)
         assertTrue(first.isFinishing)
         val authScreen = launch<VoyagerAuthActivity>(auth).get()
-        assertTrue(visibleTexts(authScreen.window.decorView).contains("Quickly repeat favourite purchases in 3 taps"))
+        assertTrue(visibleTexts(authScreen.window.decorView).containsAll(listOf("Quickly repeat favourite purchases in 3 taps", "Log in", "Create account")))
 
         signInSeededUser()
         val second = Robolectric.buildActivity(HippityHoppityActivity::class.java).setup().get()
