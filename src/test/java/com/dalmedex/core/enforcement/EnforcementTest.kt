@@ -70,6 +70,10 @@ class EnforcementTest {
         waitUntil { plates(list) == listOf("ENF123") }
         val row = rows(list).single()
         assertTrue(visibleTexts(row).any { it.startsWith(app.getString(R.string.expiring_time, "").trim()) })
+        // An open session is labelled Session only: no booking or expired label beside it.
+        assertEquals(listOf(app.getString(R.string.session)),
+            visibleTexts(row).filter { it == app.getString(R.string.session) || it == app.getString(R.string.booking) })
+        assertEquals(View.GONE, row.findViewById<View>(R.id.expiredType).visibility)
 
         row.performClick()
         val details = launch<EnforcementDetailsActivity>(nextStarted(list)).get()
