@@ -37,6 +37,7 @@ import com.dalmedex.core.start.launch
 import com.dalmedex.core.start.nextStarted
 import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
+import com.dalmedex.core.start.visibleTexts
 import com.dalmedex.core.start.waitUntil
 import com.dalmedex.sdk.managers.DalmedexManager
 import com.dalmedex.sdk.models.AccessCode
@@ -153,6 +154,11 @@ class SessionsTest {
         waitUntil { fee(screen).text.contains("3.45") }
         val atExpiry = screen.findViewById<TextView>(R.id.chargeAtExpiry)
         waitUntil { atExpiry.text.contains("6.45") }
+        // Labelled as the open session's charge (online, so no go-online message), with its figures at expiry.
+        assertEquals(listOf(app.getString(R.string.current_charge), fee(screen).text.toString()),
+            visibleTexts(screen.findViewById(R.id.layout_current_charge)))
+        assertTrue(visibleTexts(screen.findViewById(R.id.layout_duration))
+            .containsAll(listOf(app.getString(R.string.charge_at_expiry), app.getString(R.string.duration_at_expiry))))
 
         screen.findViewById<View>(R.id.layout_duration).findViewById<View>(R.id.plus).performClick()
         waitUntil { (session["ExpiresAt"] as Long) - (session["EntryTimestamp"] as Long) == 8100L }
@@ -162,6 +168,7 @@ class SessionsTest {
         press(DialogInterface.BUTTON_POSITIVE)
         waitUntil { session["ExitTimestamp"] != null && endTotal() != null }
         assertTrue(endTotal()!!.contains("3.45"))
+        assertEquals(app.getString(R.string.session_ended), dialog().findViewById<TextView>(R.id.title)!!.text.toString())
         assertNull(CacheRepository.SESSION.STATUS)
     }
 
@@ -239,6 +246,8 @@ class SessionsTest {
         val total = screen.findViewById<TextView>(R.id.totalCharge)
         val minus = screen.findViewById<View>(R.id.minus)
         waitUntil { total.text.contains("3.45") }
+        // Before a session there is no current charge and no charge at expiry to show.
+        assertFalse(screen.findViewById<View>(R.id.layout_current_charge).isShown || screen.findViewById<View>(R.id.chargeAtExpiry).isShown)
         screen.findViewById<View>(R.id.plus).performClick()
         // 75 minutes is two started hours.
         waitUntil { total.text.contains("6.45") }
