@@ -155,12 +155,14 @@ class HomeAndMapTest {
         waitUntil { shell.findViewById<TextView>(R.id.welcome_message).text == "Hi Alex, welcome back!" }
         val bookings = shell.findViewById<ViewGroup>(R.id.upcoming_bookings)
         waitUntil { "Harbour Street Car Park" in visibleTexts(bookings) }
+        // The booking's card shows its car park and its times, nothing else.
+        assertEquals(2, visibleTexts(bookings).size)
         bookings.getChildAt(0).performClick()
         val booking = started(shell, BookingActivity::class.java)
         assertEquals(1, booking.getIntExtra("SiteID", 0))
         assertEquals("SB-1001", booking.getStringExtra("BookingID"))
         val rebook = shell.findViewById<ViewGroup>(R.id.quick_rebook)
-        waitUntil { visibleTexts(rebook).containsAll(listOf("Harbour Street Car Park", "All Day")) }
+        waitUntil { visibleTexts(rebook).containsAll(listOf("Harbour Street Car Park", "All Day", shell.getString(R.string.rebook))) }
         rebook.getChildAt(0).performClick()
         val dates = started(shell, SecureDateSelectionActivity::class.java)
         assertEquals("daily", dates.getStringExtra("CategoryType"))
