@@ -57,6 +57,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -405,11 +406,12 @@ class BookingsTest {
         shell.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_bookings
         waitUntil { shell.findViewById<ViewGroup?>(R.id.booking_items)?.childCount == 1 }
         val items = shell.findViewById<ViewGroup>(R.id.booking_items)
-        assertTrue(visibleTexts(items).containsAll(listOf("Harbour Street Car Park", shell.getString(R.string.in_future), "4821")))
+        assertTrue(visibleTexts(items).containsAll(listOf("Harbour Street Car Park", shell.getString(R.string.in_future))))
+        // A gated car park is entered through its gate: its card hides the PIN card, PIN and all.
+        assertFalse("4821" in visibleTexts(items))
 
         shell.findViewById<android.view.View>(R.id.past_filter).performClick()
-        waitUntil { items.childCount == 1 && "1177" in visibleTexts(items) }
-        assertTrue(shell.getString(R.string.expired) in visibleTexts(items))
+        waitUntil { items.childCount == 1 && shell.getString(R.string.expired) in visibleTexts(items) }
         items.getChildAt(0).performClick()
         val details = nextStarted(shell)
         assertEquals(BookingActivity::class.java.name, details.component!!.className)
