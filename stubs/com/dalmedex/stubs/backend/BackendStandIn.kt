@@ -39,6 +39,7 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) {
             path == GRAPHQL && request.method == "POST" ->
                 json(200, graphql(body, request.getHeader("Authorization")))
             path == WINDCAVE && request.method == "POST" -> windcave(body)
+            path == WINDCAVE && request.method == "GET" -> windcavePage(request.requestUrl?.queryParameter("SessionId"))
             path == "$WINDCAVE/result" -> MockResponse().setBody("OK")
             path == ADVAM && request.method == "POST" -> advam(body, request.getHeader("Authorization"))
             else -> MockResponse().setResponseCode(404)
@@ -70,6 +71,21 @@ class BackendStandIn(val state: BackendState = BackendState.seeded()) {
 
     private fun json(status: Int, body: String) =
         MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json").setBody(body)
+
+    /**
+     * The hosted card page that createWindcaveTokenizationSession names (its Hpp): a form for the
+     * card that posts to the card form below with the session id, for a session that was created.
+     */
+    private fun windcavePage(sessionId: String?): MockResponse {
+        if (state.list("cardForms").none { it["_hosted"] == true && it["PXFusionSessionID"] == sessionId }) return MockResponse().setResponseCode(404)
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("""
+            <!DOCTYPE html><html><head><meta name="viewport" content="width=device-width"><title>Card details</title></head><body>
+            <form method="post" action="$WINDCAVE"><input type="hidden" name="SessionId" value="$sessionId">
+            <p><label>Card number <input name="CardNumber" inputmode="numeric" autocomplete="cc-number" required></label></p>
+            <p><label>Expiry month <input name="ExpiryMonth" inputmode="numeric" maxlength="2" placeholder="MM" required></label>
+            <label>Expiry year <input name="ExpiryYear" inputmode="numeric" maxlength="2" placeholder="YY" required></label></p>
+            <p><button type="submit">Save card</button></p></form></body></html>""".trimIndent())
+    }
 
     /**
      * The Windcave card form: records the card against the session it was posted for and

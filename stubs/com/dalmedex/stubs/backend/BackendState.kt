@@ -13,6 +13,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.UUID
 import kotlin.math.ceil
 import kotlin.math.min
@@ -67,6 +68,11 @@ class BackendState(seed: Map<String, Any?>) {
         "UserID" to user["UserID"], "SessionKey" to UUID.randomUUID().toString().replace("-", "")))
 
     fun zone(site: Map<String, Any?>): ZoneId = ZoneId.of(site["Timezone"] as? String ?: "UTC")
+
+    /** A time as the app shows a display field as it comes: date and time in the site's zone, e.g. "14 Mar 2027 03:15 PM". */
+    fun displayTime(site: Map<String, Any?>?, at: Any?): String? = (at as? Number)?.let {
+        Instant.ofEpochSecond(it.toLong()).atZone(site?.let(::zone) ?: ZoneId.of("UTC")).format(DISPLAY_TIME)
+    }
 
     // Opening hours: OpeningHours holds seven lists of blocks, Monday first; SpecialOpeningHours
     // holds blocks for a CustomDate (yyyyMMdd) that replace that weekday; times are HHmm.
@@ -182,6 +188,8 @@ class BackendState(seed: Map<String, Any?>) {
             "numberplates" to "Numberplate", "vehicles" to "Vehicle", "paymentOptions" to "PaymentOption",
             "leases" to "UserLease", "events" to "Event", "eventPasses" to "EventPass", "promotions" to "Promotion",
             "groups" to "OrganizationAccessGroup", "sessions" to "ParkingSession", "gateCommands" to "GateCommand")
+
+        private val DISPLAY_TIME = DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.ENGLISH)
 
         private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).serializeNulls().create()
 

@@ -173,6 +173,7 @@ object LprPath {
             site["SiteID"] = id
             site["Name"] = name
             site["SiteType"] = "Gateless"
+            site["HasSessionlessAccess"] = false
             site["Lanes"] = emptyList<Any?>()
             site["Configuration"] = LinkedHashMap(site["Configuration"] as Map<String, Any?>? ?: emptyMap()).apply {
                 put("SiteCategory", category); put("HasLPRPayOnExit", lpr); put("HasLPRPayAfterExit", lpr)

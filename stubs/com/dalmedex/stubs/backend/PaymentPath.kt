@@ -127,9 +127,10 @@ object PaymentPath {
             state.list("reservations").any { "BHR-${it["ReservationID"]}" == a["bookingHeaderReference"] }
         }
 
-        // The history: what the user's sessions, bookings and cancellations charged, and refunds, newest first.
+        // The history: what the user's sessions, bookings and cancellations charged, and refunds, newest
+        // first, each with its time as the list shows it.
         s.field("getPayableItems") { a ->
-            val items = payableItems(user()).sortedByDescending { (it["Timestamp"] as Number?)?.toLong() ?: 0L }
+            val items = payableItems(user()).sortedByDescending { (it["_timestamp"] as Number?)?.toLong() ?: 0L }
             val from = (a["after"] as String?)?.let { c -> items.indexOfFirst { it["Cursor"] == c } + 1 } ?: 0
             val page = items.drop(from).take((a["pageSize"] as Number?)?.toInt() ?: 20)
             linkedMapOf("__typename" to "PayableItemPage", "Cursor" to page.lastOrNull()?.get("Cursor"), "HasMore" to (from + page.size < items.size),
@@ -263,7 +264,7 @@ object PaymentPath {
             val site = state.find("sites", "SiteID", siteId)
             out += linkedMapOf("__typename" to "PayableItem", "Cursor" to "$type:$id", "Type" to type, "ID" to id, "IsPaid" to paid,
                 "HasRefunds" to state.list("refunds").any { it["Type"] == "${type}Refund" && same(it["_itemID"], id) },
-                "IsScheduled" to scheduled, "WasBillable" to (fee > 0), "Timestamp" to at, "Fee" to fee,
+                "IsScheduled" to scheduled, "WasBillable" to (fee > 0), "_timestamp" to at, "Timestamp" to state.displayTime(site, at), "Fee" to fee,
                 "SiteName" to site?.get("Name"), "SiteCountry" to site?.get("Country"), "Site" to site)
         }
         for (s in state.owned("sessions", user["UserID"]).filter { it["ExitTimestamp"] != null }) {
@@ -302,6 +303,9 @@ object PaymentPath {
             put("IsPaid", session["_paid"] == true || final <= 0); put("WasBillable", final > 0); put("WasVoided", false)
             put("FinalFee", final); put("EntryTimestampValue", entry); put("ExitTimestampValue", exit)
             put("ExpiresAtValue", session["ExpiresAt"]); put("FinalDuration", exit?.let { it - entry })
+            // The text fields are shown as they come; the *Value fields carry the seconds.
+            put("EntryTimestamp", state.displayTime(site, entry)); put("ExitTimestamp", state.displayTime(site, exit))
+            put("ExpiresAt", state.displayTime(site, session["ExpiresAt"]))
             put("NumberplateValue", session["Numberplate"]); put("Site", site); put("Fees", fees); put("Groups", emptyList<Any>())
             put("Vessel", session["VesselID"]?.let { id -> state.list("vessels").firstOrNull { same(it["VesselID"], id) } })
         }

@@ -4,7 +4,8 @@
  * gates: the rates preview, starting, extending and ending a session, its plate, promotions and
  * validations, access codes, and the gate commands that the real backend would send to a barrier.
  * Gate commands are only recorded (in "gateCommands"); a barrier that is offline gets a failover
- * command for the phone to deliver over Bluetooth instead.
+ * command for the phone to deliver over Bluetooth instead. Ending a session charges the user's
+ * default card; one of a booking that overran it is charged an overstay (kept in "overstayCharges").
  */
 package com.dalmedex.stubs.backend
 
@@ -66,11 +67,15 @@ object SessionPath {
             node?.let { accessCode(user, a["accessCode"]) }
             val autoExpiry = (a["autoExpiry"] as Number?)?.toLong()
             if (autoExpiry != null && autoExpiry <= 0) throw GqlError("The expiry must be after the entry", "INVALID_EXPIRY")
+            // A session entered during one of the user's bookings at the site belongs to that booking.
+            val lease = state.owned("leases", user["UserID"]).firstOrNull {
+                same(it["SiteID"], site["SiteID"]) && it["IsCancelled"] != true && entry in (it["_start"] as Long) until (it["_end"] as Long)
+            }
             val session = state.add("sessions", "ParkingSessionID", linkedMapOf(
                 "_userID" to user["UserID"], "SiteID" to site["SiteID"], "ZoneID" to a["zoneId"], "Numberplate" to plateValue,
                 "NumberplateID" to (plate?.get("NumberplateID") ?: state.owned("numberplates", user["UserID"]).firstOrNull { it["Numberplate"] == plateValue }?.get("NumberplateID")),
                 "VesselID" to a["vesselId"], "EntryTimestamp" to entry, "ExpiresAt" to autoExpiry?.let { entry + it },
-                "UserLeaseID" to null, "EventPassID" to null, "ExitTimestamp" to null, "_honestyMode" to (a["honestyMode"] == true)))
+                "UserLeaseID" to lease?.get("UserLeaseID"), "EventPassID" to null, "ExitTimestamp" to null, "_honestyMode" to (a["honestyMode"] == true)))
             val failover = node?.let { gateCommand(user, site, it, a["accessCode"], "Entry", session) }
             if (failover != null) session["_abortHash"] = UUID.randomUUID().toString().replace("-", "")
             val fee = sessionFee(session, now)
@@ -99,20 +104,44 @@ object SessionPath {
             val session = a["manualSessionId"]?.let { id -> state.owned("sessions", user["UserID"]).firstOrNull { same(it["ParkingSessionID"], id) && it["ExitTimestamp"] == null } }
                 ?: state.openSession(user["UserID"]) ?: throw GqlError("No open parking session", "PARKING_SESSION_NOT_FOUND")
             val site = site(session["SiteID"])
+            val at = (a["manualEndTime"] as Number?)?.toLong() ?: state.now()
+            val entry = (session["EntryTimestamp"] as Number).toLong()
+            // A session of a booking that runs past the booking's end stays open until its overstay,
+            // at the site's rates from the booking's end, is paid (paySessionOverstayCharge).
+            val lease = session["UserLeaseID"]?.let { state.find("leases", "UserLeaseID", it) }
+            val leaseEnd = lease?.get("_end") as Long?
+            val overstay = if (lease == null || leaseEnd == null || at <= leaseEnd) null
+                else state.list("overstayCharges").firstOrNull { same(it["_sessionID"], session["ParkingSessionID"]) }
+                    ?: state.add("overstayCharges", "OverstayChargeID", linkedMapOf("_userID" to user["UserID"], "_sessionID" to session["ParkingSessionID"]))
+            if (overstay != null && overstay["_paid"] != true) {
+                overstay["ReferenceID"] = (lease!!["SecureBooking"] as Map<*, *>?)?.get("BookingID") ?: lease["UserLeaseID"].toString()
+                overstay["OverstayFee"] = state.feeData(site, leaseEnd!!, at)["FinalFee"]
+                overstay["OverstayDuration"] = at - leaseEnd
+                return@field linkedMapOf("__typename" to "EndParkingSessionResult", "FinalFee" to overstay["OverstayFee"], "FinalDuration" to at - entry,
+                    "Result" to "OK", "CreditUsed" to 0.0, "Failover" to null, "Site" to site, "OverstayCharge" to overstay)
+            }
             val failover = a["nodeId"]?.let { id ->
                 val node = node(site, id, "Exit") ?: throw GqlError("This gate is not an exit of the session's site", "NODE_NOT_FOUND")
                 accessCode(user, a["accessCode"])
                 gateCommand(user, site, node, a["accessCode"], "Exit", session)
             }
-            val at = (a["manualEndTime"] as Number?)?.toLong() ?: state.now()
-            val fee = sessionFee(session, at)
+            // A booking's session costs what its paid overstay charged.
+            val fee = if (lease != null) linkedMapOf<String, Any?>("FinalFee" to (overstay?.get("OverstayFee") ?: 0.0)) else sessionFee(session, at)
             // Through a gate that is offline, the session ends once the phone has delivered the
-            // failover command and ends it again; until then it stays open.
+            // failover command and ends it again; until then it stays open. Ending charges the fee to
+            // the default card, except where the site has the driver pay after exit; a declining
+            // card leaves it unpaid.
             if (failover == null) {
                 state.closeSession(session, at)
                 session["FinalFee"] = fee["FinalFee"]
+                val payAfterExit = (site["Configuration"] as Map<*, *>?)?.get("HasLPRPayAfterExit") == true
+                val card = state.owned("paymentOptions", user["UserID"]).firstOrNull { it["IsDefault"] == true }
+                if (lease != null) session["_paid"] = true
+                else if (!payAfterExit && (fee["FinalFee"] as Number).toDouble() > 0) {
+                    if (card == null || card["_declines"] == true) throw GqlError("PAYMENT_DECLINED: PaymentExpressError", "INTERNAL_SERVER_ERROR")
+                    session["_paid"] = true
+                }
             }
-            val entry = (session["EntryTimestamp"] as Number).toLong()
             linkedMapOf("__typename" to "EndParkingSessionResult", "FinalFee" to fee["FinalFee"], "FinalDuration" to at - entry,
                 "Result" to "OK", "CreditUsed" to 0.0, "Failover" to failover, "Site" to site, "OverstayCharge" to null)
         }

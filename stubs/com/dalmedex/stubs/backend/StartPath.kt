@@ -24,6 +24,19 @@ object StartPath {
 
     private val EXTERNAL_ACCOUNT_IDS = mapOf("facebook" to "facebookAccountId", "google" to "googleAccountId", "azuread" to "azureAdAccountId")
 
+    /** The states of the countries that have them, as a customer's state is given. */
+    private val STATES = mapOf("AU" to setOf("ACT", "NSW", "NT", "QLD", "SA", "TAS", "VIC", "WA"))
+
+    /**
+     * Whether a customer made from Azure AD B2C claims is complete: a phone number, a country and,
+     * where the country has states, one of them (a claim the account lacks arrives as "null").
+     */
+    private fun customer(u: Map<String, Any?>): Boolean {
+        val country = u["countryCode"]?.toString()
+        return u["phone"]?.toString()?.matches(Regex("\\+?[0-9]{6,15}")) == true && country in Locale.getISOCountries() &&
+            (STATES[country]?.contains(u["state"]) ?: u["state"].let { it == null || it == "" })
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun install(s: Schema) {
         s.field("getAppConfig") { state.data["appConfig"] }
@@ -47,6 +60,7 @@ object StartPath {
                 throw GqlError("A user with this email already exists", "USER_ALREADY_EXISTS")
             }
             if (u["password"] == null && EXTERNAL_ACCOUNT_IDS.values.none { u[it] != null }) throw GqlError("A password is required", "BAD_USER_INPUT")
+            if (u["azureAdAccountId"] != null && !customer(u)) throw GqlError("Invalid customer object", "INVALID_CUSTOMER_OBJECT")
             val user = state.add("users", "UserID", linkedMapOf(
                 "Email" to email, "FirstName" to u["firstName"], "LastName" to u["lastName"], "Phone" to u["phone"],
                 "CountryCode" to u["countryCode"], "Country" to u["countryCode"], "State" to u["state"],

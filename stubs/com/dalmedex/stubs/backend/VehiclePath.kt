@@ -79,9 +79,9 @@ object VehiclePath {
         s.field("deleteVehicle") { a ->
             val vehicle = ownVehicle(a["vehicleId"])
             val plate = state.find("numberplates", "NumberplateID", vehicle["_numberplateID"])
-            if (plate != null && inOpenSession(plate)) throw GqlError("VehicleInUseByParkingSession", "VEHICLE_IN_USE_BY_PARKING_SESSION")
+            if (plate != null && inOpenSession(plate)) throw GqlError("Numberplate in use by parking session", "VEHICLE_IN_USE_BY_PARKING_SESSION")
             if (plate != null && state.owned("leases", vehicle["_userID"]).any { it["IsCancelled"] != true && (it["_end"] as Long) > state.now() && normal(it["Numberplate"]) == normal(plate["Numberplate"]) }) {
-                throw GqlError("VehicleInUseByUserLease", "VEHICLE_IN_USE_BY_USER_LEASE")
+                throw GqlError("Numberplate in use by user lease", "VEHICLE_IN_USE_BY_USER_LEASE")
             }
             vehicle["_deleted"] = true
             true
