@@ -59,7 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The account jobs J03-J07 and J09-J18, each through its screens, against the backend stand-in. */
+/** The account jobs J03-J07 and J09-J18 (and J08's personal details), each through its screens, against the backend stand-in. */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -214,6 +214,25 @@ class AccountTest {
         assertEquals(AppActivity::class.java.name, nextStarted(auth).component!!.className)
         assertEquals("QLD", user("robin@example.com")["State"])
         assertEquals(true, user("robin@example.com")["MarketingEmailConsent"])
+    }
+
+    @Test
+    fun `J08 an Azure user whose claims lack a phone and a state gives them on personal details and is signed up`() {
+        PublicClientApplication.signInAs(mapOf("emails" to listOf("robin@example.com"), "given_name" to "Robin", "family_name" to "Lee",
+            "extension_Country" to "Australia"))
+        val auth = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
+        auth.click(R.id.login_button)
+        runForResult(auth) { details ->
+            assertEquals(VoyagerPersonalDetailsActivity::class.java, details::class.java)
+            assertEquals("Robin", details.findViewById<TextView>(R.id.firstNameEditText).text.toString())
+            details.findViewById<TextView>(R.id.phoneEditText).text = "400999888"
+            details.findViewById<android.widget.AutoCompleteTextView>(R.id.stateFilterSpinner).setText("Queensland", false)
+            details.findViewById<CompoundButton>(R.id.agree_to_terms).isChecked = true
+            details.click(R.id.save_changes)
+        }
+        consent(auth, marketing = false)
+        assertEquals(AppActivity::class.java.name, nextStarted(auth).component!!.className)
+        assertEquals("400999888" to "QLD", user("robin@example.com").let { it["Phone"] to it["State"] })
     }
 
     @Test

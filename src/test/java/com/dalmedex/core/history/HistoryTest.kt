@@ -20,6 +20,10 @@ import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.visibleTexts
 import com.dalmedex.core.start.waitUntil
 import com.dalmedex.stubs.backend.BackendStandIn
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,14 +66,20 @@ class HistoryTest {
 
     private fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
+    /** The day of a time at the seeded car park, as the history's dates begin. */
+    private fun day(at: Any?) = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)
+        .format(Instant.ofEpochSecond((at as Number).toLong()).atZone(ZoneId.of("Australia/Sydney")))
+
     @Test
     fun `J63 J64 a finished session stands in History with its fee and its details, and its receipt is sent again`() {
-        addSession(30, 13.95, true)
+        val session = addSession(30, 13.95, true)
         val (rows, details) = openFirstRow()
         assertEquals(3, rows.size)
         assertTrue(rows[0], rows[0].contains("Harbour Street Car Park") && rows[0].contains("$13.95") && rows[0].contains("Paid"))
+        assertTrue(rows[0], rows[0].contains(day(session["ExitTimestamp"])))
         assertTrue(rows[1].contains("$21.50"))
         assertTrue(texts(details).containsAll(listOf("Harbour Street Car Park", "Plate", "ABC123", "Duration")))
+        assertTrue(texts(details).any { it.startsWith(day(session["EntryTimestamp"])) })
         assertTrue(details.findViewById<android.widget.TextView>(R.id.fee).text.contains("13.95"))
 
         details.findViewById<View>(R.id.resendReceipt).performClick()

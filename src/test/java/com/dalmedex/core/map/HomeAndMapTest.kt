@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** J19, J20, J22, J23, J25, J26: the shell's Home and Map tabs, the map's sheet and banners, the secure search. */
+/** J19, J20, J22, J23, J25, J26, J35: the shell's Home and Map tabs, the map's sheet (its gates) and banners, the secure search. */
 @RunWith(RobolectricTestRunner::class)
 class HomeAndMapTest {
     private lateinit var backend: BackendStandIn
@@ -209,6 +209,31 @@ class HomeAndMapTest {
         val market = card(mapTab(shell().get()), "Market Lane Parking")
         assertTrue("The site is closed" in visibleTexts(market))
         assertEquals(View.GONE, market.findViewById<View>(R.id.parkButton).visibility)
+    }
+
+    @Test
+    fun `J35 at a gate of a car park the user may open without a session, the sheet offers Press to open, which opens it`() {
+        // A Wi-Fi network, so that the gate opens over the internet, and Bluetooth allowed, which sets up the gate SDK.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val shell = shell().get()
+        val options = mapTab(shell)
+        waitUntil { SharedPrefsService.getSite(1) != null }
+        // The SDK reports the seeded car park's entry gate nearby.
+        val gate = com.dalmedex.sdk.models.Barrier(101, 1, "C0:FF:EE:00:00:65", "Entry gate", "Entry", "OnlineWithFailover",
+            false, false, true, false, false, -85, 1)
+        ParkingOptionsService.instance()!!.onPriorityInteractionReceived(listOf(com.dalmedex.sdk.models.DeviceInteraction(
+            com.dalmedex.sdk.types.DeviceInteractionAction.OPEN, gate, com.dalmedex.sdk.types.DeviceInteractionMethod.INTERNET,
+            com.dalmedex.sdk.types.DeviceInteractionIntent.ENTRY)))
+        waitUntil { (0 until options.childCount).any { app.getString(R.string.press_to_open) in visibleTexts(options.getChildAt(it)) } }
+        val harbour = card(options, app.getString(R.string.press_to_open))
+        assertTrue(visibleTexts(harbour).contains("Harbour Street Car Park"))
+        harbour.findViewById<View>(R.id.open_button).findViewById<View>(R.id.access_image_button).performClick()
+        waitUntil { backend.state.list("gateCommands").any { it["Intent"] == "Sessionless" && it["NodeID"] == 101L } }
+        assertTrue(backend.state.list("sessions").isEmpty())
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.dalmedex.core.R
 import com.dalmedex.core.activities.EndParkingSessionResultAction
 import com.dalmedex.core.activities.SessionActivity
 import com.dalmedex.core.activities.SpecialInstructionsActivity
+import com.dalmedex.core.activities.VoyagerOverstayCharges
 import com.dalmedex.core.helpers.Facts
 import com.dalmedex.core.repository.AccessCodesRepository
 import com.dalmedex.core.repository.AppRepository
@@ -163,6 +164,54 @@ class SessionsTest {
         waitUntil { session["ExitTimestamp"] != null && endTotal() != null }
         assertTrue(endTotal()!!.contains("3.45"))
         assertNull(CacheRepository.SESSION.STATUS)
+        // The fee went on the default card.
+        assertEquals(true, session["_paid"])
+    }
+
+    @Test
+    fun `J29 a declining card ends the session unpaid and says the payment failed`() {
+        backend.state.find("paymentOptions", "PaymentOptionID", 1)!!["_declines"] = true
+        val screen = startTwoHourSession()
+        waitUntil { fee(screen).text.contains("3.45") }
+        slide(screen.findViewById(R.id.parkingSlider))
+        latestDialogMessage()
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(latestDialogMessage().startsWith("Your session has ended, however your payment was unsuccessful."))
+        val session = sessions().single()
+        assertTrue(session["ExitTimestamp"] != null && session["_paid"] != true)
+    }
+
+    @Test
+    fun `J41 a session of a booking that overran it is charged the overstay before it ends`() {
+        val now = backend.state.now()
+        @Suppress("UNCHECKED_CAST")
+        val booked = backend.state.find("leases", "UserLeaseID", 1L)!!
+        backend.state.add("leases", "UserLeaseID", LinkedHashMap(booked).apply {
+            put("SiteID", 2L); put("_start", now - 3600); put("_end", now + 600)
+            put("SecureBooking", LinkedHashMap(booked["SecureBooking"] as Map<String, Any?>).apply { put("BookingID", "SB-2001") })
+        })
+        val screen = startTwoHourSession()
+        // Half an hour past the booking's end: an hour at $3 and the convenience fee.
+        backend.state.clock = { now + 40 * 60 }
+        slide(screen.findViewById(R.id.parkingSlider))
+        latestDialogMessage()
+        press(DialogInterface.BUTTON_POSITIVE)
+        val overstay = launch<VoyagerOverstayCharges>(nextStarted(screen).also {
+            assertEquals(VoyagerOverstayCharges::class.java.name, it.component!!.className) }).also { screens += it }.get()
+        assertNull(sessions().single()["ExitTimestamp"])
+        waitUntil { overstay.findViewById<TextView>(R.id.total_charge).text.contains("3.45") }
+        overstay.findViewById<View>(R.id.confirm_and_pay_button).performClick()
+        assertTrue(latestDialogMessage().contains("3.45"))
+        press(DialogInterface.BUTTON_POSITIVE)
+        latestDialogMessage().let { assertTrue(it, it.startsWith("Overstay charges successfully paid")) }
+
+        val again = sessionScreen(2, current = true).get()
+        slide(again.findViewById(R.id.parkingSlider))
+        latestDialogMessage()
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { sessions().single()["ExitTimestamp"] != null && endTotal() != null }
+        assertTrue(endTotal()!!.contains("3.45"))
+        assertEquals(true, backend.state.list("overstayCharges").single()["_paid"])
     }
 
     @Test

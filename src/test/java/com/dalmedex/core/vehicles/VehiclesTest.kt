@@ -155,6 +155,26 @@ class VehiclesTest {
     }
 
     @Test
+    fun aVehicleInUseIsNotRemovedAndSaysWhere() {
+        // The seeded booking ahead uses the seeded vehicle's plate, then so does an open session.
+        fun remove(): String {
+            val vehicles = open(VehiclesActivity::class.java)
+            val stack = vehicles.findViewById<android.view.ViewGroup>(R.id.vehicleStack)
+            waitUntil { "ABC123" in visibleTexts(stack) }
+            val card = (0 until stack.childCount).map { stack.getChildAt(it) }.first { "ABC123" in visibleTexts(it) }
+            (card.findViewById<View>(R.id.card) ?: card.findViewById(R.id.plateWrapper)).performClick()
+            launch<VehicleDetailsActivity>(nextStarted(vehicles)).get().findViewById<View>(R.id.remove_vehicle_button).performClick()
+            answer()
+            return answer()
+        }
+        assertEquals("This plate is being used in an active booking.", remove())
+        backend.state.add("sessions", "ParkingSessionID", linkedMapOf("_userID" to 1L, "SiteID" to 2L, "Numberplate" to "ABC123",
+            "NumberplateID" to 1L, "EntryTimestamp" to backend.state.now() - 600))
+        assertEquals("This plate is being used in an active parking session.", remove())
+        assertEquals(null, backend.state.find("vehicles", "VehicleID", "1")!!["_deleted"])
+    }
+
+    @Test
     fun vesselNamedAddedListedAndDeleted() {
         val addLabel = app.getString(R.string.add_new_vessel)
         val list = open(VesselsActivity::class.java)
