@@ -1,6 +1,8 @@
 package com.dalmedex.core.vehicles
 
 import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +16,7 @@ import com.dalmedex.core.activities.EditPlateActivity
 import com.dalmedex.core.activities.PlatesActivity
 import com.dalmedex.core.activities.VehicleDetailsActivity
 import com.dalmedex.core.activities.VehiclesActivity
+import com.dalmedex.core.helpers.Constants
 import com.dalmedex.core.start.latestDialog
 import com.dalmedex.core.start.launch
 import com.dalmedex.core.start.nextStarted
@@ -152,6 +155,28 @@ class VehiclesTest {
         details.findViewById<View>(R.id.remove_vehicle_button).performClick()
         pressDialog()
         waitUntil { backend.state.owned("vehicles", 1L).none { it["MakeModel"] == "Ford Ranger" } }
+    }
+
+    /** A finger's tap at the middle of the view, delivered to its window as the screen delivers it. */
+    private fun tap(view: View) {
+        waitUntil { view.width > 0 }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        idle()
+    }
+
+    @Test
+    fun aVehicleIsPickedByTappingItsCard() {
+        val list = open(VehiclesActivity::class.java, "Mode" to Constants.Mode.SELECT)
+        val stack = list.findViewById<android.view.ViewGroup>(R.id.vehicleStack)
+        waitUntil { "ABC123" in visibleTexts(stack) }
+        assertEquals(listOf("Blue hatch", "ABC123"), visibleTexts(stack.getChildAt(0)))
+        tap(stack.getChildAt(0).findViewById(R.id.numberplate))
+        waitUntil { list.isFinishing }
+        assertEquals("1", shadowOf(list).resultIntent.getStringExtra("vehicleId"))
     }
 
     @Test
