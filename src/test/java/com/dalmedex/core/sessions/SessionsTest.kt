@@ -8,6 +8,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -190,11 +192,20 @@ class SessionsTest {
     }
 
     @Test
-    fun `J31 the site's instructions are listed and continue to the session`() {
+    fun `J31 the session's link shows the site's instructions, which are listed and continue to the session`() {
+        val session = sessionScreen(1, current = false).get()
+        val link = session.findViewById<TextView>(R.id.instructions_text)
+        waitUntil { link.isShown }
+        assertEquals("Show special instructions", link.text.toString())
+        (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).first().onClick(link) }
+        val shown = nextStarted(session)
+        assertEquals("ShowInstructions", shown.getStringExtra("Mode"))
+        val instructions = launch<SpecialInstructionsActivity>(shown).also { screens += it }.get()
+        assertEquals("Drive up to the barrier and slide to open it.", instructions.findViewById<TextView>(R.id.instruction).text.toString())
+
         val screen = Robolectric.buildActivity(SpecialInstructionsActivity::class.java, Intent().putExtras(Bundle().apply {
             putInt("SiteID", 1); putString("Mode", "CurrentSession")
         })).setup().get()
-        assertEquals("Drive up to the barrier and slide to open it.", screen.findViewById<TextView>(R.id.instruction).text.toString())
         screen.findViewById<View>(R.id.continueToSession).performClick()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(SessionActivity::class.java.name, next.component!!.className)
