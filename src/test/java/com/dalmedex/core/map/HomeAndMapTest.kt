@@ -181,6 +181,7 @@ class HomeAndMapTest {
         val market = card(options, "Market Lane Parking")
         assertTrue(visibleTexts(market).containsAll(listOf("40 Market Street, Sydney NSW 2000", "$3.00", "For first hour")))
         assertEquals(View.VISIBLE, market.findViewById<View>(R.id.parkButton).visibility)
+        assertEquals(View.GONE, market.findViewById<View>(R.id.payButton).visibility)
         market.findViewById<View>(R.id.option).performClick()
         assertEquals(2, started(shell, SiteActivity::class.java).getIntExtra("SiteID", 0))
 
@@ -220,6 +221,7 @@ class HomeAndMapTest {
         val controller = shell()
         val shell = controller.get()
         val options = mapTab(shell)
+        assertEquals(shell.getString(R.string.carpark_search), shell.findViewById<TextView>(R.id.searchField).text.toString())
         shell.findViewById<View>(R.id.searchField).performClick()
         val search = launch<VoyagerLocationSearchActivity>(started(shell, VoyagerLocationSearchActivity::class.java)).also { screens += it }.get()
         controller.pause()

@@ -128,6 +128,7 @@ class PaymentsTest {
         positive()
         waitUntil { card.isFinishing }
         assertEquals(listOf(false, true), cards().map { it["IsDefault"] })
+        assertEquals("**** **** **** 1111 Default", rows(start(PaymentMethodsActivity::class.java, "Mode" to Constants.Mode.CREATE))[1])
     }
 
     @Test
