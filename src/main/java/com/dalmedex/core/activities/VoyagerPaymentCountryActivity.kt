@@ -67,14 +67,14 @@ class VoyagerPaymentCountryActivity : AppCompatActivity() {
         binding.australiaSwitch.setOnCheckedChangeListener { _, checked ->
             binding.newZealandSwitch.isChecked = !checked
             binding.australiaSwitch.isChecked = checked
-            countryCode = "AU"
+            countryCode = if (checked) "AU" else "NZ"
             checkContinue()
         }
 
         binding.newZealandSwitch.setOnCheckedChangeListener { _, checked ->
             binding.australiaSwitch.isChecked = !checked
             binding.newZealandSwitch.isChecked = checked
-            countryCode = "NZ"
+            countryCode = if (checked) "NZ" else "AU"
             checkContinue()
         }
 

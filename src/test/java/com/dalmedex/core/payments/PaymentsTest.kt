@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
@@ -109,16 +110,19 @@ class PaymentsTest {
         rows(methods)
         methods.findViewById<View>(R.id.actionButton).performClick()
         val country = launch<VoyagerPaymentCountryActivity>(nextStarted(methods)).get()
+        // Australia comes chosen; turning it off chooses New Zealand.
+        country.findViewById<CompoundButton>(R.id.australia_switch).performClick()
+        assertTrue(country.findViewById<CompoundButton>(R.id.new_zealand_switch).isChecked)
         country.findViewById<View>(R.id.add_card_details).performClick()
         val next = nextStarted(country)
-        assertEquals("AU", next.getStringExtra("CountryCode"))
+        assertEquals("NZ", next.getStringExtra("CountryCode"))
         val form = launch<AddPaymentMethodActivity>(next).get()
         fillCard(form, "4111 1111 1111 1111")
         form.findViewById<View>(R.id.actionButton).performClick()
         waitUntil { form.isFinishing }
         val id = shadowOf(form).resultIntent.getIntExtra("paymentOptionId", 0)
         assertEquals(2, id)
-        assertEquals(true, cards().last()["IsAdvamAUTokenized"])
+        assertEquals(true, cards().last()["IsAdvamNZTokenized"])
 
         val list = start(PaymentMethodsActivity::class.java, "Mode" to Constants.Mode.CREATE)
         assertTrue(rows(list).contains("**** **** **** 1111"))
