@@ -54,6 +54,7 @@ class HippityHoppityActivity : AppCompatActivity() {
                 fetchCurrentUser()
             } else {
                 // User found in shared prefs, check if their disclaimer has been accepted
+                CacheRepository.APP.CURRENT_USER = currentUser
                 checkDisclaimer()
             }
         } else {

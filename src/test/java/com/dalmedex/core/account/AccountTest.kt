@@ -14,6 +14,7 @@ import com.dalmedex.core.activities.DeleteAccountActivity
 import com.dalmedex.core.activities.EditNameActivity
 import com.dalmedex.core.activities.EditPasswordActivity
 import com.dalmedex.core.activities.EditPhoneActivity
+import com.dalmedex.core.activities.HippityHoppityActivity
 import com.dalmedex.core.activities.PermissionsActivity
 import com.dalmedex.core.activities.ProfileActivity
 import com.dalmedex.core.activities.RegistrationConfirmationActivity
@@ -230,10 +231,11 @@ class AccountTest {
     fun `J11 a legacy user is offered the move to Azure and migrated`() {
         user("driver@example.com")["CanMigrate"] = true
         signInSeededUser()
-        CacheRepository.APP.CURRENT_USER = SharedPrefsService.currentUser // as sign-in leaves it
         PublicClientApplication.signInAs(mapOf("emails" to listOf("driver@example.com"), "extension_Country" to "AU",
             "extension_State" to "NSW", "extension_PhoneNumber" to "412345678"))
-        Robolectric.buildActivity(AppActivity::class.java).setup()
+        // The app starts with the stored session and user, and the launcher opens the shell.
+        val start = Robolectric.buildActivity(HippityHoppityActivity::class.java).setup().get()
+        launch<AppActivity>(nextStarted(start))
         latestDialog().findViewById<View>(R.id.update_password).performClick()
         waitUntil { user("driver@example.com")["CanMigrate"] == false }
         waitUntil { CacheRepository.APP.CURRENT_USER?.canMigrate == false }
