@@ -164,6 +164,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
             // The state picker shows only for an exact "Australia" match.
             binding.stateContainer.visibility = if (country == "Australia") View.VISIBLE else View.GONE
             binding.agreeToTerms.isChecked = user.agreedToTC == true
+            updateSaveButton(binding.agreeToTerms.isChecked)
         } else {
             // With no saved user, the server copy is fetched. It is then saved and bound through
             // this same method.
@@ -192,6 +193,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
         // The terms box is cleared, so agreement is asked for again in this flow.
         binding.agreeToTerms.isChecked = false
         stopLoading(binding.root, loadingOverlay)
+        updateSaveButton(binding.agreeToTerms.isChecked)
     }
 
 
@@ -218,6 +220,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
                 Log.d(tag, "Failed to fetch current user", e)
             } finally {
                 stopLoading(binding.root, loadingOverlay)
+                updateSaveButton(binding.agreeToTerms.isChecked)
             }
         }
     }

@@ -292,15 +292,20 @@ class AccountTest {
 
     @Test
     fun `J14 personal details saved on the Secure profile reach the backend`() {
+        user("driver@example.com")["AgreedToTC"] = false
         signInSeededUser()
         val profile = Robolectric.buildActivity(VoyagerProfileActivity::class.java).setup().get()
         profile.click(R.id.personal_details)
         val details = launch<VoyagerPersonalDetailsActivity>(nextStarted(profile)).get()
+        // Save waits for the terms box.
+        assertFalse(details.findViewById<View>(R.id.save_changes).isEnabled)
+        details.click(R.id.agree_to_terms)
         details.findViewById<TextView>(R.id.firstNameEditText).text = "Alexis"
         details.click(R.id.save_changes)
         waitUntil { details.isFinishing }
         assertEquals("Alexis", user("driver@example.com")["FirstName"])
         assertEquals("NSW", user("driver@example.com")["State"])
+        assertEquals(true, user("driver@example.com")["AgreedToTC"])
     }
 
     @Test
