@@ -2,7 +2,6 @@ package com.dalmedex.core.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -35,7 +34,6 @@ class EnforcementActivity : AppCompatActivity() {
     private val tag = "EnforcementActivity"
     private var enforcementItems: MutableList<GetEnforceableItemsQuery.EnforceableItem?> =
         mutableListOf()
-    private var lastClickTime: Long = 0
 
     /**
      * Initializes the activity when it is created.
@@ -89,25 +87,22 @@ class EnforcementActivity : AppCompatActivity() {
 
     /**
      * Debounced wrapper for TextWatcher's afterTextChanged.
-     * Allows only one event per [debounceTime] milliseconds.
+     * Acts once, [debounceTime] milliseconds after the last change.
      */
     private fun EditText.doAfterTextChangedWithDebounce(
         debounceTime: Long = 600L,
         action: () -> Unit
     ) {
+        val debounced = Runnable { action() }
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                val currentTime = SystemClock.elapsedRealtime()
-                // This is a leading-edge throttle, not a trailing debounce. The first change
-                // fetches at once, and any change within 600 ms of the last fetch is dropped. The
-                // field then shows text that no fetch has used until another change arrives.
-                if (currentTime - lastClickTime >= debounceTime) {
-                    action()
-                    lastClickTime = SystemClock.elapsedRealtime()
-                }
+                // Each change restarts the wait, so the action reads the whole text once typing
+                // stops.
+                removeCallbacks(debounced)
+                postDelayed(debounced, debounceTime)
             }
         })
     }

@@ -1,6 +1,5 @@
 package com.dalmedex.core.enforcement
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,7 +17,6 @@ import com.dalmedex.core.start.visibleTexts
 import com.dalmedex.core.start.waitUntil
 import com.dalmedex.stubs.backend.AttendantPath
 import com.dalmedex.stubs.backend.BackendStandIn
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J76-J77: the enforcement list and an item's details, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +62,8 @@ class EnforcementTest {
     fun aPlateFiltersTheListToItsSessionWhichOpensItsDetails() {
         val list = Robolectric.buildActivity(EnforcementActivity::class.java).setup().get()
         waitUntil { plates(list).toSet() == setOf("ENF123", "GATE42", "ENF999") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        list.findViewById<EditText>(R.id.numberplateEditText).setText("enf1")
+        // Typed a key at a time; the list is filtered on the whole plate once typing stops.
+        "enf1".forEach { list.findViewById<EditText>(R.id.numberplateEditText).append(it.toString()) }
         waitUntil { plates(list) == listOf("ENF123") }
         val row = rows(list).single()
         assertTrue(visibleTexts(row).any { it.startsWith(app.getString(R.string.expiring_time, "").trim()) })
