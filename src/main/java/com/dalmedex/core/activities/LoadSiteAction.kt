@@ -26,6 +26,7 @@ internal class LoadSiteAction(
             // errors.
             res.data?.getSiteById?.fragments?.siteInfo?.let { site ->
                 SharedPrefsService.saveSite(site)
+                activity.location = site
                 activity.loadSiteInfo(site)
                 stopLoading(activity.binding.root, activity.loadingOverlay)
                 activity.updateParkUntil(null, null)

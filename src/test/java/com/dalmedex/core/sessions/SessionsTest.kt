@@ -81,12 +81,13 @@ class SessionsTest {
         Facts.reset()
         CacheRepository.SESSION.STATUS = null
         CacheRepository.APP.ABORT_PARKING_SESSION_HASH = null
-        // What the app keeps after sign-in and the map: the user, the vehicles and the sites it shows.
+        // What the app keeps after sign-in and the map: the user, the vehicles and the gated site it shows. Site 2 is
+        // opened before the map has cached it, so the session screen fetches it.
         val user = runBlocking { AppRepository.getCurrentUser() }.data!!.getCurrentUser?.fragments?.currentUser
         CacheRepository.APP.CURRENT_USER = user
         SharedPrefsService.saveCurrentUser(user)
         SharedPrefsService.saveVehicles(runBlocking { VehicleRepository.getVehiclesForUser() }.data?.getVehiclesForUser)
-        for (id in 1..2) SharedPrefsService.saveSite(runBlocking { SiteRepository.getSiteById(id, -33.87, 151.2) }.data!!.getSiteById!!.fragments.siteInfo)
+        SharedPrefsService.saveSite(runBlocking { SiteRepository.getSiteById(1, -33.87, 151.2) }.data!!.getSiteById!!.fragments.siteInfo)
         // A Wi-Fi network, so that gates are opened over the internet.
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -129,8 +130,10 @@ class SessionsTest {
     /** Starts a session through the start screen and opens the current-session screen it leads to. */
     private fun startTwoHourSession(siteId: Int = 2): SessionActivity {
         val start = sessionScreen(siteId, current = false).get()
-        val duration = start.findViewById<View>(R.id.layout_duration)
-        repeat(4) { duration.findViewById<View>(R.id.plus).performClick() }
+        val plus = start.findViewById<View>(R.id.layout_duration).findViewById<View>(R.id.plus)
+        // The duration can be changed once the screen has loaded (loading disables it).
+        waitUntil { plus.isEnabled }
+        repeat(4) { plus.performClick() }
         slide(start.findViewById(R.id.parkingSlider))
         waitUntil { sessions().isNotEmpty() }
         // The saved-promotions dialog comes first; cancelling it goes on to the session.
