@@ -219,7 +219,11 @@ class AccountTest {
 
     @Test
     fun `J10 after an Azure password reset the user is signed in`() {
-        signUpWithAzure(Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get())
+        val first = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
+        signUpWithAzure(first)
+        // The sign-up has ended before the user signs out, so that it can't finish after the reset's sign-in (or
+        // in the next test, against its backend).
+        assertEquals(AppActivity::class.java.name, nextStarted(first).component!!.className)
         SharedPrefsService.clearAll()
         val auth = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
         auth.click(R.id.forgotPassword)
