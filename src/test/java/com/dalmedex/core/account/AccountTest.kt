@@ -375,7 +375,8 @@ class AccountTest {
         signInSeededUser()
         Robolectric.buildActivity(AppActivity::class.java).setup()
         val token = FirebaseMessaging.getInstance().token.result
-        waitUntil { user("driver@example.com")["_fcmRegistrationId"] == token }
+        // Both are read once the backend has written both (it writes them one after the other).
+        waitUntil { user("driver@example.com")["_fcmRegistrationId"] == token && user("driver@example.com")["_lastUsedAppPlatform"] != null }
         assertTrue((user("driver@example.com")["_lastUsedAppPlatform"] as String).startsWith("Android "))
     }
 }
