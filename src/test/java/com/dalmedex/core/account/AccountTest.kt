@@ -14,6 +14,7 @@ import com.dalmedex.core.activities.DeleteAccountActivity
 import com.dalmedex.core.activities.EditNameActivity
 import com.dalmedex.core.activities.EditPasswordActivity
 import com.dalmedex.core.activities.EditPhoneActivity
+import com.dalmedex.core.activities.HippityHoppityActivity
 import com.dalmedex.core.activities.PermissionsActivity
 import com.dalmedex.core.activities.ProfileActivity
 import com.dalmedex.core.activities.RegistrationConfirmationActivity
@@ -239,7 +240,11 @@ class AccountTest {
 
     @Test
     fun `J10 after an Azure password reset the user is signed in`() {
-        signUpWithAzure(Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get())
+        val first = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
+        signUpWithAzure(first)
+        // The sign-up has ended before the user signs out, so that it can't finish after the reset's sign-in (or
+        // in the next test, against its backend).
+        assertEquals(AppActivity::class.java.name, nextStarted(first).component!!.className)
         SharedPrefsService.clearAll()
         val auth = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
         auth.click(R.id.forgotPassword)
@@ -251,10 +256,11 @@ class AccountTest {
     fun `J11 a legacy user is offered the move to Azure and migrated`() {
         user("driver@example.com")["CanMigrate"] = true
         signInSeededUser()
-        CacheRepository.APP.CURRENT_USER = SharedPrefsService.currentUser // as sign-in leaves it
         PublicClientApplication.signInAs(mapOf("emails" to listOf("driver@example.com"), "extension_Country" to "AU",
             "extension_State" to "NSW", "extension_PhoneNumber" to "412345678"))
-        Robolectric.buildActivity(AppActivity::class.java).setup()
+        // The app starts with the stored session and user, and the launcher opens the shell.
+        val start = Robolectric.buildActivity(HippityHoppityActivity::class.java).setup().get()
+        launch<AppActivity>(nextStarted(start))
         latestDialog().findViewById<View>(R.id.update_password).performClick()
         waitUntil { user("driver@example.com")["CanMigrate"] == false }
         waitUntil { CacheRepository.APP.CURRENT_USER?.canMigrate == false }
@@ -311,15 +317,20 @@ class AccountTest {
 
     @Test
     fun `J14 personal details saved on the Secure profile reach the backend`() {
+        user("driver@example.com")["AgreedToTC"] = false
         signInSeededUser()
         val profile = Robolectric.buildActivity(VoyagerProfileActivity::class.java).setup().get()
         profile.click(R.id.personal_details)
         val details = launch<VoyagerPersonalDetailsActivity>(nextStarted(profile)).get()
+        // Save waits for the terms box.
+        assertFalse(details.findViewById<View>(R.id.save_changes).isEnabled)
+        details.click(R.id.agree_to_terms)
         details.findViewById<TextView>(R.id.firstNameEditText).text = "Alexis"
         details.click(R.id.save_changes)
         waitUntil { details.isFinishing }
         assertEquals("Alexis", user("driver@example.com")["FirstName"])
         assertEquals("NSW", user("driver@example.com")["State"])
+        assertEquals(true, user("driver@example.com")["AgreedToTC"])
     }
 
     @Test
@@ -385,7 +396,8 @@ class AccountTest {
         signInSeededUser()
         Robolectric.buildActivity(AppActivity::class.java).setup()
         val token = FirebaseMessaging.getInstance().token.result
-        waitUntil { user("driver@example.com")["_fcmRegistrationId"] == token }
+        // Both are read once the backend has written both (it writes them one after the other).
+        waitUntil { user("driver@example.com")["_fcmRegistrationId"] == token && user("driver@example.com")["_lastUsedAppPlatform"] != null }
         assertTrue((user("driver@example.com")["_lastUsedAppPlatform"] as String).startsWith("Android "))
     }
 }
