@@ -288,10 +288,14 @@ class PayByPlateTest {
     }
 
     @Test
-    fun `an empty plate search asks for the plate`() {
+    fun `an empty plate search asks for the plate and keeps the search box for it`() {
         val ui = searchPlate("")
         waitUntil { ui.hasText("Plate search empty") }
         assertTrue(ui.hasText("Please enter the number plate to search"))
+        ui.click("Dismiss")
+        ui.type("LPR456")
+        ui.submit()
+        waitUntil { ui.hasText("Plate found") }
     }
 
     @Test

@@ -966,6 +966,8 @@ private suspend fun searchPlate(
   if (viewModel.plateText == "") {
     showAlert(alertIsShown, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick,
       alertDismissButtonText, "Plate search empty", "Please enter the number plate to search", "Dismiss", { hideAlert(alertIsShown) }, "")
+    viewModel.mode = "search"
+    viewModel.searchForPlate = false
     return
   }
   // Any action other than "Entry" looks for the exit of the session instead.
