@@ -20,7 +20,11 @@ import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.waitUntil
 import com.dalmedex.core.vehicles.idle
+import com.dalmedex.stubs.backend.BackendStandIn
 import com.mapbox.geojson.Point
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,10 +41,11 @@ import org.robolectric.Shadows.shadowOf
 class AutoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val car = TestCarContext.createCarContext(app)
+    private lateinit var backend: BackendStandIn
 
     @Before
     fun setUp() {
-        startBackend()
+        backend = startBackend()
         CacheRepository.SITE.MAP_LOCATIONS_NEARBY = null
         CacheRepository.BOOKINGS.myBookings = null
     }
@@ -84,6 +89,10 @@ class AutoTest {
         click(template.actionStrip!!.actions.single().onClickDelegate)
         val bookings = (shown() as BookingsScreen).onGetTemplate() as ListTemplate
         assertEquals(listOf("Harbour Street Car Park"), bookings.singleList!!.items.map { (it as Row).title.toString() })
+        // Its times as the phone shows them, in the car park's zone.
+        val lease = backend.state.find("leases", "UserLeaseID", 1L)!!
+        fun at(key: String) = Instant.ofEpochSecond(lease[key] as Long).atZone(ZoneId.of("Australia/Sydney")).format(DateTimeFormatter.ofPattern("dd MMM h:mm a"))
+        assertEquals("${at("_start")} - ${at("_end")}", (bookings.singleList!!.items.single() as Row).texts.single().toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import com.dalmedex.core.R
+import com.dalmedex.core.helpers.extensions.toBooking
 import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.services.auto.helpers.cacheContext
 
@@ -25,7 +26,7 @@ class BookingsScreen(carContext: CarContext) : Screen(carContext) {
             list.addItem(
                 Row.Builder()
                     .setTitle(lease.site?.name ?: "")
-                    .addText("${lease.startDateTime ?: ""} - ${lease.endDateTime ?: ""}")
+                    .addText(lease.toBooking()?.let { "${it.entryDate} ${it.entryTime} - ${it.exitDate} ${it.exitTime}" } ?: "")
                     .build()
             )
         }
