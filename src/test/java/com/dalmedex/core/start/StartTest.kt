@@ -14,6 +14,8 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.microsoft.identity.client.PublicClientApplication
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +62,20 @@ class StartTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(screen, host.childFragmentManager.primaryNavigationFragment!!.javaClass)
         }
+    }
+
+    @Test
+    fun `J01 the start shows no exception`() {
+        val err = ByteArrayOutputStream()
+        val stderr = System.err
+        System.setErr(PrintStream(err))
+        try {
+            startBackend()
+            Robolectric.buildActivity(HippityHoppityActivity::class.java).setup()
+        } finally {
+            System.setErr(stderr)
+        }
+        assertEquals("", err.toString())
     }
 
     @Test
