@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -28,6 +29,7 @@ import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.helpers.extensions.toDisplayTime
 import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.repository.LeaseRepository
+import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.services.analytics.GAService
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import java.time.LocalDate
@@ -139,20 +141,35 @@ class SecureDateSelectionActivity : AppCompatActivity() {
             }
         }
 
-        //from search
-        timezone =
-            site?.timezone ?: CacheRepository.SEARCHING.searchLocation?.timezone ?: ZoneId.systemDefault().id
+        lifecycleScope.launch {
+            // A rebook from Home after a fresh start names a site nothing has cached yet: it is
+            // fetched by id, as SiteActivity does. Only a search comes without a site id.
+            if (site == null && siteId != 0) site = loadSite()
 
-        setupMoreDates()
-        setupViewsByCategory()
-        setupContinueButton()
-        if (site != null) {
-            // A site with no policy minimum uses 15 minutes. In search mode minBooking stays 0, so
-            // the "+ minBooking + 5" offsets shrink to 5 minutes.
-            minBooking = site?.secureCarPark?.policy?.minBooking?.toLong() ?: 15
-            loadSecureCarParkBookingOptions()
-        } else {
-            loadSecureSearchBookingOptions()
+            //from search
+            timezone =
+                site?.timezone ?: CacheRepository.SEARCHING.searchLocation?.timezone ?: ZoneId.systemDefault().id
+
+            setupMoreDates()
+            setupViewsByCategory()
+            setupContinueButton()
+            if (site != null) {
+                // A site with no policy minimum uses 15 minutes. In search mode minBooking stays 0, so
+                // the "+ minBooking + 5" offsets shrink to 5 minutes.
+                minBooking = site?.secureCarPark?.policy?.minBooking?.toLong() ?: 15
+                loadSecureCarParkBookingOptions()
+            } else {
+                loadSecureSearchBookingOptions()
+            }
+        }
+    }
+
+    private suspend fun loadSite(): SiteInfo? {
+        return try {
+            SiteRepository.getSiteById(siteId).data?.getSiteById?.fragments?.siteInfo?.also { SharedPrefsService.saveSite(it) }
+        } catch (e: Exception) {
+            Log.d(tag, "Failed to fetch site", e)
+            null
         }
     }
 

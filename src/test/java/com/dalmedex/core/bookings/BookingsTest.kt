@@ -417,8 +417,10 @@ class BookingsTest {
     }
 
     @Test
-    fun `J48 rebooking a past Early Bird from Home books the same category for the day chosen`() {
+    fun `J48 rebooking a past Early Bird from Home after a fresh start books the same category at its site for the day chosen`() {
         sellDailyParking()
+        // After a fresh start the rebook card is the first screen to need the site: nothing has cached it.
+        SharedPrefsService.clearAllKeepSession()
         // As the Home tab's rebook card of the seeded past booking, made an Early Bird, starts it.
         val dates = open(SecureDateSelectionActivity::class.java, "SiteID" to 1, "CategoryType" to "daily",
             "startDateTime" to leaseTime(leases()[1]["_start"]), "endDateTime" to leaseTime(leases()[1]["_end"]),
