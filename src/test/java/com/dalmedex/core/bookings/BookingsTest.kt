@@ -528,6 +528,12 @@ class BookingsTest {
         waitUntil { download.isShown }
         download.performClick()
         assertTrue(latestDialogMessage().endsWith("receipt-PAY-1001.pdf"))
+        // The PDF stands in Downloads under the name the dialog gives.
+        val files = android.provider.MediaStore.Files.getContentUri("external")
+        val id = details.contentResolver.query(files, arrayOf(android.provider.MediaStore.MediaColumns._ID), "relative_path = ? AND _display_name = ?",
+            arrayOf(android.os.Environment.DIRECTORY_DOWNLOADS, "receipt-PAY-1001.pdf"), null)!!.use { it.moveToFirst(); it.getLong(0) }
+        val pdf = details.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(files, id))!!.use { it.readBytes().decodeToString() }
+        assertTrue(pdf.startsWith("%PDF") && pdf.trimEnd().endsWith("%%EOF"))
     }
 
     @Test
