@@ -425,8 +425,10 @@ class BookingsTest {
     }
 
     @Test
-    fun `J48 rebooking a past Early Bird from Home books the same category for the day chosen`() {
+    fun `J48 rebooking a past Early Bird from Home after a fresh start books the same category at its site for the day chosen`() {
         sellDailyParking()
+        // After a fresh start the rebook card is the first screen to need the site: nothing has cached it.
+        SharedPrefsService.clearAllKeepSession()
         // As the Home tab's rebook card of the seeded past booking, made an Early Bird, starts it.
         val dates = open(SecureDateSelectionActivity::class.java, "SiteID" to 1, "CategoryType" to "daily",
             "startDateTime" to leaseTime(leases()[1]["_start"]), "endDateTime" to leaseTime(leases()[1]["_end"]),
@@ -534,6 +536,12 @@ class BookingsTest {
         waitUntil { download.isShown }
         download.performClick()
         assertTrue(latestDialogMessage().endsWith("receipt-PAY-1001.pdf"))
+        // The PDF stands in Downloads under the name the dialog gives.
+        val files = android.provider.MediaStore.Files.getContentUri("external")
+        val id = details.contentResolver.query(files, arrayOf(android.provider.MediaStore.MediaColumns._ID), "relative_path = ? AND _display_name = ?",
+            arrayOf(android.os.Environment.DIRECTORY_DOWNLOADS, "receipt-PAY-1001.pdf"), null)!!.use { it.moveToFirst(); it.getLong(0) }
+        val pdf = details.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(files, id))!!.use { it.readBytes().decodeToString() }
+        assertTrue(pdf.startsWith("%PDF") && pdf.trimEnd().endsWith("%%EOF"))
     }
 
     @Test
