@@ -12,7 +12,7 @@ import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.visibleTexts
 import com.dalmedex.core.start.waitUntil
-import com.dalmedex.core.vehicles.idle
+import com.dalmedex.core.start.idle
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.dalmedex.stubs.backend.BackendState.Companion.same
 import com.google.android.material.bottomnavigation.BottomNavigationView

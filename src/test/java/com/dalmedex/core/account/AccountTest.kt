@@ -26,9 +26,8 @@ import com.dalmedex.core.clients.Dalmedex
 import com.dalmedex.core.clients.Secure
 import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
-import com.dalmedex.core.start.composeClick
+import com.dalmedex.core.start.Compose
 import com.dalmedex.core.start.clickDialogButton
-import com.dalmedex.core.start.composeTexts
 import com.dalmedex.core.start.latestDialog
 import com.dalmedex.core.start.latestDialogMessage
 import com.dalmedex.core.start.launch
@@ -271,8 +270,8 @@ class AccountTest {
     fun `J12 accepting the disclaimer records it and opens the shell`() {
         signInSeededUser()
         val screen = Robolectric.buildActivity(DisclaimerActivity::class.java).setup().get()
-        assertTrue(composeTexts(screen).any { it.startsWith("Always drive vigilantly") })
-        composeClick(screen, "Accept Disclaimer")
+        assertTrue(Compose().texts().any { it.startsWith("Always drive vigilantly") })
+        Compose().click("Accept Disclaimer")
         assertEquals(AppActivity::class.java.name, nextStarted(screen).component!!.className)
         assertTrue(user("driver@example.com")["UsageDisclaimerAcceptedOn"] != null)
     }
@@ -337,8 +336,8 @@ class AccountTest {
     fun `J15 preference switches are saved, and the Secure screen links out`() {
         signInSeededUser()
         val screen = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
-        composeClick(screen, screen.getString(R.string.marketing))
-        composeClick(screen, "Save")
+        Compose().clickNear(screen.getString(R.string.marketing))
+        Compose().click("Save")
         waitUntil { screen.isFinishing }
         assertEquals(true, user("driver@example.com")["MarketingEmailConsent"])
         assertEquals(true, (user("driver@example.com")["Preferences"] as Map<*, *>)["SessionOpenReminders"])

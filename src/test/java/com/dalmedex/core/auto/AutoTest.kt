@@ -19,7 +19,7 @@ import com.dalmedex.core.services.auto.screens.NearbyParksScreen
 import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.waitUntil
-import com.dalmedex.core.vehicles.idle
+import com.dalmedex.core.start.idle
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.mapbox.geojson.Point
 import java.time.Instant

@@ -43,7 +43,7 @@ import com.dalmedex.core.start.visibleTexts
 import com.dalmedex.core.start.waitUntil
 import com.dalmedex.core.ui.screens.events.SelectOtherEventsActivity
 import com.dalmedex.core.ui.screens.events.confirmBooking
-import com.dalmedex.core.vehicles.open
+import com.dalmedex.core.start.open
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.timepicker.MaterialTimePicker

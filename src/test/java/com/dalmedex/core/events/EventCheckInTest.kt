@@ -1,27 +1,25 @@
 package com.dalmedex.core.events
 
 import android.media.Image
-import android.view.Choreographer
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.dalmedex.core.analyzers.BarcodeAnalyzer
 import com.dalmedex.core.repository.AppRepository
 import com.dalmedex.core.repository.CacheRepository
+import com.dalmedex.core.start.Compose
+import com.dalmedex.core.start.composeFrames
+import com.dalmedex.core.start.idle
+import com.dalmedex.core.start.open
 import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.ui.screens.events.EventPassesActivity
 import com.dalmedex.core.ui.screens.events.eventCheckIn.EventCheckInActivity
-import com.dalmedex.core.vehicles.Compose
-import com.dalmedex.core.vehicles.idle
-import com.dalmedex.core.vehicles.open
 import com.dalmedex.stubs.backend.AttendantPath
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.nio.ByteBuffer
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -33,22 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowChoreographer
-
-/**
- * Compose keeps one main-thread dispatcher for all tests: it gets this test's Choreographer (the old one's frame
- * times are left behind by Robolectric's clock reset) and forgets the frame and task posts that the reset dropped,
- * or it never posts again. With [pauseFrames], frames wait for the clock to move (waitUntil moves it): an open popup
- * (a picker's menu) asks for a frame on every frame, and idle() would never end.
- */
-internal fun composeFrames(pauseFrames: Boolean) {
-    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }
-    for (owner in listOf(dispatcher, dispatcher.frameClock)) field(owner, "choreographer").set(owner, Choreographer.getInstance())
-    for (name in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) field(dispatcher, name).setBoolean(dispatcher, false)
-    for (name in listOf("toRunTrampolined", "toRunOnFrame")) (field(dispatcher, name).get(dispatcher) as MutableCollection<*>).clear()
-    ShadowChoreographer.setPaused(pauseFrames)
-}
 
 /** J72-J73: event passes and the attendant's check-in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -7,27 +7,17 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.dalmedex.core.R
 import com.dalmedex.core.activities.SessionActivity
 import com.dalmedex.core.activities.SpecialInstructionsActivity
 import com.dalmedex.core.activities.VoyagerOverstayCharges
 import com.dalmedex.core.activities.payAfterExit
-import com.dalmedex.core.events.composeFrames
 import com.dalmedex.core.graphql.fragment.SiteInfo
 import com.dalmedex.core.graphql.mutations.EndParkingSessionMutation
 import com.dalmedex.core.graphql.type.MatchType
@@ -39,6 +29,8 @@ import com.dalmedex.core.repository.SessionRepository
 import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.repository.VesselRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
+import com.dalmedex.core.start.Compose
+import com.dalmedex.core.start.composeFrames
 import com.dalmedex.core.start.latestDialogMessage
 import com.dalmedex.core.start.nextStarted
 import com.dalmedex.core.start.signInSeededUser
@@ -53,7 +45,6 @@ import com.dalmedex.stubs.backend.BackendStandIn
 import com.dalmedex.stubs.backend.LprPath
 import com.google.gson.Gson
 import com.ncorti.slidetoact.SlideToActView
-import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
@@ -77,6 +68,7 @@ class PayByPlateTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val screens = ArrayList<ActivityController<*>>()
     private val gson = Gson()
+    private val ui = Compose()
 
     @Before
     fun setUp() {
@@ -104,11 +96,11 @@ class PayByPlateTest {
         Robolectric.buildActivity(type, Intent(app, type).putExtras(extras)).setup().also { screens += it }.get()
 
     /** The pay-by-plate screen as "Park here" opens it (the site alone), where the driver searches for the plate. */
-    private fun searchPlate(plate: String): ComposeScreen {
-        val ui = ComposeScreen(open(SippiClaimPlateActivity::class.java, Bundle().apply { putString("site", gson.toJson(site(4))) }))
-        ui.type(plate)
+    private fun searchPlate(plate: String): SippiClaimPlateActivity {
+        val screen = open(SippiClaimPlateActivity::class.java, Bundle().apply { putString("site", gson.toJson(site(4))) })
+        ui.type(0, plate)
         ui.submit()
-        return ui
+        return screen
     }
 
     /** An open session the way the app keeps it: started (a session the cameras saw come in has no expiry), and its status cached. */
@@ -149,12 +141,12 @@ class PayByPlateTest {
     @Test
     fun `J38 claiming a plate the cameras read at entry starts its session at the time they read it`() {
         val entry = long(read("LPR456")["EntryTimestamp"])
-        val ui = searchPlate("LPR456")
+        val screen = searchPlate("LPR456")
         waitUntil { ui.hasText("Plate found") }
         assertTrue(ui.hasText("Plate: LPR456"))
         ui.click("Yes")
         // The site has instructions, so they are shown before the current session.
-        val next = nextStarted(ui.activity)
+        val next = nextStarted(screen)
         assertEquals(SpecialInstructionsActivity::class.java.name, next.component!!.className)
         assertEquals("CurrentSession", next.getStringExtra("Mode"))
         val session = sessions().single()
@@ -169,9 +161,9 @@ class PayByPlateTest {
         val entry = long(read["EntryTimestamp"])
         val exit = long(read["ExitTimestamp"])
         openSession(4, "LPR123", entry)
-        val ui = ComposeScreen(open(SippiClaimPlateActivity::class.java, Bundle().apply {
+        open(SippiClaimPlateActivity::class.java, Bundle().apply {
             putString("site", gson.toJson(site(4))); putString("sippiAction", "exit"); putString("plate", "LPR123"); putInt("entryTimestamp", entry.toInt())
-        }))
+        })
         waitUntil { ui.hasText("Exit Time") }
         ui.click("LPR123")
         ui.click("Claim plate")
@@ -241,7 +233,6 @@ class PayByPlateTest {
     fun `J42 a mooring starts for the vessel picked on the start screen`() {
         val vesselId = vesselId()
         val screen = open(SessionV2Activity::class.java, Bundle().apply { putString("site", gson.toJson(site(5))) })
-        val ui = ComposeScreen(screen)
         waitUntil { ui.hasText("Add a vessel") }
         ui.click("Add a vessel")
         val picker = nextStarted(screen)
@@ -260,7 +251,6 @@ class PayByPlateTest {
         openSession(5, null, vesselId = vesselId)
         SharedPrefsService.saveSite(site(5))
         val screen = open(CurrentSessionActivity::class.java, Bundle().apply { putInt("SiteID", 5) })
-        val ui = ComposeScreen(screen)
         waitUntil { ui.hasText("Sea Breeze") }
         slide(screen)
         waitUntil { ui.hasText("Are you sure you want to end your mooring?") }
@@ -278,7 +268,6 @@ class PayByPlateTest {
         val screen = open(SelectSessionActivity::class.java, Bundle().apply {
             putString("previewSessions", gson.toJson(found)); putString("site", gson.toJson(site(4)))
         })
-        val ui = ComposeScreen(screen)
         ui.click("Pay All Now ${Money.format(total, "AU", currencyCode = "AUD")}")
         waitUntil { ui.hasText("You will be charged") }
         ui.click("Confirm")
@@ -289,18 +278,18 @@ class PayByPlateTest {
 
     @Test
     fun `an empty plate search asks for the plate and keeps the search box for it`() {
-        val ui = searchPlate("")
+        searchPlate("")
         waitUntil { ui.hasText("Plate search empty") }
         assertTrue(ui.hasText("Please enter the number plate to search"))
         ui.click("Dismiss")
-        ui.type("LPR456")
+        ui.type(0, "LPR456")
         ui.submit()
         waitUntil { ui.hasText("Plate found") }
     }
 
     @Test
     fun `a plate the cameras misread is offered among similar plates and claimed at its entry time`() {
-        val ui = searchPlate("LPR457")
+        searchPlate("LPR457")
         waitUntil { ui.hasText("please select a similar plate") }
         ui.click("LPR456")
         ui.click("Start Parking")
@@ -309,9 +298,11 @@ class PayByPlateTest {
         assertEquals(long(read("LPR456")["EntryTimestamp"]), long(sessions().single()["EntryTimestamp"]))
     }
 
-    /** Honesty mode, reached when the cameras read no plate like it; then a date and a time are picked. */
-    private fun pickEntryTime(at: LocalDateTime): ComposeScreen {
-        val ui = searchPlate("ZZZ999")
+    /** Honesty mode, reached when the cameras read no plate like it; then a date and a time are picked (on a new screen, the one before closed). */
+    private fun pickEntryTime(at: LocalDateTime) {
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+        searchPlate("ZZZ999")
         waitUntil { ui.hasText("Select Entry Time") }
         ui.click("Select Entry Time")
         val date = ShadowDialog.getLatestDialog() as DatePickerDialog
@@ -320,54 +311,15 @@ class PayByPlateTest {
         val time = ShadowDialog.getLatestDialog() as TimePickerDialog
         time.updateTime(at.hour, at.minute)
         time.onClick(time, DialogInterface.BUTTON_POSITIVE)
-        return ui
     }
 
     @Test
     fun `a manual entry time must be in the past and within the site's polling window`() {
-        val future = pickEntryTime(LocalDate.now().atTime(23, 59))
-        waitUntil { future.hasText("Please select a time in the past") }
-        val tooOld = pickEntryTime(LocalDate.now().minusDays(1).atStartOfDay())
-        waitUntil { tooOld.hasText("Please select a time within the last 24 hours") }
-        val fine = pickEntryTime(LocalDateTime.now().minusHours(3))
-        waitUntil { fine.hasText("Entry Time: ") }
-    }
-}
-
-/** Works an activity's Compose nodes, and those of its latest dialog, through their semantics (this build has no Compose test library). */
-private class ComposeScreen(val activity: Activity) {
-    private fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
-
-    private fun nodes(): List<SemanticsNode> {
-        // State written outside composition reaches the screen through the global snapshot's
-        // apply notifications, which a later test's looper does not send by itself.
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
-            .mapNotNull { root(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    }
-
-    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-    fun hasText(text: String) = nodes().any { node -> texts(node).any { it.contains(text) } }
-
-    /** Clicks the last enabled node with this text or description, waiting for one. */
-    fun click(label: String) {
-        var node: SemanticsNode? = null
-        waitUntil { nodes().lastOrNull { label in texts(it) && SemanticsActions.OnClick in it.config && SemanticsProperties.Disabled !in it.config }.also { node = it } != null }
-        node!!.config[SemanticsActions.OnClick].action!!()
-    }
-
-    /** Types into the screen's text field. */
-    fun type(text: String) {
-        nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-    }
-
-    /** Presses the keyboard's action key in the screen's text field. */
-    fun submit() {
-        nodes().first { SemanticsActions.OnImeAction in it.config }.config[SemanticsActions.OnImeAction].action!!()
+        pickEntryTime(LocalDate.now().atTime(23, 59))
+        waitUntil { ui.hasText("Please select a time in the past") }
+        pickEntryTime(LocalDate.now().minusDays(1).atStartOfDay())
+        waitUntil { ui.hasText("Please select a time within the last 24 hours") }
+        pickEntryTime(LocalDateTime.now().minusHours(3))
+        waitUntil { ui.hasText("Entry Time: ") }
     }
 }

@@ -12,16 +12,8 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.dalmedex.core.R
 import com.dalmedex.core.activities.EndParkingSessionResultAction
 import com.dalmedex.core.activities.SessionActivity
@@ -35,6 +27,7 @@ import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.repository.VehicleRepository
 import com.dalmedex.core.services.interaction.InteractionService
 import com.dalmedex.core.services.preferences.SharedPrefsService
+import com.dalmedex.core.start.Compose
 import com.dalmedex.core.start.latestDialogMessage
 import com.dalmedex.core.start.launch
 import com.dalmedex.core.start.nextStarted
@@ -446,37 +439,13 @@ class SessionsTest {
     fun `J37 a membership number at a group beacon joins the group`() {
         val user = backend.state.find("users", "UserID", 1) as Obj
         user["_groupIDs"] = emptyList<Any>()
-        val screen = Robolectric.buildActivity(com.dalmedex.core.ui.screens.ClaimGroupAccess::class.java,
-            Intent().putExtra("beaconId", 202).putExtra("processedBeaconKey", "k")).setup().get()
-        val compose = ComposeScreen(screen)
-        compose.type("Membership number...", "M-1002")
+        Robolectric.buildActivity(com.dalmedex.core.ui.screens.ClaimGroupAccess::class.java,
+            Intent().putExtra("beaconId", 202).putExtra("processedBeaconKey", "k")).setup()
+        val compose = Compose()
+        compose.waitFor("Membership number...")
+        compose.type(0, "M-1002")
         compose.click("Claim Membership")
         waitUntil { compose.hasText("You are now part of Harbour Street tenants on Harbour Street Car Park") }
         assertEquals(listOf(1L), user["_groupIDs"])
-    }
-}
-
-/** Works an activity's Compose nodes, and those of its latest dialog, through their semantics (this build has no Compose test library). */
-private class ComposeScreen(private val activity: Activity) {
-    private fun root(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
-
-    private fun nodes(): List<SemanticsNode> {
-        waitUntil(timeoutMs = 100) { true }
-        return listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView)
-            .mapNotNull { root(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    }
-
-    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
-
-    fun hasText(text: String) = nodes().any { node -> texts(node).any { it.contains(text) } }
-
-    fun click(label: String) {
-        nodes().first { label in texts(it) && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-    }
-
-    fun type(placeholder: String, value: String) {
-        nodes().first { placeholder in texts(it) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
     }
 }

@@ -20,12 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 
 /** Starts the backend stand-in, points the app at it and clears what the app keeps between tests. */
 fun startBackend(): BackendStandIn {
@@ -101,30 +95,6 @@ fun latestDialogMessage(): String {
 /** Taps a button of the alert shown last. */
 fun clickDialogButton(which: Int) {
     (latestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** The Compose nodes on the activity's screen. */
-fun composeNodes(activity: Activity): List<SemanticsNode> {
-    fun find(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    return find(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-}
-
-fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
-
-/** The texts a Compose screen shows. */
-fun composeTexts(activity: Activity) = composeNodes(activity).mapNotNull { it.text() }
-
-/** Clicks the control nearest to the node that shows the text: itself, or the first clickable in the row around it. */
-fun composeClick(activity: Activity, text: String) {
-    waitUntil { composeNodes(activity).any { it.text() == text } }
-    fun clickable(n: SemanticsNode): SemanticsNode? =
-        n.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null } ?: n.children.firstNotNullOfOrNull { clickable(it) }
-    var node: SemanticsNode? = composeNodes(activity).first { it.text() == text }
-    var target: SemanticsNode? = null
-    while (node != null && target == null) { target = clickable(node); node = node.parent }
-    target!!.config[SemanticsActions.OnClick].action!!.invoke()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dalmedex.core.R
-import com.dalmedex.core.events.composeFrames
 import com.dalmedex.core.activities.AddPlateActivity
 import com.dalmedex.core.activities.AddVehicleActivity
 import com.dalmedex.core.activities.EditPlateActivity
@@ -17,9 +16,14 @@ import com.dalmedex.core.activities.PlatesActivity
 import com.dalmedex.core.activities.VehicleDetailsActivity
 import com.dalmedex.core.activities.VehiclesActivity
 import com.dalmedex.core.helpers.Constants
+import com.dalmedex.core.start.Compose
+import com.dalmedex.core.start.composeFrames
+import com.dalmedex.core.start.idle
 import com.dalmedex.core.start.latestDialog
 import com.dalmedex.core.start.launch
 import com.dalmedex.core.start.nextStarted
+import com.dalmedex.core.start.open
+import com.dalmedex.core.start.pressDialog
 import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.visibleTexts
