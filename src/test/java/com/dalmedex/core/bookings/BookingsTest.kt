@@ -224,10 +224,8 @@ class BookingsTest {
         assertEquals(details.getString(R.string.booking_cancelled_successfully), latestDialogMessage())
     }
 
-    /** The seeded Secure booking, open for changes, as the bookings list starts its details. */
+    /** The seeded Secure booking (open for changes as seeded), as the bookings list starts its details. */
     private fun secureBookingScreen(): BookingActivity {
-        @Suppress("UNCHECKED_CAST")
-        (leases()[0]["SecureBooking"] as MutableMap<String, Any?>).apply { put("Status", "Active"); put("UsageStatus", "Unused") }
         return bookingScreen("SiteID" to 1, "UserLeaseID" to 1, "BookingID" to "SB-1001", "BookingDetailID" to "SBD-1001")
     }
 
