@@ -86,7 +86,7 @@ class AccessActivity : AppCompatActivity() {
         for (deviceGroup in deviceGroups) {
             val site = deviceGroup.site
             if (site != null && deviceGroup.type == DeviceGroupType.SITE) {
-                DeviceGroupFacts()
+                deviceGroupFacts.add(DeviceGroupFacts())
                 getSiteInfo(site.id)
             }
         }
