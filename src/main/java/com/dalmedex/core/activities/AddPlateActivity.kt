@@ -27,6 +27,7 @@ import com.dalmedex.core.services.billing.BillingService
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.types.AppFeature
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -197,9 +198,8 @@ class AddPlateActivity : AppCompatActivity() {
     private fun createNumberplate(numberplate: String, countryCode: String, enableANPR: Boolean) {
         scope.launch {
             try {
-                // The default plate is saved before the server call, so it stays saved even if
-                // creation fails.
-                SharedPrefsService.saveDefaultNumberplate(numberplate)
+                // The default plate is saved once the server call returns without errors, or with
+                // errors that all carry a code, so a request that throws saves none.
                 val addNumberplateResponse = NumberplateRepository.createNumberplate(numberplate, countryCode, null, enableANPR)
 
                 // The plate list is fetched again 500 ms after the create call and saved whether
@@ -211,16 +211,19 @@ class AddPlateActivity : AppCompatActivity() {
                 SharedPrefsService.saveNumberplates(plates)
 
                 if (addNumberplateResponse.hasErrors()) {
+                    binding.root.stopLoading(loadingOverlay)
                     addNumberplateResponse.errors?.forEach { error ->
                         Log.d(tag, error.message)
 
                         // An error without an "extensions" map or a string "code" throws here. The
-                        // catch below then only stops the loading overlay.
+                        // catch below then stops the loading overlay and shows an error.
                         val extensions = error.customAttributes["extensions"] as LinkedHashMap<*, *>
                         val errorCode = extensions["code"] as String
                         handleErrorCode(errorCode)
                     }
+                    SharedPrefsService.saveDefaultNumberplate(numberplate)
                 } else {
+                    SharedPrefsService.saveDefaultNumberplate(numberplate)
                     if (isPlateSelectionMode) {
                         // Matches trimmed and ignoring case. With no match, the selected plate
                         // becomes "" and the returned numberplateId is null.
@@ -248,8 +251,14 @@ class AddPlateActivity : AppCompatActivity() {
                     completeNumberplate()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.root.stopLoading(loadingOverlay)
                 Log.d(tag, "Failed to create numberplate $numberplate for $countryCode", e)
+                MaterialAlertDialogBuilder(this@AddPlateActivity)
+                        .setTitle("Error Adding Plate")
+                        .setMessage("The plate could not be added. Please try again.")
+                        .setPositiveButton(resources.getString(R.string.ok)) { _, _ -> }
+                        .show()
             }
         }
     }
