@@ -57,7 +57,7 @@ class AddVehicleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityAddVehicleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
@@ -327,11 +327,12 @@ class AddVehicleActivity : AppCompatActivity() {
                                 val code = (e.customAttributes["extensions"] as LinkedHashMap<*, *>)["code"].toString()
                                 handleErrorCode(code, "Error adding payment method")
                             }
+                            if (!errors.isNullOrEmpty()) return@launch
                         } else {
                             startActivity(Intent(this@AddVehicleActivity, AddPaymentMethodActivity::class.java))
                         }
                     }
-                    // Runs after the payment step starts and after any error dialogs are shown.
+                    // Runs after the payment step starts. It is skipped when error dialogs are shown.
                     finish()
                 }
             } catch (e: Exception) {
@@ -369,10 +370,9 @@ class AddVehicleActivity : AppCompatActivity() {
                     isPrimary
                 )
                 // The default vehicle is keyed by plate, matched case-insensitively, so a renamed
-                // plate keeps its default status. This runs before the result is checked, even if
-                // the update failed.
+                // plate keeps its default status. This only happens when the update succeeded.
                 val defaultVehicleKey = SharedPrefsService.getDefaultVehicle()?.trim()?.toString()
-                if (defaultVehicleKey.equals(vehicle?.numberplate, true)) {
+                if (!updateVehicleResult.hasErrors() && defaultVehicleKey.equals(vehicle?.numberplate, true)) {
                     SharedPrefsService.saveDefaultVehicle(newVehicleNumberplate)
                 }
                 delay(300)
@@ -399,8 +399,8 @@ class AddVehicleActivity : AppCompatActivity() {
             message.contains("PrimaryVehicleExists") -> showErrorMessage("A primary vehicle already exists.", title)
             message.contains("InvalidNumberplate") -> showErrorMessage("Invalid numberplate input supplied, please check your details.", title)
             message.contains("DuplicateNumberplate") -> showErrorMessage("This numberplate already exists.", title)
-            message.contains("PAYMENT_OPTION_ERROR", true) -> showErrorMessage("This numberplate already exists.", title)
-            message.contains("MAX_PAYMENT_OPTION_LIMIT_REACHED", true) -> showErrorMessage("This numberplate already exists.", title)
+            message.contains("PAYMENT_OPTION_ERROR", true) -> showErrorMessage("There was a problem adding the payment method.", title)
+            message.contains("MAX_PAYMENT_OPTION_LIMIT_REACHED", true) -> showErrorMessage("The maximum number of payment methods has been reached.", title)
             else -> showErrorMessage("Something went wrong while attempting to ${if (mode == Constants.Mode.EDIT) "update" else "create"} the vehicle", title)
         }
     }
