@@ -2,6 +2,7 @@ package com.dalmedex.core.activities
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
@@ -141,6 +142,7 @@ class AuthActivity : AppCompatActivity() {
         // The config request has to finish before the rest of onCreate runs, because runBlocking
         // holds the main thread until the request returns or throws.
         fetchAppConfig()
+        if (isFinishing) return
         checkForLegacySessionKey()
         checkForSessionKey()
         // This must be assigned before setupLinks, which dereferences termsPair with !!.
@@ -225,8 +227,7 @@ class AuthActivity : AppCompatActivity() {
                         this@AuthActivity.startActivity(activity)
                         this@AuthActivity.finish()
                         // This leaves only the runBlocking block. After a forced update, onCreate
-                        // still goes on with the rest of its setup on an activity that is already
-                        // finishing.
+                        // sees the activity is finishing and stops its setup.
                         return@runBlocking
                     }
                 }
@@ -366,7 +367,7 @@ class AuthActivity : AppCompatActivity() {
             },
             "SessionHandler"
         )
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         // The page loads asynchronously, so the bridge callback can fire after checkForSessionKey
         // has already shown an auth screen.
         binding.webView.loadUrl("file:///android_asset/readData.html")
@@ -623,6 +624,7 @@ class AuthActivity : AppCompatActivity() {
                         .setMessage(getString(R.string.something_went_wrong))
                         .setPositiveButton(android.R.string.ok, null)
                         .show()
+                    return@launch
                 }
                 SharedPrefsService.saveSessionKey(response.data!!.login.sessionKey)
                 goToApp(true)
@@ -696,6 +698,10 @@ class AuthActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 Log.d(tag, "Failed to sign up", e)
+                AlertDialog.Builder(this@AuthActivity)
+                    .setMessage(getString(R.string.something_went_wrong))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show()
             } finally {
                 // The overlay is removed whether signup succeeded, returned errors or threw.
                 stopLoading(binding.authLayout, loadingOverlay)
