@@ -448,7 +448,7 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                     binding.endTime.text = if (lease?.cachedDurationType == "Hours") {
                         "${timeFormatter.format(endDateTime)} on ${
                             String.format(
-                                formattedStartDate,
+                                displayDateFormatter.format(endDateTime),
                                 endDateTime
                             )
                         }"
@@ -633,12 +633,12 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                     bundle.putStringArray("Categories", arrayOf(category))
 
                     bundle.putBoolean("EarlyBirdChecked", (category ?: "") == "EarlyBird")
-                    // True for Overnight, or when the exit weekday comes after the start weekday
-                    // in the MONDAY..SUNDAY order. For example, a Monday start with a Tuesday exit
+                    // True for Overnight, or when the exit falls on a later calendar day than the
+                    // start. For example, a Monday start with a Tuesday exit
                     // gives true, and a Monday start with a Monday exit gives false.
                     bundle.putBoolean(
                         "LeaveNextDayChecked",
-                        !((category ?: "") != "Overnight" && endDateTime.dayOfWeek <= startDateTime.dayOfWeek)
+                        !((category ?: "") != "Overnight" && !endDateTime.toLocalDate().isAfter(startDateTime.toLocalDate()))
                     )
 
                     bundle.putString("CategoryType", categoryType)
@@ -887,8 +887,8 @@ class BookingActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
                 if (response.hasErrors()) {
                     // If error is MinimumArrivalTimeForAmendNotMet, dialog the error
                     val amendNotMetError = response.errors?.first()!!
-                        .customAttributes["extensions"] as LinkedHashMap<*, *>
-                    if (amendNotMetError["code"] == "MinimumArrivalTimeForAmendNotMet") {
+                        .customAttributes["extensions"] as? LinkedHashMap<*, *>
+                    if (amendNotMetError?.get("code") == "MinimumArrivalTimeForAmendNotMet") {
                         MaterialAlertDialogBuilder(this@BookingActivity)
                             .setTitle("You are unable to cancel this booking")
                             .setMessage("You cannot cancel your booking within ${site?.secureCarPark?.policy?.minBookingAmend} minutes of the booking start time, or after the booking has started")
