@@ -17,8 +17,7 @@ internal class BookingActivityResendReceipt(
             else {
                 // A missing flag throws and shows the generic error through the catch.
                 val resent = response.data?.resendReceipt!!
-                // When the server answers false, no message appears and the loading overlay is not
-                // stopped here.
+                // When the server answers false, the generic error is shown.
                 if (resent) {
                     activity.binding.root.stopLoading(activity.loadingOverlay)
 
@@ -26,6 +25,8 @@ internal class BookingActivityResendReceipt(
                         .setMessage("A copy of your receipt has been sent out to your email address.")
                         .setPositiveButton(R.string.ok, null)
                         .show()
+                } else {
+                    activity.showSomethingWentWrong()
                 }
             }
         } catch (ex: Exception) {
