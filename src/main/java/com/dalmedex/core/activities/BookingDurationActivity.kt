@@ -47,6 +47,7 @@ import java.time.temporal.ChronoUnit
 import java.time.temporal.WeekFields
 import java.util.Locale
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -260,6 +261,11 @@ class BookingDurationActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun setupConfirmButton() {
         binding.confirm.setOnClickListener {
             val intent = Intent(this, ConfirmBookingActivity::class.java)
@@ -296,7 +302,7 @@ class BookingDurationActivity : AppCompatActivity() {
                 startDateTime = queryDateFormatter.format(firstDate).toString() + DateTimeFormatter.ofPattern("HHmm").format(selectedTime)
                 // One second is removed so the end is the last included minute: an end of 10:00
                 // becomes "0959", matching the 2359 convention.
-                endDateTime = queryDateFormatter.format(lastDate).toString() + DateTimeFormatter.ofPattern("HHmm").format(selectedLocalEndTime?.minusSeconds(1))
+                endDateTime = DateTimeFormatter.ofPattern("yyyyMMddHHmm").format(LocalDateTime.of(lastDate, selectedLocalEndTime).minusSeconds(1))
                 formattedDurationDates = "${displayFormatter.format(selectedTime)} $formattedStartDate to\n" +
                         "${displayFormatter.format(selectedLocalEndTime)} $formattedEndDate"
             }
@@ -379,6 +385,7 @@ class BookingDurationActivity : AppCompatActivity() {
                     for (e in ar.errors.orEmpty()) {
                         Log.d(tag, e.message)
                     }
+                    userLeasePreview = null
                     return@launch
                 }
 
@@ -432,6 +439,7 @@ class BookingDurationActivity : AppCompatActivity() {
                 } ?: showAvailability(getString(R.string.no_booking_options_available), R.color.colorDanger)
             } catch (e: Exception) {
                 Log.d(tag, "Failed to fetch available booking rates", e)
+                userLeasePreview = null
             } finally {
                 // Runs after errors and early returns too, so the totals and the confirm button
                 // always reflect the latest state.
@@ -867,10 +875,10 @@ class BookingDurationActivity : AppCompatActivity() {
         durationHoursText = "($hours $hrLabel $minutes $minLabel total)"
 
         // Toggle minus
-        if (value == 15F || value == minimumDuration * 60F) disableMinus() else enableMinus()
+        if (value == 15F || value - 15 < binding.includedBottomSheet.durationSlider.valueFrom) disableMinus() else enableMinus()
 
         // Toggle plus
-        if (value == 1440F || value == maximumDuration * 60F) disablePlus() else enablePlus()
+        if (value == 1440F || value + 15 > binding.includedBottomSheet.durationSlider.valueTo) disablePlus() else enablePlus()
     }
 
     private fun showDurationSlider() {
@@ -1080,7 +1088,7 @@ class BookingDurationActivity : AppCompatActivity() {
         } else {
             if (selectedRate.dailyFees != null) {
                 val daysSelected = if (startDate != null && endDate != null) {
-                    Period.between(startDate, endDate).days + 1
+                    ChronoUnit.DAYS.between(startDate, endDate).toInt() + 1
                 } else 0
                 binding.daysSelectedValue.text = getString(R.string.colon_label).format("$daysSelected Day${if (daysSelected == 1) "" else "s"}")
                 binding.totalChargeValue.text = getString(R.string.colon_label).format(Money.format(userLeasePreview?.dailyVariedBaseFee ?: 0.0, country, currencyCode = currency))
