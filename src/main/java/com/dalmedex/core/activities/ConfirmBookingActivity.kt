@@ -29,7 +29,10 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -112,6 +115,11 @@ class ConfirmBookingActivity : AppCompatActivity() {
         )
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun previewBooking() {
         binding.confirmBookingLayout.startLoading(loadingOverlay)
         scope.launch {
@@ -123,6 +131,8 @@ class ConfirmBookingActivity : AppCompatActivity() {
                 } else {
                     showPreview(summaries)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.d(tag, "Failed to preview booking", e)
                 binding.confirmBookingLayout.stopLoading(loadingOverlay)
@@ -200,6 +210,8 @@ class ConfirmBookingActivity : AppCompatActivity() {
                     showError(getString(R.string.error_creating_booking), error)
                 } else {
                     loadMapLocation(siteId)
+                    // loadMapLocation swallows a cancellation; stop here once the screen is gone.
+                    ensureActive()
                     MaterialAlertDialogBuilder(this@ConfirmBookingActivity)
                         .setMessage("Booking created successfully")
                         .setPositiveButton("OK") { _, _ -> }
@@ -210,6 +222,8 @@ class ConfirmBookingActivity : AppCompatActivity() {
                         }
                         .show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.d(tag, "Failed to create booking", e)
                 binding.confirmBookingLayout.stopLoading(loadingOverlay)
