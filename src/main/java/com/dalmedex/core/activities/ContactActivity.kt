@@ -121,6 +121,7 @@ class ContactActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        // Nothing to do
+        // ACTION_DIAL needs no permission, so still open the dialer
+        makePhoneCall();
     }
 }
