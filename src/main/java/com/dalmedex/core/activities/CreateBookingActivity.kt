@@ -30,6 +30,7 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.types.AppFeature
 import com.dalmedex.core.ui.screens.events.SelectOtherEventsActivity
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CreateBookingActivity : AppCompatActivity()
@@ -87,6 +88,12 @@ class CreateBookingActivity : AppCompatActivity()
                 )
             )
         }
+    }
+
+    override fun onDestroy()
+    {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onResume()
@@ -192,6 +199,9 @@ class CreateBookingActivity : AppCompatActivity()
 
                 if (response.hasErrors()) {
                     response.errors?.forEach { Log.d(tag, it.message) }
+                    selectedCard = null
+                    selectedRate = null
+                    validate()
                     return@launch
                 }
 
@@ -201,14 +211,20 @@ class CreateBookingActivity : AppCompatActivity()
                 rateCards = mutableListOf()
                 binding.bookingRates.visibility = View.VISIBLE
 
-                // The first available rate is selected by default
+                // The previously chosen rate is kept when still offered; otherwise the first
+                // available rate is selected by default
                 var preselected = true
+                val keptRate = selectedRate?.let { sel ->
+                    response.data?.getAvailableLeases?.find {
+                        it != null && it.leaseRateID == sel.leaseRateID && it.leaseParkID == sel.leaseParkID
+                    }
+                }
 
                 response.data?.getAvailableLeases?.forEach { rate ->
                     rate?.let {
                         val layout = LayoutBookingRateCardBinding.inflate(layoutInflater, binding.bookingRates, false)
 
-                        if (preselected) {
+                        if (keptRate?.let { it === rate } ?: preselected) {
                             select(layout, rate)
                         }
 
@@ -234,6 +250,9 @@ class CreateBookingActivity : AppCompatActivity()
             } catch(ex: Exception)
             {
                 Log.d(tag, "Failed to fetch available booking rates", ex)
+                selectedCard = null
+                selectedRate = null
+                validate()
             }
         }
     }
