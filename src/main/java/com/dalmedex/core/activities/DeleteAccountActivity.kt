@@ -23,9 +23,11 @@ import com.microsoft.identity.client.IMultipleAccountPublicClientApplication
 import com.microsoft.identity.client.IPublicClientApplication
 import com.microsoft.identity.client.PublicClientApplication
 import com.microsoft.identity.client.exception.MsalException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -79,6 +81,11 @@ class DeleteAccountActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun deleteUser() {
 
         // MainScope runs on the main dispatcher, so the overlay and dialog calls below happen on
@@ -121,7 +128,14 @@ class DeleteAccountActivity : AppCompatActivity() {
                     logout()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.d(tag, "Failed to delete user", e)
+                stopLoading(binding.deleteAccountLayout, loadingOverlay)
+                MaterialAlertDialogBuilder(this@DeleteAccountActivity)
+                    .setTitle("Failed to Delete Account")
+                    .setMessage("Something went wrong, please try again")
+                    .setPositiveButton(resources.getString(R.string.ok), null)
+                    .show()
             }
         }
     }
@@ -158,9 +172,10 @@ class DeleteAccountActivity : AppCompatActivity() {
                     }
                 }
 
-                // If the client cannot be created, confirmLogout is never reached from here.
+                // If the client cannot be created, the local logout still runs.
                 override fun onError(exception: MsalException) {
                     println(exception)
+                    confirmLogout()
                 }
             }
         )
