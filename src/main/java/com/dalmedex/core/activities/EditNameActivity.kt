@@ -48,8 +48,8 @@ class EditNameActivity : AppCompatActivity() {
         // Not attached here; startLoading and stopLoading add and remove it over editNameLayout.
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
-        binding.firstNameEditText.setText(currentUser?.firstName.toString())
-        binding.lastNameEditText.setText(currentUser?.lastName.toString())
+        binding.firstNameEditText.setText(currentUser?.firstName.orEmpty())
+        binding.lastNameEditText.setText(currentUser?.lastName.orEmpty())
 
         binding.update.setOnClickListener {
             scope.launch {
@@ -103,11 +103,17 @@ class EditNameActivity : AppCompatActivity() {
                     val response =
                         UserRepository.updateCurrentUser(firstName, lastName, phone, countryCode, null)
 
-                    // Errors returned by the server are only logged; the screen still closes.
+                    // Errors returned by the server are logged and shown; the screen stays open.
                     if (response.errors != null) {
                         response.errors?.forEach {
                             Log.d(tag, it.message)
                         }
+                        stopLoading(binding.editNameLayout, loadingOverlay)
+                        MaterialAlertDialogBuilder(this@EditNameActivity)
+                            .setMessage(response.errors?.firstOrNull()?.message)
+                            .setPositiveButton(resources.getString(R.string.ok), null)
+                            .show()
+                        return@launch
                     }
 
                     stopLoading(binding.editNameLayout, loadingOverlay)
