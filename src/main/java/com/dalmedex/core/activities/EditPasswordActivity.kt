@@ -84,6 +84,15 @@ class EditPasswordActivity : AppCompatActivity() {
                     response.errors?.forEach {
                         Log.d(tag, it.message)
                     }
+                    val errors = response.errors
+                    if (!errors.isNullOrEmpty()) {
+                        stopLoading(binding.editPasswordLayout, loadingOverlay)
+                        MaterialAlertDialogBuilder(this@EditPasswordActivity)
+                            .setMessage(errors.first().message)
+                            .setPositiveButton(resources.getString(R.string.ok), null)
+                            .show()
+                        return@launch
+                    }
                     stopLoading(binding.editPasswordLayout, loadingOverlay)
                     this@EditPasswordActivity.hideKeyboard()
                     finish()
