@@ -57,8 +57,8 @@ class EditPhoneActivity : AppCompatActivity() {
         // the layout.
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
-        binding.phoneEditText.setText(currentUser?.phone.toString())
-        binding.phoneEditText.setCountryCode(currentUser?.countryCode.toString())
+        binding.phoneEditText.setText(currentUser?.phone.orEmpty())
+        binding.phoneEditText.setCountryCode(currentUser?.countryCode.orEmpty())
 
         // Validation runs on every edit; an invalid number leaves the button visible but
         // unclickable and half transparent.
@@ -101,6 +101,13 @@ class EditPhoneActivity : AppCompatActivity() {
                     }
 
                     stopLoading(binding.editPhoneLayout , loadingOverlay)
+                    if (!response.errors.isNullOrEmpty()) {
+                        MaterialAlertDialogBuilder(this@EditPhoneActivity)
+                            .setMessage("The phone number could not be updated")
+                            .setPositiveButton(getString(R.string.ok), null)
+                            .show()
+                        return@launch
+                    }
                     hideKeyboard()
 
                     finish()
