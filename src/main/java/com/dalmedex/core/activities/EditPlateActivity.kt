@@ -19,6 +19,7 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -96,6 +97,11 @@ class EditPlateActivity : AppCompatActivity() {
                     .show()
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun enableANPR(numberplateId: Int) {
