@@ -15,6 +15,7 @@ import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.UserRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @Deprecated("Use PreferencesActivity.kt instead")
@@ -97,13 +98,16 @@ class EditPreferencesActivity : AppCompatActivity() {
                         allowEntryNotifications = entryNotificationAgreement
                     )
 
-                    // Errors are only logged. The screen still finishes as if the update went
-                    // through.
+                    // Errors are logged and the screen stays open.
                     if (!response.errors.isNullOrEmpty()) {
                         response.errors?.forEach {
                             Log.d(tag, it.message)
                         }
-
+                        stopLoading(
+                            findViewById(R.id.edit_preferences_layout),
+                            loadingOverlay
+                        )
+                        return@launch
                     }
 
                     stopLoading(
@@ -120,6 +124,11 @@ class EditPreferencesActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     /**
