@@ -12,6 +12,7 @@ import com.dalmedex.core.databinding.LayoutEnforceableSiteBinding
 import com.dalmedex.core.helpers.Facts
 import com.dalmedex.core.repository.SiteRepository
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -44,12 +45,19 @@ class EnforceableSitesActivity : AppCompatActivity() {
         loadEnforceableSites()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun loadEnforceableSites() {
         scope.launch {
             try {
                 val response = SiteRepository.getEnforceableSites()
 
                 val enforceableSites =  response.data?.getEnforceableSites
+
+                binding.enforceableSites.removeAllViews()
 
                 // A null or empty result adds no rows, not even "All sites".
                 if (enforceableSites.isNullOrEmpty()) {
