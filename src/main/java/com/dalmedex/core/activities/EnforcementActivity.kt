@@ -23,7 +23,9 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class EnforcementActivity : AppCompatActivity() {
@@ -31,6 +33,7 @@ class EnforcementActivity : AppCompatActivity() {
     // ViewBinding instance for enforcement activity layout
     private lateinit var binding: ActivityEnforcementBinding
     private val scope = MainScope()
+    private var loadJob: Job? = null
     private val tag = "EnforcementActivity"
     private var enforcementItems: MutableList<GetEnforceableItemsQuery.EnforceableItem?> =
         mutableListOf()
@@ -117,12 +120,18 @@ class EnforcementActivity : AppCompatActivity() {
         fetchEnforceableSessions()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Clears existing views and triggers fetching of active enforceable parking sessions.
      */
     private fun fetchEnforceableSessions() {
         // The views and the list are cleared together. Clearing the list resets the cursor, so a
         // new plate or site starts again from the first page.
+        loadJob?.cancel()
         binding.enforceableListLayout.removeAllViews()
         enforcementItems.clear()
         loadEnforceableActiveSessions()
@@ -132,11 +141,12 @@ class EnforcementActivity : AppCompatActivity() {
      * Fetches enforceable items from the repository and updates the UI.
      */
     private fun loadEnforceableActiveSessions() {
+        if (loadJob?.isActive == true) return
         // The site name is read on every load so the label follows the shared filter set in
         // another screen.
         binding.siteName.text = Facts.SELECTED_SITE_NAME_FILTER
         val plate = binding.layoutNumberplate.numberplateEditText.text.toString()
-        scope.launch {
+        loadJob = scope.launch {
             try {
                 // Paging is cursor-based. The last loaded item's cursor requests the next page,
                 // and an empty list means the first page. This only works because items are
@@ -223,7 +233,7 @@ class EnforcementActivity : AppCompatActivity() {
                     } else {
                         getString(R.string.expiring_time, expiredTimeFormatter.format(expiredTime))
                     }
-                } else if (enforceableItem != null && enforceableItem.isExpired == true) {
+                } else if (enforceableItem != null && enforceableItem.isExpired == true && enforceableItem.expiryTimestamp != null) {
                     val expiredTime = LocalDateTime.ofInstant(
                         Instant.ofEpochMilli(enforceableItem.expiryTimestamp.toString().toLong() * 1000),
                         ZoneId.systemDefault()
