@@ -25,8 +25,11 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class EnforcementDetailsActivity : AppCompatActivity() {
 
@@ -87,6 +90,11 @@ class EnforcementDetailsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun setupForEnforcement() {
         binding.layoutNumberplate.numberplateTitle.text = getString(R.string.plate)
         binding.layoutNumberplate.layoutNumberplate.numberplate.text = ""
@@ -129,6 +137,7 @@ class EnforcementDetailsActivity : AppCompatActivity() {
                 stopLoading(binding.root, loadingOverlay)
             } catch (e: Exception) {
                 Log.d(tag, "Failed to get enforceable items", e)
+                stopLoading(binding.root, loadingOverlay)
             }
         }
     }
@@ -181,6 +190,7 @@ class EnforcementDetailsActivity : AppCompatActivity() {
                 stopLoading(binding.root, loadingOverlay)
             } catch (e: Exception) {
                 Log.d(tag, "Failed to get enforceable items", e)
+                stopLoading(binding.root, loadingOverlay)
             }
         }
     }
@@ -255,7 +265,7 @@ class EnforcementDetailsActivity : AppCompatActivity() {
     }
 
     @Throws(IOException::class)
-    private fun loadSiteSection(
+    private suspend fun loadSiteSection(
         name: String?,
         address: String?,
         latitude: Double?,
@@ -274,7 +284,9 @@ class EnforcementDetailsActivity : AppCompatActivity() {
             getString(R.string.google_street_view_api_key)
         )
         // decodeStream returns null for data it cannot decode, which leaves the image view empty.
-        val bmImg = BitmapFactory.decodeStream(URL(imageURL).openConnection().getInputStream());
+        val bmImg = withContext(Dispatchers.IO) {
+            URL(imageURL).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+        }
         binding.layoutSiteDetails.siteImage.setImageBitmap(bmImg)
     }
 
