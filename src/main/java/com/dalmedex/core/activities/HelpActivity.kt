@@ -14,6 +14,7 @@ import com.dalmedex.core.helpers.Distance
 import com.dalmedex.core.repository.SessionRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class HelpActivity : AppCompatActivity() {
@@ -73,6 +74,11 @@ class HelpActivity : AppCompatActivity() {
 
         binding.build.text = getString(R.string.version_name_code, "1.7.1", "107010")
         getLatestParkingSession()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun reportLatestParkingSession() {
