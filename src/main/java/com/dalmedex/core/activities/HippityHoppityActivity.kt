@@ -64,8 +64,8 @@ class HippityHoppityActivity : AppCompatActivity() {
     }
 
     private fun fetchCurrentUser() {
-        // The network request runs on the IO dispatcher. On failure the error is only logged and
-        // no screen is opened.
+        // The network request runs on the IO dispatcher. On failure the error is logged and routing
+        // continues without a current user.
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val getCurrentUserQuery = AppRepository.getCurrentUser()
@@ -79,6 +79,7 @@ class HippityHoppityActivity : AppCompatActivity() {
                 checkDisclaimer()
             } catch (e: Exception) {
                 Log.e(tag, e.message ?: "")
+                runOnUiThread { checkDisclaimer() }
             }
         }
     }
