@@ -40,6 +40,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class HistoryDetailsActivity : AppCompatActivity() {
@@ -91,9 +92,16 @@ class HistoryDetailsActivity : AppCompatActivity() {
         super.onStop()
 
         // The load methods read this shared model to set the status and buttons. It must be set
-        // before this screen starts, and it is cleared here so a later screen doesn't see a stale
-        // item.
-        Facts.CURRENT_PAYABLE_ITEM_MODEL = null
+        // before this screen starts, and it is cleared here once the screen is finishing so a
+        // later screen doesn't see a stale item.
+        if (isFinishing) {
+            Facts.CURRENT_PAYABLE_ITEM_MODEL = null
+        }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun fetchDetails(id: Int, type: String) {
@@ -216,9 +224,11 @@ class HistoryDetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops loading first so the overlay doesn't remain behind the dialog.
+     * Stops loading first so the overlay doesn't remain behind the dialog. Nothing is shown once
+     * the screen is destroyed, as when its cancelled work ends here.
      */
     fun showSomethingWentWrong() {
+        if (isDestroyed) return
         stopLoading(binding.historyDetailsLayout, loadingOverlay)
 
         MaterialAlertDialogBuilder(this)
@@ -821,6 +831,8 @@ internal suspend fun HistoryDetailsActivity.resendReceiptWork(id: Int, type: Str
                 .setMessage("A copy of your receipt has been sent out to your email address.")
                 .setPositiveButton(R.string.ok, null)
                 .show()
+        } else {
+            showSomethingWentWrong()
         }
     } catch (e: Exception) {
         showSomethingWentWrong()
@@ -850,6 +862,8 @@ internal suspend fun HistoryDetailsActivity.resendRefundReceiptWork(
                 .setMessage("A copy of your receipt has been sent out to your email address.")
                 .setPositiveButton(R.string.ok, null)
                 .show()
+        } else {
+            showSomethingWentWrong()
         }
     } catch (e: Exception) {
         showSomethingWentWrong()
