@@ -22,14 +22,17 @@ internal class LoadSiteAction(
                 Log.d(activity.tag, error.message)
             }
 
-            // Loading stops here only when site info is present; the catch block handles thrown
-            // errors.
+            // Loading stops here when site info is present, otherwise just below; the catch block
+            // handles thrown errors.
             res.data?.getSiteById?.fragments?.siteInfo?.let { site ->
                 SharedPrefsService.saveSite(site)
                 activity.location = site
                 activity.loadSiteInfo(site)
                 stopLoading(activity.binding.root, activity.loadingOverlay)
                 activity.updateParkUntil(null, null)
+            }
+            if (res.data?.getSiteById?.fragments?.siteInfo == null) {
+                stopLoading(activity.binding.root, activity.loadingOverlay)
             }
 
         } catch (exception: Exception) {
