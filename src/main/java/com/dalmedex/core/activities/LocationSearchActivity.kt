@@ -1,5 +1,6 @@
 package com.dalmedex.core.activities
 
+import android.location.Location
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -37,6 +38,7 @@ class LocationSearchActivity : AppCompatActivity(){
     private var modeIsLocationCode = false
     private var searchFor = ""
     private var mode = ""
+    private var carparkSearchId = 0
 
     // deals with displaying searched locations & cark parks, if locations code then display car parks with that code
 
@@ -116,7 +118,9 @@ class LocationSearchActivity : AppCompatActivity(){
     // when user selects a car park with the list of site info
     private fun setupSiteSearch(){
         carparkAdapter = CarParkAdapter(carparkItems) { siteID ->
-            val intent = Navigation.getSiteActivityWithBundle(siteID, this, ParkingOptionsService.instance()?.currentLocation!!)
+            // Without the map's service the site opens without a known location.
+            val location = ParkingOptionsService.instance()?.currentLocation ?: Location("search")
+            val intent = Navigation.getSiteActivityWithBundle(siteID, this, location)
             intent?.let { startActivity(it) }
             hideKeyboard()
         }
@@ -172,10 +176,12 @@ class LocationSearchActivity : AppCompatActivity(){
 
 
     private suspend fun searchCarparks(text: String, latitude: Double? = null, longitude: Double? = null) {
+        val searchId = ++carparkSearchId
         try {
             val searchIds = mutableListOf<Int>()
             val mapLocations = CacheRepository.SITE.MAP_LOCATIONS_NEARBY ?: emptyList()
             val siteIds = SiteRepository.getSiteIdsBySearchFields(text, latitude, longitude).data?.getSiteIdsBySearchFields
+            if (searchId != carparkSearchId) return
 
             // Earlier results are cleared first so that car parks from different searches never
             // mix.
@@ -214,6 +220,7 @@ class LocationSearchActivity : AppCompatActivity(){
                 // Sites fetched here are saved to prefs, so later searches for the same ids are
                 // answered from the cache without a request.
                 val siteResponse = SiteRepository.getSitesByIds(searchIds).data?.getSitesByIds
+                if (searchId != carparkSearchId) return
                 siteResponse?.forEach { site ->
                     site?.fragments?.siteInfo?.let {
                         SharedPrefsService.saveSite(it)
@@ -236,6 +243,7 @@ class LocationSearchActivity : AppCompatActivity(){
             }
 
         } catch (e: Exception) {
+            if (searchId != carparkSearchId) return
             showResultsMessageCarParks(getString(R.string.failed_to_load_results_please_try_again))
             // On failure, any car parks already added before the error are removed.
             carparkAdapter.clearCarParks()
