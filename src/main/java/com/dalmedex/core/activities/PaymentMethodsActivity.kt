@@ -25,6 +25,7 @@ import com.dalmedex.core.repository.SessionRepository
 import com.dalmedex.core.services.billing.BillingService
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.types.AppFeature
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -42,6 +43,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
     private var actionIntent: String? = null
     private var countryCode: String? = null
     private var flowType: String? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,6 +115,8 @@ class PaymentMethodsActivity : AppCompatActivity() {
 
     private fun loadPaymentOptions() {
         currentUser = SharedPrefsService.currentUser
+        // A pending load is dropped so only the latest one appends rows.
+        loadJob?.cancel()
         // The list is rebuilt on every resume, so old rows are removed first to avoid duplicates.
         binding.paymentOptions.removeAllViews()
         binding.outstandingPaymentsList.removeAllViews()
@@ -133,7 +137,7 @@ class PaymentMethodsActivity : AppCompatActivity() {
             return
         }
 
-        scope.launch {
+        loadJob = scope.launch {
             try {
                 startLoading(binding.paymentMethodsLayout as ViewGroup, loadingOverlay)
                 // The overlay stays visible for at least 300 ms before the session request.
