@@ -36,6 +36,7 @@ import com.microsoft.identity.client.exception.MsalException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
@@ -249,6 +250,11 @@ class ProfileActivity : AppCompatActivity() {
         // Refreshing on every resume shows changes saved in the edit screens when the user comes
         // back.
         refreshCurrentUser()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun loadCurrentUser(currentUser: CurrentUser?) {
