@@ -140,12 +140,10 @@ class PromotionsActivity : AppCompatActivity() {
     }
 
     private fun loadPromotions() {
-        // A null or empty list only shows the empty message. Rows are cleared only when there are
-        // promotions to draw.
+        // Clears earlier rows so repeated reloads from onResume and after saving don't
+        // duplicate them. A null or empty list then only shows the empty message.
+        binding.promotionsList.removeAllViews()
         if(!promotions.isNullOrEmpty()) {
-            // Clears earlier rows so repeated reloads from onResume and after saving don't
-            // duplicate them.
-            binding.promotionsList.removeAllViews()
             binding.promotionMessage.visibility = View.GONE
             for(promotion in promotions!!) {
                 val promotionBinding = LayoutPromotionBinding.inflate(layoutInflater, binding.promotionsList, false)
@@ -221,7 +219,7 @@ class PromotionsActivity : AppCompatActivity() {
                     }
                 }
 
-                val shape = ResourcesCompat.getDrawable(resources, R.drawable.ic_status_border, theme) as GradientDrawable
+                val shape = ResourcesCompat.getDrawable(resources, R.drawable.ic_status_border, theme)?.mutate() as GradientDrawable
                 if(isFuture) {
                     shape.setStroke(2, getColor(R.color.colorInfo))
                     promotionBinding.status.setTextColor(getColor(R.color.colorInfo))
