@@ -1,6 +1,7 @@
 package com.dalmedex.core.activities
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.apollographql.apollo.api.Input
 import com.dalmedex.core.repository.PromotionRepository
 
@@ -27,7 +28,14 @@ internal suspend fun VoyagerConfirmBookingActivity.removeGiftCardById(
             "Error removing reservation",
             false
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.d(tag, "Failed to remove reservation", e)
+        handleErrorCode(
+            "CancelReservationFailed",
+            "Error removing reservation",
+            false
+        )
     }
 }
