@@ -94,4 +94,10 @@ class ScanQRCodeActivity : AppCompatActivity() {
         codeScanner.releaseResources()
         super.onPause()
     }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
 }
