@@ -27,6 +27,7 @@ import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.repository.LeaseRepository
 import com.dalmedex.core.services.billing.BillingService
 import com.dalmedex.core.services.preferences.SharedPrefsService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -365,7 +366,7 @@ class SecureCancelBookingActivity : AppCompatActivity() {
      */
     private fun cancelBooking() {
         binding.cancelBookingLayout.startLoading(loadingOverlay)
-        MainScope().launch {
+        lifecycleScope.launch {
             try {
                 val response = LeaseRepository.cancelVoyagerBooking(
                         bookingId = bookingId ?: "",
@@ -375,14 +376,19 @@ class SecureCancelBookingActivity : AppCompatActivity() {
                 )
 
                 binding.cancelBookingLayout.stopLoading(loadingOverlay)
-                // A response with errors only stops the loading indicator; the screen stays open
-                // without a message.
+                // A response with errors keeps the screen open and shows a message.
                 if (!response!!.hasErrors()) {
                     // Set booking cancelled flag
                     CacheRepository.BOOKINGS.BOOKING_CANCELLED = true
                     finish()
+                } else {
+                    MaterialAlertDialogBuilder(this@SecureCancelBookingActivity)
+                            .setMessage("Something went wrong while trying to cancel your booking. Please try again later.")
+                            .setPositiveButton(R.string.ok, null)
+                            .show()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.cancelBookingLayout.stopLoading(loadingOverlay)
                 Log.d(tag, "Failed to cancel booking", e)
                 MaterialAlertDialogBuilder(this@SecureCancelBookingActivity)
