@@ -93,6 +93,8 @@ class SecureCategoriesActivity : AppCompatActivity() {
                 categoryBinding.description.text = category?.description
 
                 // Without a product for this category, preset the early bird / overnight options
+                var earlyBird = false
+                var overnight = false
                 if (site?.secureCarPark?.products != null) {
                     var foundProducts = false
                     for (product in site?.secureCarPark?.products!!) {
@@ -104,15 +106,18 @@ class SecureCategoriesActivity : AppCompatActivity() {
                         }
                     }
                     if (!foundProducts) {
-                        // These flags are activity-wide and rewritten by every category that has
-                        // no matching product, so the last such category in list order decides
-                        // both values for every click.
-                        earlyBirdSwitchOn = category?.type == "daily"
-                        overnightSwitchOn = category?.type == "night"
+                        // These presets belong to this category and are applied when it is
+                        // clicked.
+                        earlyBird = category?.type == "daily"
+                        overnight = category?.type == "night"
                     }
                 }
 
-                categoryBinding.root.setOnClickListener { onCategoryClicked(category) }
+                categoryBinding.root.setOnClickListener {
+                    earlyBirdSwitchOn = earlyBird
+                    overnightSwitchOn = overnight
+                    onCategoryClicked(category)
+                }
 
                 binding.categories.addView(categoryBinding.root)
             }
@@ -194,8 +199,7 @@ class SecureCategoriesActivity : AppCompatActivity() {
     }
 
     /**
-     * Both flags stay false unless loadCategories found a site category without a matching
-     * product.
+     * Both flags stay false unless the clicked site category has no matching product.
      */
     private fun goToDateSelection(categoryType: String?) {
         val intent = Intent(this, SecureDateSelectionActivity::class.java)
