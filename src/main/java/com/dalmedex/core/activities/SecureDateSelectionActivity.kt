@@ -38,6 +38,8 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.LinkedHashMap
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -70,6 +72,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
     private var minBooking: Long = 0
     private lateinit var bookingOptionsDictionary: MutableMap<String, GetSecureCarParkBookingOption>
     private var refetchStartDatePolling = false
+    private var optionsJob: Job? = null
 
     //if site is null the user is in a search
     private lateinit var timezone: String
@@ -145,6 +148,14 @@ class SecureDateSelectionActivity : AppCompatActivity() {
             // A rebook from Home after a fresh start names a site nothing has cached yet: it is
             // fetched by id, as SiteActivity does. Only a search comes without a site id.
             if (site == null && siteId != 0) site = loadSite()
+            if (site == null && siteId != 0) {
+                MaterialAlertDialogBuilder(this@SecureDateSelectionActivity)
+                    .setMessage("Something went wrong. Please try again later.")
+                    .setPositiveButton(R.string.ok) { _, _ -> finish() }
+                    .setCancelable(false)
+                    .show()
+                return@launch
+            }
 
             //from search
             timezone =
@@ -168,6 +179,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
         return try {
             SiteRepository.getSiteById(siteId).data?.getSiteById?.fragments?.siteInfo?.also { SharedPrefsService.saveSite(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.d(tag, "Failed to fetch site", e)
             null
         }
@@ -248,10 +260,12 @@ class SecureDateSelectionActivity : AppCompatActivity() {
         disableTomorrowButton()
         today = null
         tomorrow = null
+        overmorrow = null
         binding.dateSelectionContainer.startLoading(loadingOverlay)
         // Runs on the main dispatcher, so the view updates inside the block happen on the UI
         // thread.
-        MainScope().launch() {
+        optionsJob?.cancel()
+        optionsJob = lifecycleScope.launch {
             try {
                 val bookingOptionsQueryResponse = LeaseRepository.getSecureCarParkBookingOptions(
                     siteId,
@@ -332,9 +346,11 @@ class SecureDateSelectionActivity : AppCompatActivity() {
                 // tomorrow. Likewise tomorrow needs one for the day after, checked just below.
                 if (tomorrow == null && leaveNextDayChecked) {
                     disableTodayButton()
+                    today = null
                 }
                 if (overmorrow == null && leaveNextDayChecked) {
                     disableTomorrowButton()
+                    tomorrow = null
                 }
 
                 CacheRepository.BOOKINGS.bookingOptionsDictionary = bookingOptionsDictionary
@@ -350,6 +366,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
                 }
                 binding.dateSelectionContainer.stopLoading(loadingOverlay)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.dateSelectionContainer.stopLoading(loadingOverlay)
                 Log.d(tag, "Failed to load secure booking options", e)
                 MaterialAlertDialogBuilder(this@SecureDateSelectionActivity)
