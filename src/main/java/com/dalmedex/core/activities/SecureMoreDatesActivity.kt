@@ -46,6 +46,7 @@ import java.time.LocalTime
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -410,7 +411,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
         startDate  = null
         endDate = null
 
-        MainScope().launch {
+        lifecycleScope.launch {
             try {
                 disableContinueButton()
                 // The policy defaults to 7 days, and the request window is capped at 45 days. A
@@ -427,12 +428,14 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                 var startDate: String = today.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
                 val endDate: String = today.plusDays(if (maxAdvanceBookingDays > 45) 45 else maxAdvanceBookingDays).format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"))
 
-                if (bookingOptionsDictionary.isNotEmpty()) {
-                    // Keys are "siteId:category:date" and sort as plain strings, so the last key
-                    // is the greatest by site id, then category, then date. The next request
-                    // starts the day after that key's date, which skips the days already cached.
-                    val lastKey = bookingOptionsDictionary.toSortedMap().lastKey()
-                    val lastDate = bookingOptionsDictionary[lastKey]?.date
+                val cachedOptions = bookingOptionsDictionary.filterKeys { isCurrentOptionKey(it) }
+                if (cachedOptions.isNotEmpty()) {
+                    // Keys are "siteId:category:date" and sort as plain strings. Only keys for this
+                    // site and these categories are considered, so the last key is the greatest by
+                    // category, then date. The next request starts the day after that key's date,
+                    // which skips the days already cached.
+                    val lastKey = cachedOptions.toSortedMap().lastKey()
+                    val lastDate = cachedOptions[lastKey]?.date
 
                     // Option dates are ISO date-times, so the day after the last cached one is
                     // reformatted as the next request start.
@@ -464,10 +467,12 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                     CacheRepository.BOOKINGS.bookingOptionsDictionary = bookingOptionsDictionary
                 }
 
-                // This snapshot includes options cached by earlier loads, not just this response.
-                bookingOptions = bookingOptionsDictionary.values.toList()
+                // This snapshot includes options cached by earlier loads for this site and these
+                // categories, not just this response.
+                bookingOptions = bookingOptionsDictionary.filterKeys { isCurrentOptionKey(it) }.values.toList()
                 setupCalendar()
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 Log.d(tag, "Failed to load secure booking options", ex)
 
                 MaterialAlertDialogBuilder(this@SecureMoreDatesActivity)
@@ -476,6 +481,10 @@ class SecureMoreDatesActivity : AppCompatActivity() {
                     .show()
             }
         }
+    }
+
+    private fun isCurrentOptionKey(key: String): Boolean {
+        return getCategories().any { key.startsWith("$siteId:$it:") }
     }
 
     private fun loadSecureSearchBookingOptions() {
@@ -855,7 +864,7 @@ class SecureMoreDatesActivity : AppCompatActivity() {
             }
         }
 
-        if (categoryType == "Hourly") {
+        if (categoryType == "hourly") {
             binding.categoryCard.visibility = if (bookingOptions?.any { it?.endNextDay != null } == true) View.VISIBLE else View.GONE
         }
 
