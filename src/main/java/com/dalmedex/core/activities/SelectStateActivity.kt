@@ -40,6 +40,7 @@ class SelectStateActivity : AppCompatActivity() {
     var mode: String? = null
     private var items: List<StateItem> = emptyList()
     private var isMissingCreditCard = false
+    private var paymentErrorsShown = false
 
     private  var RESULT_FAILED_ANPR = 1001
 
@@ -133,6 +134,7 @@ class SelectStateActivity : AppCompatActivity() {
                 }
             } catch (ex: Exception) {
                 Log.d(tag, "Failed to create numberplate $plate for $country", ex)
+                if (!isFinishing && !isDestroyed) handleErrorCode("")
             }
         }
     }
@@ -150,12 +152,12 @@ class SelectStateActivity : AppCompatActivity() {
         if (isMissingCreditCard) {
             goToAddPaymentMethod()
         }
-        // Either result code is followed by finish.
+        // Either result code is followed by finish, unless payment error dialogs are showing.
         if(Facts.HAS_MAX_ANPR_ERROR)
             setResult(RESULT_FAILED_ANPR)
         else
             setResult(Activity.RESULT_OK)
-        finish()
+        if (!paymentErrorsShown) finish()
     }
 
 
@@ -163,6 +165,7 @@ class SelectStateActivity : AppCompatActivity() {
         if (CacheRepository.APP.PROFILE.hasFeature(AppFeature.WIND_CAVE_HOSTED_PAYMENT)) {
             val errors = BillingService.createWindcaveSession(this)
             errors?.forEach { error ->
+                paymentErrorsShown = true
                 var errorItem : LinkedHashMap<*,*> = error.customAttributes["extensions"] as LinkedHashMap<*, *>
                 // Each returned error gets its own dialog.
                 handleErrorCode(errorItem.get("code").toString())
