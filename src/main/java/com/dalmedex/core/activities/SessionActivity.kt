@@ -223,7 +223,7 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
     private var validatedBeaconsMap: MutableMap<String, Boolean> = mutableMapOf()
 
     // Define the time formatter
-    private val timeFormatter = DateTimeFormatter.ofPattern("HH:mm a")
+    private val timeFormatter = DateTimeFormatter.ofPattern("h:mm a")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -847,7 +847,9 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
             binding.layoutValidation.root.visibility = View.VISIBLE
             for (validation in sessionStatus.feeData.appliedValidations) {
                 if (validation?.validationBeaconUniqueID != null) {
-                    validatedBeaconsMap[validation.validationBeaconUniqueID.uppercase()] = true
+                    synchronized(beaconsProcessingMap) {
+                        validatedBeaconsMap[validation.validationBeaconUniqueID.uppercase()] = true
+                    }
                 }
                 if (validation?.isAutoValidation == true) {
                     binding.layoutValidation.validated.text =
@@ -1664,9 +1666,14 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
 
     fun completeEndingGatedSession() {
         scope.launch {
-            val response =
-                SessionRepository.endParkingSession()
-            showEndSessionDialog(response.data?.endParkingSession)
+            try {
+                val response =
+                    SessionRepository.endParkingSession()
+                showEndSessionDialog(response.data?.endParkingSession)
+            } catch (e: Exception) {
+                Log.d(tag, "Error ending gated session", e)
+                showSomethingWentWrong()
+            }
         }
     }
 
@@ -1888,8 +1895,9 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
         // runCatching drops any network or decode failure, leaving the image view as it was.
         CoroutineScope(Dispatchers.IO).launch {
             runCatching {
-                val inputStream = URL(siteImageUrl).openConnection().getInputStream()
-                val bmp = BitmapFactory.decodeStream(inputStream)
+                val bmp = URL(siteImageUrl).openConnection().getInputStream().use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
                 // Views may only be touched on the main thread
                 withContext(Dispatchers.Main) {
                     binding.layoutSiteDetails.siteImage.setImageBitmap(bmp)
@@ -1996,10 +2004,7 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
                 minutes + stepSize
             } else {
                 if (minutes % stepSize != 0) {
-                    minutes.roundToNearest(
-                        stepSize,
-                        maximumDurationInMinutes
-                    )
+                    minutes - minutes % stepSize
                 } else {
                     minutes - stepSize // everything is aligned
                 }
@@ -2334,13 +2339,13 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
 
                             } else {
 
-                                var timeRemaining: String? = (status.expiresAt!! - status.serverTimestamp!!).toHumanReadableDuration(
+                                var timeRemaining: String? = (status.expiresAt!! - serverTimestamp).toHumanReadableDuration(
                                     this@SessionActivity
                                 )
 
                                 // Also covers a negative remainder after expiry, which shows "0
                                 // Mins" instead of a negative duration.
-                                if (status.expiresAt!! - status.serverTimestamp!! <= 60) {
+                                if (status.expiresAt!! - serverTimestamp <= 60) {
                                     timeRemaining = "0 Mins"
                                 }
 
@@ -2641,20 +2646,22 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
 
     override fun onBeaconValidated(beacon: Beacon) {
         // Skip beacons that are already being validated or were validated before
-        if (beaconsProcessingMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
-            return
-        }
-        if (validatedBeaconsMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
-            return
+        synchronized(beaconsProcessingMap) {
+            if (beaconsProcessingMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
+                return
+            }
+            if (validatedBeaconsMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
+                return
+            }
+            beaconsProcessingMap[beacon.bluetoothId.uppercase(Locale.ROOT)] = true
         }
 
-        // Validation runs on the IO dispatcher, and the id is marked as processing there so that
-        // repeated callbacks for the same beacon are dropped until this request finishes.
+        // Validation runs on the IO dispatcher, and the id is marked as processing before it starts
+        // so that repeated callbacks for the same beacon are dropped until this request finishes.
         CoroutineScope(Dispatchers.IO).launch {
-            val bluetoothId = beacon.bluetoothId.uppercase(Locale.ROOT)
             // Keys are uppercased with Locale.ROOT so ids that differ only in letter case share
             // one entry, whatever the device locale.
-            beaconsProcessingMap[bluetoothId] = true
+            val bluetoothId = beacon.bluetoothId.uppercase(Locale.ROOT)
 
             try {
                 // The server receives the id exactly as the beacon reported it. Only the map keys
@@ -2674,8 +2681,10 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
                 // result leaves it marked as processing, so later callbacks for it are still
                 // skipped.
                 if (response.data != null && response.data!!.validateParkingSession == true) {
-                    beaconsProcessingMap.remove(bluetoothId)
-                    validatedBeaconsMap[bluetoothId] = true
+                    synchronized(beaconsProcessingMap) {
+                        beaconsProcessingMap.remove(bluetoothId)
+                        validatedBeaconsMap[bluetoothId] = true
+                    }
                     // Switches back to the main dispatcher before refreshing the applied
                     // promotion.
                     MainScope().launch {
@@ -2686,7 +2695,7 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
 
             } catch (e: Exception) {
                 // Clearing the mark on failure lets the next callback for this beacon try again.
-                beaconsProcessingMap.remove(bluetoothId)
+                synchronized(beaconsProcessingMap) { beaconsProcessingMap.remove(bluetoothId) }
                 Log.d(tag, "Error validating session", e)
             }
         }
