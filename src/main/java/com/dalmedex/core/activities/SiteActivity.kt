@@ -44,10 +44,10 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.types.AppFeature
 import com.dalmedex.core.ui.screens.SessionV2Activity
 import com.dalmedex.core.ui.screens.claimPlate.SippiClaimPlateActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class SiteActivity : AppCompatActivity() {
     private val scope = MainScope()
@@ -198,7 +198,8 @@ class SiteActivity : AppCompatActivity() {
                 SharedPrefsService.saveSite(site)
                 availableLeases = response.data?.getAvailableLeases?.filterNotNull()
 
-                setupSite(site)
+                // Waits without blocking, so the loading overlay stays until the pager is built.
+                setupSite(site).join()
 
                 viewPager.visibility = View.VISIBLE
             } catch (error: Exception) {
@@ -234,7 +235,7 @@ class SiteActivity : AppCompatActivity() {
     }
 
 
-    private fun setupSite(site: SiteInfo?) {
+    private fun setupSite(site: SiteInfo?): Job {
         site?.name?.let {
             val toolbarTitle = findViewById<TextView>(R.id.toolbarTitle)
 
@@ -314,11 +315,11 @@ class SiteActivity : AppCompatActivity() {
             setupBottomSection(sessionStatus, site!!)
         }
 
-        try {
-            // This blocks the calling thread until both the session status and the rates preview
-            // have returned. The pager is rebuilt with the rates once both are in, and any failure
-            // is only logged.
-            runBlocking {
+        return scope.launch {
+            // This fetches the session status and then the rates preview on the screen scope,
+            // without blocking the calling thread. The pager is rebuilt with the rates once both
+            // are in, and any failure is only logged.
+            try {
                 val response = SessionRepository.getSessionStatus()
                 response.errors?.forEach { error ->
                     Log.d(tag, error.message)
@@ -331,7 +332,7 @@ class SiteActivity : AppCompatActivity() {
                 // Even without a site, the fetched session status is still cached in memory and in
                 // prefs before returning. Only the rates preview and pager setup are skipped.
                 if (site == null) {
-                    return@runBlocking
+                    return@launch
                 }
 
                 // Fetch rates preview for the site over 3600 seconds
@@ -345,9 +346,9 @@ class SiteActivity : AppCompatActivity() {
                 }
 
                 setupBottomSection(sessionStatus, site, ratesPreviewResponse.data?.getRatesPreview)
+            } catch (e: Exception) {
+                Log.d(tag, "Failed to setting up site", e)
             }
-        } catch (e: Exception) {
-            Log.d(tag, "Failed to setting up site", e)
         }
 
     }
