@@ -48,7 +48,7 @@ class VehicleDetailsActivity : AppCompatActivity() {
             layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.vehicle_details)
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
 
@@ -167,6 +167,7 @@ class VehicleDetailsActivity : AppCompatActivity() {
     }
 
     private fun goToEdit() {
+        if (!::vehicle.isInitialized) return
         val intent = Intent(this, AddVehicleActivity::class.java)
         // A null type or nickname is sent as an empty string, and a null ANPR flag is sent as
         // false.
@@ -196,7 +197,7 @@ class VehicleDetailsActivity : AppCompatActivity() {
                 val response = VehicleRepository.deleteVehicle(vehicleId)
 
                 val defaultPlate = SharedPrefsService.getDefaultVehicle()?.trim()
-                val currentPlate = vehicle.numberplate.numberplate
+                val currentPlate = if (::vehicle.isInitialized) vehicle.numberplate.numberplate else null
 
                 // The stored default is trimmed and compared without regard to case. If no default
                 // is stored, defaultPlate is null and only a null plate would match.
@@ -233,6 +234,7 @@ class VehicleDetailsActivity : AppCompatActivity() {
                         }
                         .show()
                 }
+                if (response.errors.isNullOrEmpty()) finish()
             } catch (e: Exception) {
                 Log.d(tag, "Failed to delete vehicle", e)
 
