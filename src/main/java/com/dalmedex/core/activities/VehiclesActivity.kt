@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.dalmedex.core.R
@@ -20,6 +21,7 @@ import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.repository.VehicleRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.types.AppFeature
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -36,7 +38,7 @@ class VehiclesActivity : AppCompatActivity() {
         setContentView(binding.root)
         
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.vehicles);
-        binding.toolbarInclude.toolbar.setOnClickListener { finish() }
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener { finish() }
         
         // Mode stays null when the extra is missing or not a Constants.Mode, and pressing a card
         // then opens the details screen.
@@ -91,9 +93,13 @@ class VehiclesActivity : AppCompatActivity() {
                 
                 // Fetch
                 val response = VehicleRepository.getVehiclesForUser()
-                // GraphQL errors are only logged. Any data returned alongside them is still cached
-                // and shown.
+                // GraphQL errors are logged. Any data returned alongside them is still cached
+                // and shown; with no data, the failure is reported and nothing is cached.
                 response.errors?.forEach { error -> Log.d(tag, error.message) }
+                if (response.data?.getVehiclesForUser == null && !response.errors.isNullOrEmpty()) {
+                    Toast.makeText(this@VehiclesActivity, "Could not load vehicles", Toast.LENGTH_LONG).show()
+                    return@launch
+                }
                 
                 // Cache
                 SharedPrefsService.saveVehicles(response.data?.getVehiclesForUser)
@@ -162,7 +168,9 @@ class VehiclesActivity : AppCompatActivity() {
             } catch (exception: Exception) {
                 // If the fetch or cache step throws, the stack is not cleared, so the previously
                 // shown vehicles stay on screen.
-                Log.d(tag, "Failed to update preferences", exception)
+                if (exception is CancellationException) throw exception
+                Log.e(tag, "Failed to fetch vehicles", exception)
+                Toast.makeText(this@VehiclesActivity, "Could not load vehicles", Toast.LENGTH_LONG).show()
             } finally {
                 stopLoading(binding.root, loadingOverlay)
             }
