@@ -35,6 +35,7 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.microsoft.identity.client.IAccount
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -331,6 +332,9 @@ class VoyagerAuthActivity : AppCompatActivity() {
                         AlertDialog.Builder(this@VoyagerAuthActivity)
                             .setMessage(getString(R.string.something_went_wrong))
                             .setPositiveButton(android.R.string.ok, null).show()
+
+                        stopLoading(binding.voyagerAuthLayout as ViewGroup, loadingOverlay)
+                        return@launch
                     }
                 }
 
@@ -417,6 +421,7 @@ class VoyagerAuthActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         addStateRequest = null
     }
 }
