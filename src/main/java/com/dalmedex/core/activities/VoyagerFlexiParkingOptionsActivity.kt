@@ -41,7 +41,7 @@ class VoyagerFlexiParkingOptionsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.create_booking_title)
-        binding.toolbarInclude.toolbar.setOnClickListener { finish() }
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener { finish() }
         // Inflated against the root so it gets layout params, but not attached here;
         // startLoading/stopLoading add and remove it.
         loadingOverlay =
@@ -70,8 +70,9 @@ class VoyagerFlexiParkingOptionsActivity : AppCompatActivity() {
                   addCategories(form?.flexiVoucherForm,form?.monthlySubscriptionForm)
               }
           } catch (e: Exception) {
-              // On failure addCategories is never called, so no option is added.
+              // On failure only the Multi-Day option is shown.
               Log.d(tag, "Failed to fetch flexipark form", e)
+              addCategories(null, null)
 
           }finally {
               (binding.root as ViewGroup).stopLoading(loadingOverlay)
