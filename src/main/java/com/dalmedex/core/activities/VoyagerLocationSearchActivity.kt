@@ -31,6 +31,8 @@ import com.dalmedex.core.services.analytics.GAService
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import java.util.Timer
 import kotlin.concurrent.schedule
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -47,6 +49,7 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
     var searchFor: String = ""
     private val tag = "VoyagerSearchActivity"
     private var timer = Timer()
+    private var searchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +92,8 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
                     // to the main thread, so the view and adapter updates below happen on the UI
                     // thread.
                     timer.schedule(500) {
-                        scope.launch {
+                        searchJob?.cancel()
+                        searchJob = scope.launch {
                             // searchSites reads searchFor as well, so it must be set before both
                             // calls.
                             searchFor = s.toString()
@@ -101,6 +105,8 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
                         }
                     }
                 } else {
+                    timer.cancel()
+                    searchJob?.cancel()
                     showResultsMessage(getString(R.string.no_results_found))
                     hideCarParkResults()
                 }
@@ -183,6 +189,8 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
                 Input.optional(3)
             )
         } catch (e: Exception) {
+            // A search cancelled by a newer one leaves the messages to that one.
+            if (e is CancellationException) throw e
             showResultsMessage(getString(R.string.failed_to_load_results_please_try_again))
             return null
         }
@@ -280,9 +288,9 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
             // from the order of siteIds.
             if (arrayOfNullSitesIds.isNotEmpty()) {
                 val nullSites = SiteRepository.getSitesByIds(arrayOfNullSitesIds)
-                if (null != sites.errors) {
+                if (null != nullSites.errors) {
                     // Handle graphQL errors
-                    val errors = sites.errors
+                    val errors = nullSites.errors
                     for (e in errors!!) {
                         Log.d(tag, e.message)
                     }
@@ -304,6 +312,7 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // showCarParkResultsMessage clears the adapter, so any car parks added before the
             // failure are removed.
             showCarParkResultsMessage(getString(R.string.failed_to_load_results_please_try_again))
@@ -344,6 +353,7 @@ class VoyagerLocationSearchActivity : AppCompatActivity() {
         super.onDestroy()
         // Cancelling the scope stops pending searches from touching views after the activity is
         // destroyed.
+        timer.cancel()
         scope.cancel()
     }
 }
