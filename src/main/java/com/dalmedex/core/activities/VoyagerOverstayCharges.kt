@@ -28,6 +28,7 @@ import com.dalmedex.core.repository.SessionRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -88,7 +89,7 @@ class VoyagerOverstayCharges : AppCompatActivity() {
         }
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.overstay_charges)
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
 
@@ -292,7 +293,14 @@ class VoyagerOverstayCharges : AppCompatActivity() {
                 }
             }
             catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
+                Log.e(tag, "Failed to load booking", ex)
                 binding.root.stopLoading()
+                showErrorMessage(
+                    "We were not able to load your booking. Please try again or " +
+                            "contact support for assistance.",
+                    "Failed to load booking"
+                )
             }
             finally {
                 // Clears the overlay on both success and failure.
