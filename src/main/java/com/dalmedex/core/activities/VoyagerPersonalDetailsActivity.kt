@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
@@ -30,6 +31,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
     private lateinit var binding: ActivityVoyagerPersonalDetailsBinding
     private lateinit var loadingOverlay: View
     private var userToUpdate: ThirdPartyDetails? = null
+    private var hasRefreshedOnResume = false
 
     private val tag = "VoyagerPersonalDetails"
     /**
@@ -47,7 +49,7 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
         loadingOverlay = layoutInflater.inflate(R.layout.layout_loading, binding.root, false)
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.personal_details)
-        binding.toolbarInclude.toolbar.setOnClickListener { finish() }
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener { finish() }
 
         binding.firstNameEditText.setOnKeyListener { v, keyCode, _ -> handleKeyEvent(v, keyCode) }
         binding.lastNameEditText.setOnKeyListener { v, keyCode, _ -> handleKeyEvent(v, keyCode) }
@@ -293,13 +295,17 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
                                 Log.d(tag, error.message)
                             }
                         }
+                        if (response.errors.isNullOrEmpty()) {
+                            finish()
+                        } else {
+                            Toast.makeText(this@VoyagerPersonalDetailsActivity, "Could not save your details. Please try again.", Toast.LENGTH_LONG).show()
+                        }
                     } catch (e: Exception) {
                         Log.d(tag, "Failed to update preferences", e)
+                        Toast.makeText(this@VoyagerPersonalDetailsActivity, "Could not save your details. Please try again.", Toast.LENGTH_LONG).show()
                     } finally {
                         stopLoading(binding.root, loadingOverlay)
-                        // The activity closes whether the update succeeded or failed. Failures and
-                        // GraphQL errors are only logged.
-                        finish()
+                        // The activity closes only when the update succeeded.
                     }
                 }
             }
@@ -363,13 +369,14 @@ class VoyagerPersonalDetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * This reloads from the server every time the screen returns to the foreground, except in the
+     * This loads from the server the first time the screen comes to the foreground, except in the
      * cached-user flow.
      */
     override fun onResume() {
         super.onResume()
 
-        if (userToUpdate == null) {
+        if (userToUpdate == null && !hasRefreshedOnResume) {
+            hasRefreshedOnResume = true
             refreshCurrentUser()
         }
     }
