@@ -14,7 +14,9 @@ import com.dalmedex.core.graphql.type.CreateWindcaveTokenizationSessionInput
 import com.dalmedex.core.helpers.extensions.startLoading
 import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.BillingRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -51,7 +53,7 @@ class WindcaveTokenizeActivity : AppCompatActivity() {
         val toolbarBinding = binding.toolbarInclude
         toolbarBinding.toolbarTitle.text = getString(R.string.add_payment_method)
 
-        toolbarBinding.toolbar.setOnClickListener {
+        toolbarBinding.toolbar.setNavigationOnClickListener {
             closeActivity()
         }
 
@@ -87,6 +89,11 @@ class WindcaveTokenizeActivity : AppCompatActivity() {
         closeActivity()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun enableBackButton() {
         binding.actionButton.run {
             alpha = 1f
@@ -108,8 +115,8 @@ class WindcaveTokenizeActivity : AppCompatActivity() {
                         Log.d("TEMP_TAG", it.message)
                     }
                     // Only the first error's extensions.code picks the dialog. If extensions is
-                    // missing or not a map, this line throws, and the catch below hides the
-                    // overlay without showing any dialog.
+                    // missing or not a map, this line throws, and the catch below shows the
+                    // default error dialog.
                     val errorCode = (result.errors!![0].customAttributes["extensions"] as LinkedHashMap<*, *>)["code"].toString()
                     handleErrorCode(errorCode)
                     return@launch
@@ -121,8 +128,9 @@ class WindcaveTokenizeActivity : AppCompatActivity() {
                 response?.let { loadWindcaveWebView(it.hpp) }
                 binding.root.stopLoading(loadingOverlay)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.d("TEMP_TAG", "Failed to get windcave tokenization session", e)
-                binding.root.stopLoading(loadingOverlay)
+                handleErrorCode("")
             }
         }
     }
