@@ -38,8 +38,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 class AccessFragment :
     Fragment(),
@@ -78,8 +80,8 @@ class AccessFragment :
      */
     internal val scope = MainScope()
 
-    private val locationMap = mutableMapOf<Int, SiteInfo>()
-    var deviceNodeMapper: MutableMap<String, DeviceInteraction> = mutableMapOf()
+    private val locationMap = Collections.synchronizedMap(mutableMapOf<Int, SiteInfo>())
+    var deviceNodeMapper: MutableMap<String, DeviceInteraction> = Collections.synchronizedMap(mutableMapOf())
 
     /**
      * Failover job started by startFailoverTimeout; cancelled when an interaction completes or
@@ -123,6 +125,12 @@ class AccessFragment :
         continueWifiLoop = false
         _binding = null
         parkingOptionsService?.stopFetchingSession()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        scope.cancel()
     }
 
     override fun onResume() {
@@ -350,6 +358,7 @@ class AccessFragment :
 
         scope.launch {
             delay(2000)
+            if (!isAdded) return@launch
             // Skip the colour reset if the fragment has been detached during the delay.
             if (context != null) {
                 selectedOption?.accessIcon?.setColorFilter(
@@ -499,6 +508,7 @@ class AccessFragment :
      */
     internal fun drawDeviceGroups(deviceGroups: List<DeviceGroupFacts>) {
         activity?.runOnUiThread {
+            if (_binding == null) return@runOnUiThread
             binding.sitesList.removeAllViews()
 
             binding.sitesList.visibility = View.VISIBLE
