@@ -45,7 +45,8 @@ internal suspend fun AccessFragment.runOpenGateViaInternet(nodeId: Int, deviceGr
                     }
                 }
             }
-            // Returns even when nodeInteraction is null, so completeGateOpening never runs here.
+            // Without a nodeInteraction the command cannot be sent, so report failure.
+            if (nodeInteraction == null) showSomethingWentWrong()
             return
         }
 
