@@ -396,7 +396,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
         items ?: return
 
         for (lease in items) {
-            lease ?: return
+            lease ?: continue
 
             // Duration types are matched as exact strings. Hourly and event leases show a time
             // with each date, as "hh:mm AM on dd MMM yyyy"; the others show the date alone.
@@ -426,10 +426,12 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
                     // The fetch and decode run off the main thread, and the bitmap is set back on
                     // Main. decodeStream returns null for data it cannot decode, which leaves the
                     // icon empty.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.IO) {
                         try {
                             val url = URL(iconLogoUrl)
-                            val bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+                            val bitmap = url.openConnection().getInputStream().use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             withContext(Dispatchers.Main) {
                                 bookingLayout.eventInfoIcon.setImageBitmap(bitmap)
                             }
