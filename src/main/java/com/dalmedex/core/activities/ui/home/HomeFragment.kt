@@ -1,6 +1,7 @@
 package com.dalmedex.core.activities.ui.home
 
 import android.content.Intent
+import android.location.Location
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -55,8 +56,8 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
     private var currentUser: CurrentUser? = null
     private var parkingOptionsService: ParkingOptionsService? = null
     /**
-     * Stops repeated onResume calls from starting overlapping loads. It is cleared only when the
-     * load succeeds without errors or throws.
+     * Stops repeated onResume calls from starting overlapping loads. It is cleared when the load
+     * finishes, whether it succeeds, returns errors or throws.
      */
     private var fetchingBookings: Boolean = false
     private var fetchingQuickRebookOptions: Boolean = false
@@ -91,8 +92,8 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
             goToParkFragment()
             return
         }
-        // Runs before the service is re-created below, so it needs a service with a known location
-        // from an earlier resume. The `!!` throws otherwise.
+        // Runs before the service is re-created below, so it reads the location of the service
+        // from an earlier resume; without one yet, the site opens without a known location.
         handleCarParkSearch()
         parkingOptionsService = ParkingOptionsService.instance(requireContext(), layoutInflater, this)
             .fetchNearbySites()
@@ -110,6 +111,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
     }
 
     private fun handleCarParkSearch() {
+        val currentLocation = ParkingOptionsService.instance()?.currentLocation ?: Location("home")
         CacheRepository.SEARCHING.selectedCarPark?.let {
             // Cleared before navigating so one selection is acted on only once.
             CacheRepository.SEARCHING.selectedCarPark = null
@@ -117,7 +119,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                 it,
                 _binding?.root,
                 this,
-                parkingOptionsService?.currentLocation!!
+                currentLocation
             )
         }
     }
@@ -187,6 +189,11 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                     // first would leave the spinner running.
                     addFutureBookingToView((response.data as GetUserLeasesQuery.Data?)?.getUserLeases?.userLeases)
                     CacheRepository.HOME.bookings = (response.data as GetUserLeasesQuery.Data?)?.getUserLeases?.userLeases
+                    fetchingBookings = false
+                } else {
+                    if (CacheRepository.HOME.bookings == null) {
+                        _binding?.upcomingBookings?.stopLoading()
+                    }
                     fetchingBookings = false
                 }
                 response.errors?.forEach {
@@ -265,6 +272,11 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                     // reads the old cache value.
                     addRebookOptionsToView((response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook)
                     CacheRepository.HOME.rebookOptions = (response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook?.filterNotNull()
+                    fetchingQuickRebookOptions = false
+                } else {
+                    if (CacheRepository.HOME.rebookOptions == null) {
+                        _binding?.quickRebook?.stopLoading()
+                    }
                     fetchingQuickRebookOptions = false
                 }
                 response.errors?.forEach {
@@ -347,6 +359,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
     private fun addRebookOptionsToView(rebookOptions: List<GetUserLeasesForQuickRebookQuery.GetUserLeasesForQuickRebook?>?) {
         rebookOptions?.let {
             _binding?.quickRebook?.removeAllViews()
+            quickRebookOptions.clear()
             _binding?.quickRebookTitle?.visibility = View.VISIBLE
             for (rebook in it)
                 rebook?.let {
@@ -416,6 +429,7 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
         // if it was started because the cache was empty.
         if (quickRebookOptions.isEmpty()) {
             _binding?.quickRebookTitle?.visibility = View.GONE
+            _binding?.noQuickRebook?.visibility = View.VISIBLE
             if (CacheRepository.HOME.rebookOptions == null)
                 _binding?.quickRebook?.let {
                     it.stopLoading()
