@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -142,6 +143,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     private var vehicleBanner: MaterialBannerBuilder? = null
     private var appVersionDismissed = false
     private var linkAccountBanner: MaterialBannerBuilder? = null
+    private var bluetoothReceiver: BroadcastReceiver? = null
 
     private fun setStrictPolicy() {
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
@@ -633,7 +635,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
         val c = context ?: return
         val config = SharedPrefsService.getAppConfig()
         if (config?.globalMessage != null && config.globalMessage.isNotEmpty()) {
-            MaterialBannerBuilder(c)
+            globalMessageBanner = MaterialBannerBuilder(c)
                 .setType(BannerType.Info)
                 .setMessage(HtmlCompat.fromHtml(config.globalMessage, 0))
         }
@@ -647,18 +649,17 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
         val activeNetwork = cm?.activeNetwork
         val capabilities = cm?.getNetworkCapabilities(activeNetwork)
 
-        if (capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
+        networkConnectivityBanner = if (capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) {
             if (wasDisconnected) {
                 wasDisconnected = false
             }
+            null
         } else {
             wasDisconnected = true
             MaterialBannerBuilder(c)
                 .setType(BannerType.Error)
                 .setMessage("No internet connection")
         }
-
-        networkConnectivityBanner = null
 
         refreshBanner()
     }
@@ -667,7 +668,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
         val c = context ?: return
 
         // isAdded is checked first so that requireActivity is never called on a detached fragment.
-        if (!(isAdded && Permissions.locationGranted(requireActivity())) &&
+        locationServicesBanner = if (!(isAdded && Permissions.locationGranted(requireActivity())) &&
             !isDetached
         ) {
             MaterialBannerBuilder(c)
@@ -676,9 +677,9 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
                     setUpMap()
                 }
                 .setMessage(HtmlCompat.fromHtml("Please enable <b>Location Services</b>", 0))
+        } else {
+            null
         }
-
-        locationServicesBanner = null
 
         refreshBanner()
     }
@@ -983,6 +984,8 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
 
         binding?.mapView?.let { it.gestures.removeOnMoveListener(onMoveListener) }
         _binding = null
+        bluetoothReceiver?.let { context?.unregisterReceiver(it) }
+        bluetoothReceiver = null
         parkingOptionsService?.stopFetchingSession()
     }
 
@@ -1441,9 +1444,9 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
         if (buildingMapPins) {
             return
         }
+        buildingMapPins = true
 
         CoroutineScope(Dispatchers.IO).launch {
-            buildingMapPins = true
             val existingFeatures = features
             val toBeFeatures = mutableListOf<Feature>()
 
@@ -1510,7 +1513,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
 
     /**
      * Registers enter, dwell and exit transitions around the site. The radius is permitRadius, or
-     * 0 when it is absent. Registration needs both coarse and background location permission. A
+     * 0 when it is absent. Registration needs both fine and background location permission. A
      * SecurityException from the client is caught and printed.
      */
     private fun monitorGeofence(site: SiteInfo) {
@@ -1522,7 +1525,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
 
         if (!EasyPermissions.hasPermissions(
                 c,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
             )
         ) {
@@ -1592,7 +1595,8 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     }
 
     private fun loadBluetoothReceiver() {
-        object : BroadcastReceiver() {
+        val c = context ?: return
+        bluetoothReceiver = object : BroadcastReceiver() {
             override fun onReceive(
                 context: Context?,
                 intent: Intent,
@@ -1609,6 +1613,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
                 }
             }
         }
+        c.registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
     }
 
     private fun checkBluetoothEnabled() {
@@ -1643,6 +1648,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
             } else {
                 null
             }
+        refreshBanner()
     }
 
     private fun setupActionButton(
