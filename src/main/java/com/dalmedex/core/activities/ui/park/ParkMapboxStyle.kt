@@ -56,8 +56,8 @@ class ParkMapboxStyle(private val context: Context) : (StyleExtensionImpl.Builde
         // layer so the numbers show on top of the bubbles.
         style.addLayer(
             circleLayer("clustered-layer", "map-pins") {
-                // This circle layer has no filter of its own, so it takes every feature from
-                // "map-pins".
+                // This circle layer takes only the cluster features from "map-pins".
+                filter(Expression.has("point_count"))
                 clusteredCircleLayer.invoke(this)
             }
         )
