@@ -18,7 +18,9 @@ import com.dalmedex.core.types.AppFeature
 import com.dalmedex.sdk.managers.DalmedexManager
 import com.dalmedex.sdk.models.AccessCode
 import com.dalmedex.sdk.models.AccessCodes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class DeveloperOptionsFragment: Fragment() {
@@ -37,6 +39,11 @@ class DeveloperOptionsFragment: Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -114,7 +121,7 @@ class DeveloperOptionsFragment: Fragment() {
                 val response = AccessCodesRepository.getAccessCodes(10)
 
                 // Errors are only logged and parsing still runs. If data or its code list is null,
-                // the !! throws and the catch logs it, so nothing is cached or shown.
+                // the !! throws and the catch logs it and shows a failure dialog, so nothing is cached.
                 response.errors?.forEach {
                     Log.d(tag, it.message)
                 }
@@ -143,7 +150,13 @@ class DeveloperOptionsFragment: Fragment() {
                     .setPositiveButton("OK", null).show()
             }
             catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.d(tag, "Failed to fetch access codes", e)
+                context?.let {
+                    MaterialAlertDialogBuilder(it)
+                        .setMessage("Failed to load access codes")
+                        .setPositiveButton("OK", null).show()
+                }
             }
         }
     }
