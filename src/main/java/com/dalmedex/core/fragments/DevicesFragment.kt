@@ -71,6 +71,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
      * them on the main thread. deviceCount is reset here, so the badge reflects only the latest
      * update.
      */
+    @Synchronized
     private fun loadDeviceGroups(deviceGroups: List<DeviceGroup>?) {
         if(!isAttachedToFragment)
             return
@@ -169,7 +170,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                             // Only devices with a readable rssi are listed. A group left with no
                             // listed devices is dropped entirely.
                             if (deviceInteraction.device!!.hasReadableRssi()) {
-                                devices.add(bindingDevice.root)
+                                devices.addAll(commandCageLayouts)
                             }
                         }
                     }
@@ -189,6 +190,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
      */
     private fun updateUI(deviceGroupLayouts: List<DeviceGroupLayout>) {
         //DISPATCH UI UPDATES
+        val count = deviceCount
         MainScope().launch {
             binding.groups.removeAllViews()
             for (deviceGroupLayout in deviceGroupLayouts) {
@@ -198,7 +200,7 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
                     binding.groups.addView(deviceGroupLayout.view)
                 }
             }
-            (activity as DeveloperActivity).refreshDeviceBadge(deviceCount)
+            (activity as? DeveloperActivity)?.refreshDeviceBadge(count)
         }
     }
 
@@ -226,10 +228,10 @@ class DevicesFragment : Fragment(), DalmedexManagerCallback {
      */
     override fun onInteractionReceived(interaction: Interaction) {
         scope.launch {
-            val packetCode: String? = interaction.input!!.code;
-            val packetOutcome: String? = interaction.outcome!!.result;
-            val packetDescription: String = interaction.toDescription();
             try {
+                val packetCode: String? = interaction.input!!.code;
+                val packetOutcome: String? = interaction.outcome!!.result;
+                val packetDescription: String = interaction.toDescription();
                 val response: com.apollographql.apollo.api.Response<*> = DeviceRepository.updateNodeInteractionOutcome(packetCode!!, packetOutcome!!, packetDescription);
                 // GraphQL errors are only logged. Any data returned alongside them is still
                 // checked.
