@@ -43,7 +43,7 @@ class SiteMoreInfoFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     private lateinit var model: SiteViewModel
     private var _binding: FragmentSiteMoreInfoBinding? = null
     /**
-     * Throws if read while _binding is null, i.e. before onCreateView or after onDestroy.
+     * Throws if read while _binding is null, i.e. before onCreateView or after onDestroyView.
      */
     private val binding get() = _binding!!
     private var shouldScrollToContact = false
@@ -437,6 +437,11 @@ class SiteMoreInfoFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
