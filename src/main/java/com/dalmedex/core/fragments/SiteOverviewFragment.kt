@@ -178,9 +178,9 @@ class SiteOverviewFragment : Fragment() {
                 defaultMapUrl
             }
             try {
-                binding.siteImage.setImageBitmap(BitmapFactory.decodeStream(withContext(Dispatchers.IO) {
-                    URL(mapsUrl).openStream()
-                }))
+                binding.siteImage.setImageBitmap(withContext(Dispatchers.IO) {
+                    URL(mapsUrl).openStream().use { BitmapFactory.decodeStream(it) }
+                })
             } catch (exception: Exception) {
                 binding.siteImage.visibility = View.GONE
             }
