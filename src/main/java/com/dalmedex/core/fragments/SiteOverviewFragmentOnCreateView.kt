@@ -11,4 +11,4 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun openStream(
     urlString: String,
-): InputStream = withContext(Dispatchers.IO) { URL(urlString).openConnection() }.getInputStream()
+): InputStream = withContext(Dispatchers.IO) { URL(urlString).openConnection().getInputStream() }
