@@ -104,7 +104,7 @@ class Booking {
         }
 
         private fun validateEndTime(result: Result) {
-            if (endTime != null && endTime!!.isBefore(startTime)) {
+            if (endTime != null && startTime != null && endTime!!.isBefore(startTime)) {
                 result.getErrors().add(Error("End time cannot be before start time"))
             }
         }
