@@ -7,7 +7,7 @@ object Card {
         }
 
         if (preview.length <= 4) {
-            return "**** **** **** ${preview.padEnd(preview.length - 4, '*')}"
+            return "**** **** **** ${preview.padEnd(4, '*')}"
         }
 
         var formatted = ""
