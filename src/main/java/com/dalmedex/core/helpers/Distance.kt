@@ -61,7 +61,7 @@ object Distance {
         }
 
         // Returns an empty string when the site is missing or neither location source is set.
-        if (site != null && (currentLocation != null || userLocation != null)) {
+        if (site != null && ((currentLocation != null && currentLocation.size == 2) || userLocation != null)) {
             val country = site.country
             val point1 = pointFromLngLat(site.longitude, site.latitude)
             val point2 = pointFromLngLat(lng, lat)
