@@ -198,7 +198,7 @@ internal fun Interaction.toDescription(): String {
     val siteId = this.siteId
     val accessType = this.accessType
     val locationTimestamp = this.response!!.timestamp
-    val responseTime = this.outcome!!.duration
+    val responseTime = this.outcome?.duration
 
     val data = InteractionResponse(
         result,

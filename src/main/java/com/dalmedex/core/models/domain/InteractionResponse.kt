@@ -1,7 +1,7 @@
 package com.dalmedex.core.models.domain
 
 /**
- * All fields are mutable; only Reason, Intent and AccessType may be null.
+ * All fields are mutable; only Reason, Intent, AccessType and Duration may be null.
  */
 data class InteractionResponse(
     var Result: String,
@@ -18,5 +18,5 @@ data class InteractionResponse(
 
     var Timestamp: Long,
 
-    var Duration: Long
+    var Duration: Long?
 )
