@@ -18,7 +18,7 @@ fun GetSiteByIDQuery.GetSiteById.getHash(): String {
         val sb = StringBuffer()
         for (byte in byteData) {
             // "and 0xff" turns the signed byte into 0..255, e.g. -1 becomes 255, written "ff".
-            sb.append(Integer.toHexString(byte.toInt() and 0xff))
+            sb.append(Integer.toHexString((byte.toInt() and 0xff) or 0x100).substring(1))
         }
         resultString = sb.toString()
     } catch (e: NoSuchAlgorithmException) {
