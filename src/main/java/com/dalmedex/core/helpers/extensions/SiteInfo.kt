@@ -24,7 +24,7 @@ fun SiteInfo.toFeature(): Feature {
     // Sites with sessionless access show no fee label.
     if (hasSessionlessAccess) formattedFee = ""
 
-    feature.addStringProperty("siteId", this.name)
+    feature.addStringProperty("siteName", this.name)
     feature.addNumberProperty("siteId", this.siteID)
     feature.addStringProperty("fee", formattedFee)
     // Unaffiliated is checked first, so it wins over open or closed; a null isOpen counts as
