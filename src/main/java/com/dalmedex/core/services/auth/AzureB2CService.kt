@@ -164,6 +164,7 @@ class AzureB2CService(var context: Context, var loadable: ViewGroup, var loading
 
                                         is MsalServiceException -> {}
                                     }
+                                    stopLoading()
 
                                 }
 
@@ -253,6 +254,7 @@ class AzureB2CService(var context: Context, var loadable: ViewGroup, var loading
 
                                         is MsalServiceException -> {}
                                     }
+                                    stopLoading()
                                 }
 
                                 override fun onCancel() {
@@ -377,6 +379,7 @@ class AzureB2CService(var context: Context, var loadable: ViewGroup, var loading
                                     CacheRepository.APP.CURRENT_USER =
                                         AppRepository.getCurrentUser().data?.getCurrentUser?.fragments?.currentUser
                                     SharedPrefsService.saveCurrentUser(CacheRepository.APP.CURRENT_USER)
+                                    MainScope().launch { callback() }
 
 
                                 } catch (e: Exception) {
