@@ -50,9 +50,10 @@ class AutoTest {
         CacheRepository.BOOKINGS.myBookings = null
     }
 
-    /** The car host binds the service and starts a session of it. */
+    /** The car host binds the service and starts a session of it; its car context lives as long as the session, as on a car. */
     private fun startCarApp() {
         val service = Robolectric.buildService(AutoService::class.java).create().get()
+        car.lifecycleOwner.registry.currentState = Lifecycle.State.CREATED
         SessionController(service.onCreateSession(), car, Intent()).moveToState(Lifecycle.State.CREATED)
     }
 

@@ -52,7 +52,10 @@ class AutoService : CarAppService() {
             val carContext = CacheRepository.AUTO.carContext ?: return
             val screenManager = CacheRepository.AUTO.screenManager ?: return
             screenManager.popToRoot()
+            // After the car session has ended its stack is empty, and the push below does nothing.
+            val oldRoot = screenManager.screenStack.firstOrNull()
             screenManager.push(startScreen(carContext))
+            oldRoot?.finish()
         }
 
         /**
