@@ -116,7 +116,7 @@ object BillingService {
                 // "...?sessionid=abc" yields "abc". With no match only a log is written and next
                 // is never called.
                 Regex("[?&]sessionid(=([^&#]*)|&|#|\$)") // Extract the transaction ID from the url
-                    .find(response.request.url.toString())?.value?.replace("?sessionid=", "")
+                    .find(response.request.url.toString())?.value?.replace(Regex("^[?&]sessionid="), "")
                 .let {
                     if (it == null) {
                         Log.d(TAG, "Failed to create a transaction ID")
