@@ -227,7 +227,7 @@ object InteractionService {
     //region End Session
     fun endGatedSession(interaction: DeviceInteraction, complete: (String, DeviceInteractionMethod, String?) -> Unit) {
         // Set [DeviceInteractionIntent]
-        interaction.intent = DeviceInteractionIntent.ENTRY
+        interaction.intent = DeviceInteractionIntent.EXIT
 
         // Start ending session via internet or legacy bluetooth
         if (interaction.barrier!!.isOfflineOnly || !networkReachable()) {
@@ -276,8 +276,8 @@ object InteractionService {
     }
 
     internal fun endGatedSessionViaFailover(failover: EndParkingSessionMutation.Failover?, interaction: DeviceInteraction, complete: (String, DeviceInteractionMethod, String?) -> Unit) {
-        // Failover overrides the intent set by endGatedSession and forces an OPEN action. The
-        // legacy path keeps both as they were.
+        // Failover sets the EXIT intent again and forces an OPEN action. The legacy path keeps
+        // the action as it was.
         interaction.intent = DeviceInteractionIntent.EXIT
         interaction.method = DeviceInteractionMethod.FAILOVER
         interaction.action = DeviceInteractionAction.OPEN
