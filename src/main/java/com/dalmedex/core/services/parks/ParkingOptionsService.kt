@@ -106,6 +106,7 @@ import com.google.gson.Gson
 import com.google.maps.android.SphericalUtil
 import com.mapbox.geojson.Point
 import com.ncorti.slidetoact.SlideToActView
+import java.util.Collections
 import java.util.TimerTask
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -193,7 +194,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
 
     private var deviceGroups: List<DeviceGroup>? = null
 
-    private var beaconsProcessingMap = mutableMapOf<String, Boolean>()
+    private var beaconsProcessingMap: MutableMap<String, Boolean> = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
 
     var processedBeaconsMap: MutableMap<String, Boolean> = mutableMapOf()
         private set
@@ -688,8 +689,8 @@ class ParkingOptionsService(internal var context: Context, internal var listener
             } else {
                 // A View can have only one parent, and adding one that is still attached throws.
                 // So it is detached first and added only if it is now free.
-                val parent = bottomSheet?.root?.rootView as ViewGroup
-                parent.removeView(bottomSheet?.root)
+                val parent = bottomSheet?.root?.parent as? ViewGroup
+                parent?.removeView(bottomSheet?.root)
                 root.removeView(bottomSheet?.root)
 
                 if (bottomSheet?.root?.parent == null) root.addView(bottomSheet?.root)
@@ -1146,6 +1147,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
     private fun completeEndingGatedSession() {
         // End the session and show the result
         MainScope().launch {
+            try {
             val parkingSession = SessionRepository.endParkingSession()
             // An overstay charge takes priority: the return skips the purchase event and the
             // end-session dialog.
@@ -1157,6 +1159,9 @@ class ParkingOptionsService(internal var context: Context, internal var listener
             purchaseEvent?.value = parkingSession.data?.endParkingSession?.finalFee ?: 0.0
             GAService.logPurchaseEvent(purchaseEvent, getContext())
             showEndSessionDialog(parkingSession.data?.endParkingSession)
+            } catch (e: Exception) {
+                listener.onError(e)
+            }
         }
     }
 
@@ -1464,8 +1469,9 @@ class ParkingOptionsService(internal var context: Context, internal var listener
                     extras.putString("processedBeaconKey", key)
                     intent.putExtras(extras)
                     context.startActivity(intent)
-                }
+                } ?: beaconsProcessingMap.remove(key)
             } catch (ex: Exception) {
+                beaconsProcessingMap.remove(key)
                 Log.d(tag, "Failed to validate beacon ${ex.message}")
                 listener.onError(ex)
             }
@@ -2069,7 +2075,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
             delay(2000)
             canShowMoveCloser = true
             val hasSessionlessAccess = getSessionlessAccess(currentBLEAddress, gatedSiteIdShowing)
-            siteIdToGatedParkingSlider[gatedSiteIdShowing]?.setCompleted(completed = true, withAnimation = true)
+            siteIdToGatedParkingSlider[gatedSiteIdShowing]?.setCompleted(completed = false, withAnimation = true)
             siteIdToGatedParkingSlider[gatedSiteIdShowing]?.setSliderIcon(R.drawable.ic_streamline_icon_car_retro_2)
             siteIdToGatedParkingSlider[gatedSiteIdShowing]?.outerColor = ContextCompat.getColor(context, R.color.colorLightGrey)
             siteIdToGatedParkingSlider[gatedSiteIdShowing]?.textColor = ContextCompat.getColor(context, R.color.colorBlack)
@@ -2086,7 +2092,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
         val site: SiteInfo = SharedPrefsService.getSite(interactingSiteId) ?: return
         val hasSpecialInstructionsViewAccess: Boolean = CacheRepository.APP.PROFILE.hasFeature(
             AppFeature.SPECIAL_INSTRUCTIONS)
-        val specialInstructionAvailable = site.instructions?.isEmpty() != true
+        val specialInstructionAvailable = !site.instructions.isNullOrEmpty()
         val sessionIntent = when {
             specialInstructionAvailable && hasSpecialInstructionsViewAccess -> Intent(context, SpecialInstructionsActivity::class.java)
             else -> Intent(context, SessionActivity::class.java)
