@@ -56,9 +56,9 @@ internal fun ParkingOptionsService.applySessionStatus(status: GetSessionStatusQu
 
         // This counts down to expiry using server time, so the device clock has no effect. For
         // example, expiresAt 1000 and serverTimestamp 700 give 300 seconds. Anything at or under
-        // 60 seconds shows "0 Mins". A null serverTimestamp throws here.
+        // 60 seconds shows "0 Mins". A null serverTimestamp falls back to device time in seconds.
         if (status.expiresAt != null && status.userLeaseID == null) {
-            val secondsRemaining = status.expiresAt - status.serverTimestamp!!
+            val secondsRemaining = status.expiresAt - (status.serverTimestamp ?: System.currentTimeMillis().div(1000).toInt())
             val timeRemaining = formatDurationFromSeconds(secondsRemaining, false)
             val displayTime = if (secondsRemaining > 60) timeRemaining else "0 Mins"
             bottomSheet?.timeLeft?.text = context.getString(R.string.time_left, displayTime)
@@ -72,10 +72,12 @@ internal fun ParkingOptionsService.applySessionStatus(status: GetSessionStatusQu
             bottomSheet?.timeLeft?.text = HtmlCompat.fromHtml("<b>$displayTime</b>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 
-        if (sessionEndedShown && (status.wasAborted == true || status.wasExpired == true || status.endedByAPIClientAgent == true)) {
+        if (!sessionEndedShown && (status.wasAborted == true || status.wasExpired == true || status.endedByAPIClientAgent == true)) {
+            // Set when shown, so the refreshes that follow while it is open add no more dialogs.
+            sessionEndedShown = true
             MaterialAlertDialogBuilder(context)
                 .setMessage("Your parking session ended")
-                .setPositiveButton(context.getString(R.string.ok)) { _, _ -> sessionEndedShown = true }
+                .setPositiveButton(context.getString(R.string.ok), null)
                 .show()
             hideCurrentSession()
         }
