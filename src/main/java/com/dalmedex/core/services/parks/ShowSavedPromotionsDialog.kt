@@ -28,9 +28,7 @@ suspend fun ParkingOptionsService.showSavedPromotionsDialog(
     // The dialog is shown before rows are added, so each row's click handler can dismiss it.
     val dialog = MaterialAlertDialogBuilder(context)
         .setView(binding.root)
-        .setPositiveButton(context.getString(R.string.cancel)){_,_ ->
-            context.startActivity(intent)
-        }
+        .setPositiveButton(context.getString(R.string.cancel), null)
         .setOnDismissListener {
             context.startActivity(intent)
         }
@@ -78,10 +76,9 @@ suspend fun ParkingOptionsService.showSavedPromotionsDialog(
         promotionBinding.discountOff.text = validMessage
         promotionBinding.useInformation.text = userLimit
         promotionBinding.addPromotion.setOnClickListener {
-            dialog.dismiss()
             // The code is stored before the intent starts, so the started screen can read it.
             CacheRepository.SESSION.SAVE_PROMOTION_CODE = site?.promotionCode.toString()
-            context.startActivity(intent)
+            dialog.dismiss()
         }
         binding.emptyLinearLayout.addView(promotionBinding.root)
     }
