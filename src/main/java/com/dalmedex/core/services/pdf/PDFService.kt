@@ -29,10 +29,15 @@ object PDFService {
 
             // If insert returns null, nothing is written and no error is raised.
             resolver.insert(MediaStore.Files.getContentUri("external"), contentValues)?.also { uri ->
-                resolver.openOutputStream(uri, "rw")?.also {
-                    it.write(Base64.decode(data, Base64.NO_WRAP))
-                    it.flush()
-                    it.close()
+                try {
+                    resolver.openOutputStream(uri, "rw")?.use {
+                        it.write(Base64.decode(data, Base64.NO_WRAP))
+                        it.flush()
+                        it.close()
+                    }
+                } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
+                    throw e
                 }
             }
 
