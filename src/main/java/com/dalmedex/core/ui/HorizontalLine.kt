@@ -31,6 +31,7 @@ class HorizontalLine @JvmOverloads constructor(
       val textSize = a.getFloat(1, 18F)
       binding.horizontalLineText.text = text
       binding.horizontalLineText.textSize = textSize
+      a.recycle()
     }
   }
 }
