@@ -83,22 +83,22 @@ class MaterialBannerBuilder(val context: Context) {
       // only wait on the IO dispatcher if there is something to wait for
       withContext(Dispatchers.IO) {
         delay(milliseconds)
-        // The timeout path reports dismissed as false.
-        removeSelf()
       }
+      // The timeout path reports dismissed as false.
+      removeSelf()
     }
 
     return this
   }
 
   /**
-   * Requires an Activity context, or the cast throws. It clears every child of the banner's
+   * Requires an Activity context, or the cast throws. It removes the banner from its
    * parent. onRemove runs on the caller's thread, possibly before the posted removal.
    */
   private fun removeSelf(dismissed: Boolean = false) {
     (context as Activity).runOnUiThread {
       banner?.parent?.let {
-        (it as ViewGroup).removeAllViews()
+        (it as ViewGroup).removeView(banner)
       }
     }
     onRemove?.invoke(dismissed)
