@@ -42,7 +42,7 @@ internal val paymentMethodCardContent: @Composable () -> Unit = {
 fun formatPreview(preview: String?): String {
     // A null preview means no payment method is on file, so the card prompts to add one.
     return if (preview == null) "Add a payment method"
-    else if (preview.length <= 4) "**** **** **** ${preview.padEnd(preview.length - 4, '*')}"
+    else if (preview.length <= 4) "**** **** **** ${preview.padEnd(4, '*')}"
     else {
         // Masks dots and groups the characters in blocks of four
         var newStr = ""
