@@ -31,7 +31,7 @@ internal class BottomBarSlot(
             composer.startReplaceGroup(-35325222)
             val state = alertStatus
             // Remember the click callback across recompositions
-            val value = composer.rememberedValue
+            val value = composer.rememberedValue()
             // Composer.Empty means nothing is stored in this group yet. The handler is created
             // once, and BottomBar then gets the same instance on every recomposition.
             val function = if (value == Composer.Empty) {
