@@ -44,6 +44,7 @@ import android.util.Log
 import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
 import com.dalmedex.core.repository.SessionRepository
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -135,8 +136,8 @@ private fun Content(info: SiteInfo) {
 	val stepSize = 15
 	// A site without configuration is treated as PARKING, so no vessels are fetched.
 	val siteCategory = siteHasTypeConfig?.siteCategory ?: SiteCategory.PARKING
-	// Holds the polling job, so pause can cancel it and resume can start it; while no job is
-	// stored, both calls do nothing.
+	// Holds the polling job, so pause can cancel it and resume can launch a new one once it has
+	// been cancelled.
 	val ref = Ref.ObjectRef<Job?>()
 	val showBottomSheet = remember { mutableStateOf(false) }
 	val isLoadingValues = remember { mutableStateOf(false) }
@@ -193,7 +194,10 @@ private fun Content(info: SiteInfo) {
 	}
 	// The SupervisorJob means a failing child does not cancel its siblings. This scope goes only
 	// to the bottom bar.
-	val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+	val scope = remember { CoroutineScope(Dispatchers.Main + SupervisorJob()) }
+	DisposableEffect(Unit) {
+		onDispose { scope.cancel() }
+	}
 	val contract = ActivityResultContracts.StartActivityForResult()
 	val launcher = rememberLauncherForActivityResult(contract = contract) {
 		if (it.resultCode == Activity.RESULT_OK) {
@@ -281,7 +285,24 @@ private fun Content(info: SiteInfo) {
 				)
 				// The display values are refreshed before the polling job is restarted.
 				isActive.value = true
-				ref.element?.start()
+				periodicallyFetchSessionStatus(
+					fetchJob = ref,
+					coroutineScope = coroutineScope,
+					status = sessionStatus,
+					isActive = isActive,
+					parkingMode = siteCategory,
+					activity = activity,
+					context = context,
+					locale = locale,
+					site = info,
+					vessels = vessels,
+					vessel = vessel,
+					chargeAtExpiry = chargeAtExpiry,
+					durationAtExpiry = durationAtExpiry,
+					currentDurationInMinutes = currentDurationInMinutes,
+					timeUntil = timeUntil,
+					isLoading = isLoading
+				)
 			}
 
 			Lifecycle.Event.ON_PAUSE -> {
@@ -961,6 +982,7 @@ internal fun fetchVehicles(
                                         it?.vesselID == getSelectedVesselId(selectedVesselId)
                                     }
                                     vessel.value = selectedVessel
+                                    setSelectedId(selectedVesselId, null)
                                 }
                             } catch (e: Exception) {
                                 // A thrown failure is only logged. The user gets no alert, and the
@@ -1173,6 +1195,7 @@ internal fun openSavedPromotions(
     showBottomSheet: MutableState<Boolean>
 ) {
     coroutineScope.launch {
+        try {
         val promotions =
             PromotionRepository.getPromotionsForSite(site.siteID)
 
@@ -1216,6 +1239,9 @@ internal fun openSavedPromotions(
             )
             setShowBottomSheet(showBottomSheet, true)
         }
+        } catch (err: Exception) {
+            Log.d("SessionV2Activity", "Failed to fetch promotions", err)
+        }
     }
 }
 
@@ -1240,11 +1266,13 @@ private fun updateTotalCharge(
     currentDurationInHours: MutableIntState,
     chargeAtExpiry: MutableState<String>
 ) {
+    val requestedMinutes = getCurrentDurationInMinutes(currentDurationInHours)
     scope.launch {
         try {
             // The preview takes seconds, so 90 minutes is sent as 5400.
-            val response = RateRepository.getRatesPreview(siteInfo.siteID, getCurrentDurationInMinutes(currentDurationInHours) * 60)
+            val response = RateRepository.getRatesPreview(siteInfo.siteID, requestedMinutes * 60)
             response.errors?.forEach { Log.d("SessionV2Activity", it.message) }
+            if (getCurrentDurationInMinutes(currentDurationInHours) != requestedMinutes) return@launch
             val ratesPreview = response.data?.getRatesPreview
 
             // A null preview leaves the previous charge text in place, and response errors are
@@ -1262,6 +1290,9 @@ private fun updateTotalCharge(
 
         } catch (err: Exception) {
             Log.d("SessionV2Activity", "Error getting rates preview", err)
+            if (getCurrentDurationInMinutes(currentDurationInHours) == requestedMinutes) {
+                setChargeAtExpiry(chargeAtExpiry, "")
+            }
         }
     }
 }
@@ -1286,9 +1317,10 @@ internal fun updateDurationAtExpiry(
                     currentDurationInHours
                 ) * 60)
             )
-            setIsLoadingValues(isLoadingValues, false)
         } catch (err: Exception) {
             Log.d("SessionV2Activity", "Error getting rates preview", err)
+        } finally {
+            setIsLoadingValues(isLoadingValues, false)
         }
     }
 }
@@ -1541,6 +1573,8 @@ internal fun showEndSessionDialog(
         }
         // Clears both the in-memory and the persisted copies so a restart does not bring back the
         // ended session.
+        val wasOutOfSync = CacheRepository.SESSION.OUT_OF_SYNC == true
+        val cachedEntryTimestamp = CacheRepository.SESSION.STATUS?.entryTimestamp
         CacheRepository.SESSION.STATUS = null
         CacheRepository.SESSION.OUT_OF_SYNC = null
         SharedPrefsService.saveSessionStatus(null)
@@ -1556,8 +1590,8 @@ internal fun showEndSessionDialog(
         var finalDuration = parkingSession?.finalDuration
 
         footerText = "Total Charge: $formattedFinalCharge"
-        if(CacheRepository.SESSION.OUT_OF_SYNC == true){
-            finalDuration = (System.currentTimeMillis() / 1000).toInt() - (CacheRepository.SESSION.STATUS?.entryTimestamp ?: 0)
+        if(wasOutOfSync){
+            finalDuration = (System.currentTimeMillis() / 1000).toInt() - (cachedEntryTimestamp ?: 0)
             footerText = "Please go online"
         }
 
