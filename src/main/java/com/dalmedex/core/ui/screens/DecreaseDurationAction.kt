@@ -25,7 +25,7 @@ internal class DecreaseDurationAction(
         // An off-grid value, such as 40 with stepSize 15, is snapped to the grid instead of
         // lowered by a full step.
         if (currentDurationInMinutes.value % stepSize != 0) {
-            currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(stepSize.toDouble())
+            currentDurationInMinutes.value -= currentDurationInMinutes.value % stepSize
         } else {
             currentDurationInMinutes.value -= stepSize
         }
