@@ -251,7 +251,8 @@ private fun refreshCurrentUser(coroutineScope: CoroutineScope, tag: String, cont
 }
 
 /**
- * Errors are only logged here, and no path in this function sets loading back to false.
+ * Errors are only logged here; loading is set back to false once the update and any refresh it
+ * starts have finished.
  */
 private fun acceptDisclaimer(
   coroutineScope: CoroutineScope,
@@ -273,13 +274,13 @@ private fun acceptDisclaimer(
 
       // The refresh runs only when the update reported no errors.
       if (!response.hasErrors()) {
-        refreshCurrentUser(coroutineScope, tag, context)
+        refreshCurrentUser(this, tag, context)
       }
     } catch (exception: Exception) {
       // Log exception if there is any
       Log.d(tag, "Failed to update current user", exception)
     }
-  }
+  }.invokeOnCompletion { setIsLoading(false) }
 }
 
 @ExperimentalMaterial3Api
