@@ -22,12 +22,11 @@ internal data class DurationDecrementAction(
         // At 15 minutes or less the press is ignored, and the display values are not refreshed.
         if (currentDurationInMinutes.value <= 15) return
         // A value on a step boundary drops by one step, e.g. 60 with step 15 gives 45. Off-step
-        // values, such as those set by the slider, go through snapToNearest instead.
+        // values, such as those set by the slider, drop to the step boundary below them.
         when (currentDurationInMinutes.value % stepSize) {
             0 -> currentDurationInMinutes.value = currentDurationInMinutes.value - stepSize
-            else -> currentDurationInMinutes.value = currentDurationInMinutes.value.snapToNearest(
-                stepSize.toDouble()
-            )
+            else -> currentDurationInMinutes.value = currentDurationInMinutes.value -
+                currentDurationInMinutes.value % stepSize
         }
         updateDisplayValues(
             locale,
