@@ -22,9 +22,18 @@ internal data class DurationIncrementAction(
         // With a maximum of 120 and step 15, any value of 105 or more becomes exactly 120, even an
         // off-step one.
         when {
-            // Within one step of the maximum: clamp to it without refreshing the display values
+            // Within one step of the maximum: clamp to it and refresh the display values
             currentDurationInMinutes.value >= maximumDurationInMinutes - stepSize -> {
                 currentDurationInMinutes.value = maximumDurationInMinutes
+                updateDisplayValues(
+                    locale,
+                    currentDurationInMinutes,
+                    timeUntil,
+                    coroutineScope,
+                    site,
+                    ratePreview,
+                    totalCharge
+                )
                 return
             }
             // On-step values rise by one step, e.g. 30 to 45. Off-step values from the slider are
