@@ -20,6 +20,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,6 +43,7 @@ import com.dalmedex.core.repository.UserRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.core.ui.containers.LoadingWrapper
 import com.dalmedex.core.ui.theme.AppTheme
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @ExperimentalComposeUiApi
@@ -79,8 +81,8 @@ private fun Content() {
     val sessionOpenRemindersSwitch = remember { mutableStateOf(currentUser?.preferences?.sessionOpenReminders ?: false) }
     val sessionAutomaticClosingsSwitch = remember { mutableStateOf(currentUser?.preferences?.sessionCloseReminders ?: false) }
 
-    fun refreshCurrentUser(updateSwitch: Boolean = false) {
-        scope.launch {
+    fun refreshCurrentUser(updateSwitch: Boolean = false): Job {
+        return scope.launch {
             try {
                 val result = AppRepository.getCurrentUser()
                 // GraphQL errors are only logged. Data returned alongside errors is still cached.
@@ -123,7 +125,7 @@ private fun Content() {
                 // an exception the screen stays open so the user can retry.
                 if (!result.hasErrors()) {
                     // Refresh the user info
-                    refreshCurrentUser()
+                    refreshCurrentUser().join()
                     // When the context is not an Activity, the save still completes but the screen
                     // stays open.
                     activity?.finish()
@@ -138,9 +140,12 @@ private fun Content() {
 
     // With no cached user the switches start at false, so the screen shows the loading state and
     // fetches the user, then overwrites the switches with the fetched values.
-    if (currentUser == null) {
-        isLoading = true
-        refreshCurrentUser(updateSwitch = true)
+    LaunchedEffect(Unit) {
+        if (currentUser == null) {
+            isLoading = true
+            refreshCurrentUser(updateSwitch = true).join()
+            isLoading = false
+        }
     }
 
     LoadingWrapper(isLoading) {
