@@ -23,8 +23,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -108,7 +110,7 @@ class PromotionItemContent(
                                     // A hardware Enter key sends the same request as the
                                     // keyboard's Search action and the Apply Code button. Keep all
                                     // three calls in step when changing the arguments.
-                                    if (it.key == Key.Enter) {
+                                    if (it.key == Key.Enter && it.type == KeyEventType.KeyDown) {
                                         coroutineScope.launch {
                                             // The code is read from promotionCode.value inside the
                                             // coroutine, not from the delegate captured during
