@@ -214,6 +214,7 @@ internal fun claimAll(
             )
         } catch (e: Exception) {
             Log.d(tag, "failed to claim plate ${e.message}")
+            setAlertStatus(AlertStatus.CLAIM_ALL_FAILED)
         } finally {
             isLoading.value = false
         }
@@ -279,6 +280,7 @@ internal fun claimPlate(
             launcher.launch(intent)
         } catch (e: Exception) {
             Log.d(tag, "failed to claim plate ${e.message}")
+            setAlertStatus(AlertStatus.CLAIM_FAILED)
         } finally {
             isLoading.value = false
         }
