@@ -170,13 +170,19 @@ internal fun updateDisplayValues(
 ) {
     timeUntil.value = SimpleDateFormat("h:mm a", locale)
         .format(System.currentTimeMillis() + currentDurationInMinutes.intValue * 60000L)
+    val requestedMinutes = currentDurationInMinutes.intValue
     coroutineScope.launch {
         try {
-            val preview = RateRepository.getRatesPreview(site.siteID, currentDurationInMinutes.intValue * 60).data?.getRatesPreview
+            val preview = RateRepository.getRatesPreview(site.siteID, requestedMinutes * 60).data?.getRatesPreview
+            if (currentDurationInMinutes.intValue != requestedMinutes) return@launch
             ratePreview.value = preview
             totalCharge.value = Money.format(preview?.finalFee, site.country, true, currencyCode = site.currency)
         } catch (e: Exception) {
             Log.d("SessionV2Activity", "Error getting rates preview", e)
+            if (currentDurationInMinutes.intValue == requestedMinutes) {
+                ratePreview.value = null
+                totalCharge.value = ""
+            }
         }
     }
 }
