@@ -67,7 +67,7 @@ private fun FuzzyPlateResultCard(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                PlateView(plate = plate)
+                PlateView(plate)
             }
             Column(
                 modifier = Modifier.weight(1f),
