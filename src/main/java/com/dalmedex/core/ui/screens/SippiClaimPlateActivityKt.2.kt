@@ -180,10 +180,11 @@ private fun ContenthandleGraphQLError(
 ) {
     val title = "An error occurred while claiming session."
 
-    var onConfirmClick = {}
+    var onConfirmClick = { ContenthideAlert(alertIsShown) }
+    var confirmButtonText = "OK"
     val text: String?
 
-    val errorCode = (error.customAttributes["extensions"] as LinkedHashMap<*, *>)["code"]
+    val errorCode = (error.customAttributes["extensions"] as? LinkedHashMap<*, *>)?.get("code")
     // Branches match on substrings of the message in this order, and the first match wins, so a
     // message containing two keys gets the earlier branch.
     if (error.message.contains("Unsupported card type")) {
@@ -227,6 +228,7 @@ private fun ContenthandleGraphQLError(
             ContenthideAlert(alertIsShown)
         }
 
+        confirmButtonText = "Add Payment Method"
         text = GraphQL.Errors.getErrorMessage("SITE_ACCESS_NOT_ALLOWED_NO_CREDIT_CARD")
     } else {
         // Unmatched messages fall back to the "code" entry of the error's extensions map, looked
@@ -246,7 +248,7 @@ private fun ContenthandleGraphQLError(
             alertDismissButtonText,
             title,
             text,
-            "Add Payment Method",
+            confirmButtonText,
             onConfirmClick
         )
     }
@@ -272,8 +274,8 @@ internal fun ContentclaimPlate(
 ) {
     Contentlambda2(isClaiming, true)
 
-    try {
-        cScope.launch {
+    cScope.launch {
+        try {
             // Only "honesty" mode starts the session as manual; every other mode passes false.
             val isHonestyMode = Contentlambda31(mode) == "honesty"
             val response =
@@ -320,11 +322,11 @@ internal fun ContentclaimPlate(
                     it
                 )
             }
+        } catch (e: Exception) {
+            Log.d("SippiClaimPlateActivity", "failed to claim plate " + e.message)
+        } finally {
+            Contentlambda2(isClaiming, false)
         }
-    } catch (e: Exception) {
-        Log.d("SippiClaimPlateActivity", "failed to claim plate " + e.message)
-    } finally {
-        Contentlambda2(isClaiming, false)
     }
 }
 
