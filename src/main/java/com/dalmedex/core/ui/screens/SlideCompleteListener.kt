@@ -40,9 +40,9 @@ class SlideCompleteListener(
                     }
                 )
             },
-            { // onCancelClick - mark the slider completed without ending the session
-                // Cancel also leaves the slider completed, though no session is ended.
-                slideToAct.setCompleted(true, true)
+            { // onCancelClick - reset the slider without ending the session
+                // Cancel un-completes the slider so the user can slide again later.
+                slideToAct.setCompleted(false, true)
             }
         )
     }
