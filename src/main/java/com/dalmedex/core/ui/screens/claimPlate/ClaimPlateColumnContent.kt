@@ -99,10 +99,11 @@ internal class ClaimPlateColumnContent(
                                             // plateClaimed and claimPlateResult.
                                             if (model.errorMessage.isNotEmpty()) {
                                                 var tempError = model.errorMessage
-                                                // Error text containing "GraphQLMessageException" is
-                                                // replaced by a user-facing message. Any other error
-                                                // text is shown unchanged.
-                                                if (tempError.contains("GraphQLMessageException")) {
+                                                // Error text containing "GraphQLMessageException", or
+                                                // one of the two named exceptions, is replaced by a
+                                                // user-facing message. Any other error text is shown
+                                                // unchanged.
+                                                if (tempError.contains("GraphQLMessageException") || tempError == "GraphQLMessageInvalidPlateTypeException" || tempError == "GraphQLMessageNoActiveEntryToClaimException") {
                                                     val finalError = if (tempError == "GraphQLMessageInvalidPlateTypeException") {
                                                         "We couldn't find a public right of way parking spot near you"
                                                     } else if (tempError == "GraphQLMessageNoActiveEntryToClaimException") {
@@ -175,7 +176,7 @@ internal class ClaimPlateColumnContent(
                                         } else {
                                             if (model.errorMessage.isNotEmpty()) {
                                                 var tempError = model.errorMessage
-                                                if (tempError.contains("GraphQLMessageException")) {
+                                                if (tempError.contains("GraphQLMessageException") || tempError == "GraphQLMessageInvalidPlateTypeException" || tempError == "GraphQLMessageNoActiveEntryToClaimException") {
                                                     val finalError = if (tempError == "GraphQLMessageInvalidPlateTypeException") {
                                                         "We couldn't find a public right of way parking spot near you"
                                                     } else if (tempError == "GraphQLMessageNoActiveEntryToClaimException") {
