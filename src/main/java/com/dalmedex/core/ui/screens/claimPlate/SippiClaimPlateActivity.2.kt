@@ -118,6 +118,7 @@ fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
   val selectedItem = remember { mutableStateOf<SearchPlateQuery.SearchPlate?>(null) }
   val selectedExitItem = remember { mutableStateOf<SearchExitPlateQuery.SearchExitPlate?>(null) }
   val mTime = remember { mutableStateOf("") }
+  val pickedDate = remember { mutableStateOf(viewModel.claimedDate) }
 
   val c = Calendar.getInstance()
   val mYear = c.get(Calendar.YEAR)
@@ -137,7 +138,7 @@ fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
       // Get all the bits
       val claimedDate =
         LocalDateTime.parse(
-          "${viewModel.claimedDate.day}/${viewModel.claimedDate.month + 1}/${viewModel.claimedDate.year} $hour:$minute",
+          "${pickedDate.value.day}/${pickedDate.value.month + 1}/${pickedDate.value.year} $hour:$minute",
           DateTimeFormatter.ofPattern("d/M/yyyy H:m")
         )
       // Title, button and dismiss action are set before the checks so every rejecting branch
@@ -171,9 +172,8 @@ fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
         alertIsShown.value = true
       } else {
         // Hour and minute are stored only after every check passes. A rejected time leaves the
-        // earlier hour and minute in place, but the date chosen just before has already been
-        // written.
-        viewModel.claimedDate = viewModel.claimedDate.copy(
+        // earlier date, hour and minute in place, since the picked date is held apart until then.
+        viewModel.claimedDate = pickedDate.value.copy(
           hour = hour,
           minute = minute
         )
@@ -183,14 +183,14 @@ fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
       }
     }, mHour, mMinute, false
   )
-  // Picking a date stores it at once and then opens the time picker, so a claim always takes two
+  // Picking a date holds it until a time is accepted and then opens the time picker, so a claim always takes two
   // steps. The allowed range below is in milliseconds: from the entry time (seconds × 1000) or
   // from now minus pollingExpiry hours (24 h = 86,400,000 ms) up to now. It limits whole days
   // only; the time checks above enforce the exact bound.
   val mDatePickerDialog = DatePickerDialog(
     context,
     { _, mYear2, mMonth2, mDay2 ->
-      viewModel.claimedDate = viewModel.claimedDate.copy(
+      pickedDate.value = viewModel.claimedDate.copy(
         day = mDay2,
         month = mMonth2,
         year = mYear2
@@ -658,12 +658,13 @@ private fun getPartialSessionFee(
     // Set the loader to on
     viewModel.isLoading = true
 
-    try {
-      coroutineScope.launch {
+    coroutineScope.launch {
+      try {
         val response = SessionRepository.getPartialSessionFee(
           exitTimestamp = exitTimestamp,
           sessionId = parkingSessionID,
         )
+        viewModel.isLoading = false
 
         if (!response.hasErrors()) {
           // The fee is formatted with the site's country and currency, and the result goes into
@@ -702,13 +703,28 @@ private fun getPartialSessionFee(
               activity?.finish()
             }
           )
+        } else {
+          showAlert(
+            alertIsShown,
+            alertTitle,
+            alertText,
+            alertOnConfirmClick,
+            alertConfirmButtonText,
+            alertOnDismissClick,
+            alertDismissButtonText,
+            "Error getting session fee",
+            "Something went wrong, please try again.",
+            "OK",
+            { hideAlert(alertIsShown) }
+          )
         }
+      } catch (ex: Exception) {
+        Log.d(tag, "failed to claim plate exit ${ex.message}")
+        viewModel.isLoading= false
       }
-    } catch (ex: Exception) {
-      Log.d(tag, "failed to claim plate exit ${ex.message}")
-    } finally {
-      viewModel.isLoading= false
     }
+  } else {
+    viewModel.isLoading = false
   }
 }
 
@@ -736,8 +752,8 @@ internal fun claimPlate(
   // Set the loader to on
   viewModel.isLoading = true
 
-  try {
-    scope.launch {
+  scope.launch {
+    try {
       val response = SessionRepository.startParkingSession(
         numberplate = plate,
         siteId = info.siteID,
@@ -793,10 +809,10 @@ internal fun claimPlate(
           }
         }
       }
+    } catch (ex: Exception) {
+      Log.d(tag, "failed to claim plate ${ex.message}")
+      viewModel.isLoading = false
     }
-  } catch (ex: Exception) {
-    Log.d(tag, "failed to claim plate ${ex.message}")
-    viewModel.isLoading = false
   }
 }
 
@@ -812,11 +828,11 @@ private fun handleGraphQLError(
   alertDismissButtonText: MutableState<String>,
   error: Error,
 ) {
-  // Every error must carry an "extensions" map and a non-null message; otherwise the cast or the
-  // !! below throws.
-  val extension = error.customAttributes.get("extensions") as LinkedHashMap<*, *>
-  val code = extension["code"]
-  var confirmCallback: () -> Unit = {}
+  // Every error must carry a non-null message; otherwise the !! below throws. An error without an
+  // "extensions" map has no code.
+  val extension = error.customAttributes.get("extensions") as? LinkedHashMap<*, *>
+  val code = extension?.get("code")
+  var confirmCallback: () -> Unit = { hideAlert(alertIsShown) }
   var message: String? = null
 
   // Messages are matched by substring in this order, and the first match wins. Only the last two
@@ -883,8 +899,8 @@ private fun handleGraphQLError(
     else -> GraphQL.Errors.getErrorMessage(code as String?)
   }
 
-  // If no message results, nothing is shown. The confirm button always reads "Add Payment Method",
-  // and its callback does nothing except in the missing-card case.
+  // If no message results, nothing is shown. The confirm button reads "Add Payment Method" only in
+  // the missing-card case; otherwise it reads "OK" and closes the alert.
   if (message != null) {
     showAlert(
       alertIsShown,
@@ -896,7 +912,7 @@ private fun handleGraphQLError(
       alertDismissButtonText,
       "An error occurred while claiming session.",
       message,
-      "Add Payment Method",
+      if (error.message!!.contains("SiteAccessNotAllowedNoCreditCard")) "Add Payment Method" else "OK",
       confirmCallback
     )
   }
@@ -913,13 +929,13 @@ internal fun claimPlateExit(
     exitTimestamp: Int,
     honestyMode: Boolean = false) {
   val sessionStatus = CacheRepository.SESSION.STATUS
-  // With no cached session ID this returns before setting loading or making any request.
-  val parkingSessionID = sessionStatus?.parkingSessionID ?: return
+  // With no cached session ID this clears loading and returns without making any request.
+  val parkingSessionID = sessionStatus?.parkingSessionID ?: run { viewModel.isLoading = false; return }
 
   // Set the loader to on
   viewModel.isLoading = true
-  try {
-    coroutineScope.launch {
+  coroutineScope.launch {
+    try {
       // honestyMode is true only for honesty-mode exits.
       val response = SessionRepository.endParkingSession(
         manualSessionId = parkingSessionID,
@@ -928,6 +944,7 @@ internal fun claimPlateExit(
       )
 
       hideAlert(alertIsShown)
+      viewModel.isLoading = false
 
       // Errors without extensions fall to the else branch, and the activity just finishes.
       val extensions = if(response.hasErrors()) ErrorHandler.getErrorExtensions(response.errors) else null
@@ -940,11 +957,10 @@ internal fun claimPlateExit(
       } else {
         activity?.finish()
       }
+    } catch (ex: Exception) {
+      Log.d(tag, "failed to claim plate exit ${ex.message}")
+      viewModel.isLoading = false
     }
-  } catch (ex: Exception) {
-    Log.d(tag, "failed to claim plate exit ${ex.message}")
-  } finally {
-    viewModel.isLoading = false
   }
 }
 
