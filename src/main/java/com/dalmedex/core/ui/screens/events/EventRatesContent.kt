@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -35,15 +36,19 @@ fun Content(
     val event = remember { mutableStateOf<GetEventByIdAndSiteIdQuery.GetEventByIdAndSiteId?>(null) }
     val eventRates =
         remember { mutableStateOf<List<GetCurrentRatesForEventIdAndSiteIdQuery.GetCurrentRatesForEventIdAndSiteId?>?>(null) }
+    val loadFailed = remember { mutableStateOf(false) }
+    val reloadCount = remember { mutableStateOf(0) }
 
-    LaunchedEffect(eventId) {
+    LaunchedEffect(eventId, reloadCount.value) {
         if (eventId == null) return@LaunchedEffect
+        loadFailed.value = false
         try {
             event.value = EventRepository.getEventByIdAndSiteId(eventId, site.siteID).data?.getEventByIdAndSiteId
             eventRates.value =
                 EventRepository.getCurrentRatesForEventIdAndSiteId(eventId, site.siteID).data?.getCurrentRatesForEventIdAndSiteId
         } catch (e: Exception) {
             eventRates.value = emptyList()
+            loadFailed.value = true
         }
     }
 
@@ -84,6 +89,15 @@ fun Content(
                 bookingRates,
                 eventRates
             )()
+        } else if (loadFailed.value) {
+            Button(
+                onClick = { reloadCount.value = reloadCount.value + 1 },
+                modifier = Modifier
+                    .padding(innerPadding)
+                    .padding(16.dp)
+            ) {
+                Text("Could not load the event. Try again")
+            }
         }
     }
 }
