@@ -90,9 +90,10 @@ class EventRatesContentLambda(
                     textAlign = TextAlign.Center,
                 )
 
-                // Both timestamps are read through a cast to BigDecimal, so eventDelegate.value
-                // must be non-null by the time this runs. toLong() drops any fraction (1.9 becomes
+                // Both timestamps are read through a cast to BigDecimal, so this text is only
+                // shown once eventDelegate.value is non-null. toLong() drops any fraction (1.9 becomes
                 // 1), and toInt() then keeps only the low 32 bits of that long.
+                if (eventDelegate.value != null) {
                 Text(
                     "${
                         Util.formatTimestamp(
@@ -109,6 +110,7 @@ class EventRatesContentLambda(
                     fontSize = 20.sp,
                     textAlign = TextAlign.Center,
                 )
+                }
 
                 Column(
                     modifier = Modifier.padding(22.dp),
