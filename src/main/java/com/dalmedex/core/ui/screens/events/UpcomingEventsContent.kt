@@ -48,11 +48,14 @@ fun Content(siteId: Int, bookingRates: List<GetSiteByIdWithAvailableLeasesQuery.
     val context = LocalContext.current
     val site = remember { SharedPrefsService.getSite(siteId) }
     val events = remember { mutableStateOf<List<GetEventsBySiteIdQuery.GetEventsBySiteId>?>(null) }
+    val loadFailed = remember { mutableStateOf(false) }
 
     LaunchedEffect(siteId) {
         try {
+            loadFailed.value = false
             events.value = EventRepository.getEventsBySiteId(siteId).data?.getEventsBySiteId?.filterNotNull()
         } catch (e: Exception) {
+            loadFailed.value = true
             events.value = emptyList()
         }
     }
@@ -73,6 +76,11 @@ fun Content(siteId: Int, bookingRates: List<GetSiteByIdWithAvailableLeasesQuery.
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
+            if (loadFailed.value) {
+                item {
+                    Text("Events could not be loaded.", fontSize = 18.sp)
+                }
+            }
             eventsByMonth?.forEach { (month, monthEvents) ->
                 item {
                     Text(month, fontSize = 24.sp, fontWeight = FontWeight.Bold)
