@@ -53,8 +53,8 @@ private fun showFirstError(
     alertObjectState: MutableState<AlertObject>
 ) {
     errors?.first()?.let { error ->
-        val extensions = error.customAttributes["extensions"] as LinkedHashMap<*, *>
-        val errorMessage = eventPassErrorMessage(extensions["code"] as String, error.message)
+        val extensions = error.customAttributes["extensions"] as? Map<*, *>
+        val errorMessage = (extensions?.get("code") as? String)?.let { eventPassErrorMessage(it, error.message) }
         showAlert(
             alertIsShownState,
             alertObjectState,
@@ -92,6 +92,13 @@ internal fun getEventPassByCode(
             }
         } catch (e: Exception) {
             Log.d(tag, "Error fetching event pass by code", e)
+            showAlert(
+                alertIsShownState,
+                alertObjectState,
+                "Failed to get event pass.",
+                { Text("Something went wrong, please try again.") },
+                alertOnConfirmClick = HideAlertAction(alertIsShownState)
+            )
         } finally {
             isLoadingState.value = false
         }
@@ -130,7 +137,8 @@ internal fun openCheckInConfirmation(
                 UserDetailsRow("Site:", selectedSite.name)
             }
         },
-        alertOnConfirmClick = {
+        alertOnConfirmClick = confirm@{
+            if (isLoadingState.value) return@confirm
             isLoadingState.value = true
             scope.launch {
                 try {
@@ -157,6 +165,13 @@ internal fun openCheckInConfirmation(
                     }
                 } catch (e: Exception) {
                     Log.d(tag, "Error attempting to check in event pass", e)
+                    showAlert(
+                        alertIsShownState,
+                        alertObjectState,
+                        "Failed to check in event pass",
+                        { Text("Something went wrong, please try again.") },
+                        alertOnConfirmClick = HideAlertAction(alertIsShownState)
+                    )
                 } finally {
                     isLoadingState.value = false
                 }
