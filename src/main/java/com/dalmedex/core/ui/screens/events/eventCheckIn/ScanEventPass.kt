@@ -85,11 +85,12 @@ private fun ScanPass(
                 cameraPermissionState.status.isGranted -> {
                     CameraScreen(onEventPassQRCodeScanned)
                 }
-                // When the platform flags a rationale, no request is launched from this screen, so
-                // the user has to grant access elsewhere.
+                // When the platform flags a rationale, the request is launched again only when the
+                // user taps the message.
                 cameraPermissionState.status.shouldShowRationale ->
                     Text(
-                        text = "Camera Permission permanently denied",
+                        text = "Camera permission is needed to scan. Tap to allow",
+                        modifier = Modifier.clickable { cameraPermissionState.launchPermissionRequest() },
                         textAlign = TextAlign.Center
                     )
                 else -> {
