@@ -183,6 +183,11 @@ fun ScanEventPassFlow(
 
             } catch (e: Exception) {
                 Log.d(tag, "Error fetching event pass by code", e)
+                showAlert(
+                    title = "Failed to get event pass.",
+                    alertContent = { Text("Something went wrong, please try again.") },
+                    onConfirm = { hideAlert() }
+                )
             } finally {
                 isLoading = false
             }
@@ -238,6 +243,11 @@ fun ScanEventPassFlow(
 
             } catch (e: Exception) {
                 Log.d(tag, "Error attempting to check in event pass", e)
+                showAlert(
+                    title = "Failed to check in event pass",
+                    alertContent = { Text("Something went wrong, please try again.") },
+                    onConfirm = { hideAlert() }
+                )
             } finally {
                 isLoading = false
             }
@@ -265,7 +275,7 @@ fun ScanEventPassFlow(
                     UserDetailsRow("Site:", selectedSite.name)
                 }
             },
-            onConfirm = ::checkInEventPass
+            onConfirm = { if (!isLoading) checkInEventPass() }
         )
     }
 
@@ -287,6 +297,8 @@ fun ScanEventPassFlow(
     // entry instead of leaving the screen.
     BackHandler(eventPass != null) {
         eventPass = null
+        numberplateId = null
+        selectedGroup = null
     }
 
     Scaffold(
