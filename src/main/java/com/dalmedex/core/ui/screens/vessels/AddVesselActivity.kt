@@ -83,6 +83,7 @@ internal fun Content(
 	val scope = rememberCoroutineScope()
 
 	val isLoading = remember { mutableStateOf(false) }
+	val vesselLoaded = remember { mutableStateOf(false) }
 	val name = remember { mutableStateOf("") }
 	val beam = remember { mutableStateOf("") }
 	val length = remember { mutableStateOf("") }
@@ -122,6 +123,7 @@ internal fun Content(
 					length.value = vessel?.length?.toString() ?: ""
 					draft.value = vessel?.draft?.toString() ?: ""
 					ton.value = vessel?.ton?.toString() ?: ""
+					vesselLoaded.value = true
 				}
 			} catch (e: Exception) {
 				Log.d(tag, "Failed to update current user", e)
@@ -133,14 +135,14 @@ internal fun Content(
 		}
 	}
 
-	// reload the vessel whenever the screen starts or resumes
+	// load the vessel when the screen starts or resumes, until it has been loaded once
 	DisposableEffect(lifecycleOwner) {
 		val observer = LifecycleEventObserver { _, event ->
 			when (event) {
 				Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME -> {
-					// This runs on both ON_START and ON_RESUME, so a fresh start loads twice. Each
-					// load overwrites any edits typed since the previous load.
-					if (mode == Constants.Mode.EDIT && vesselId != null) getVessel(vesselId)
+					// This runs on both ON_START and ON_RESUME, so a fresh start loads twice. Once a
+					// load has succeeded, later events do not reload over the user's edits.
+					if (mode == Constants.Mode.EDIT && vesselId != null && !vesselLoaded.value) getVessel(vesselId)
 				}
 				else -> {}
 			}
