@@ -211,7 +211,7 @@ internal fun Content(vesselId: Int) {
         }
     }
 
-    LoadingWrapper(false) {
+    LoadingWrapper(isLoading) {
         Scaffold(
             topBar = {
                 Text(
