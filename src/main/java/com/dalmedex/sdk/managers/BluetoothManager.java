@@ -221,7 +221,7 @@ public class BluetoothManager extends ScanCallback {
      * Each stored timestamp is an expiry (last seen + 5000 ms), not a sighting time. Only entries
      * still in the future are kept. The list is refilled in place, so its identity never changes.
      */
-    private void clearExpiredResults() {
+    private synchronized void clearExpiredResults() {
         List<DalmedexScanResult> resultCopy = new ArrayList<>(results);
 
         results.clear();
@@ -286,6 +286,7 @@ public class BluetoothManager extends ScanCallback {
                 interaction.setAccessCode(code.toViewModel());
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                callback.onError(e);
                 return false;
             }
         }
@@ -316,17 +317,23 @@ public class BluetoothManager extends ScanCallback {
                     public void run() {
                         // Once a delayed send fires, the list is emptied. Later non-Bluetooth
                         // sends can then no longer cancel timers queued before it.
-                        getInstance().getTimers().clear();
+                        synchronized (getInstance().getTimers()) {
+                            getInstance().getTimers().clear();
+                        }
 
                         connect(interaction, timestamp, complete);
                     }
                 }, config.getBleDelay());
 
-                timers.add(timer);
+                synchronized (timers) {
+                    timers.add(timer);
+                }
             } else {
                 // Cancelled timers stay in the list until a delayed send runs.
-                for(Timer timer : BluetoothManager.getInstance().getTimers()) {
-                    timer.cancel();
+                synchronized (BluetoothManager.getInstance().getTimers()) {
+                    for(Timer timer : BluetoothManager.getInstance().getTimers()) {
+                        timer.cancel();
+                    }
                 }
 
                 connect(interaction, timestamp, complete);
@@ -365,7 +372,7 @@ public class BluetoothManager extends ScanCallback {
             AccessCode exitCode = new AccessCode();
 
             exitCode.setCode(code);
-            exitCode.setSignature(code);
+            exitCode.setSignature(signature);
 
             interaction.setAccessCode(exitCode);
         } else {
@@ -407,6 +414,12 @@ public class BluetoothManager extends ScanCallback {
             peripheral.setComplete(complete);
 
             if(peripheral.isAvailable()) {
+                if(interaction.getAccessCode() == null && DataManager.getInstance().getSession(peripheral.getSiteId()) == null) {
+                    this.callback.onError(new Exception("No access code found"));
+
+                    return;
+                }
+
                 peripheral.setInteraction(interaction);
 
                 DeviceInteractionMethod method = interaction.getMethod();
@@ -463,7 +476,7 @@ public class BluetoothManager extends ScanCallback {
      * Barriers match by device name. Beacons match by the name parsed from the first service data
      * entry.
      */
-    private void refreshScanResult(ScanResult scanned) {
+    private synchronized void refreshScanResult(ScanResult scanned) {
         if(scanned == null)
             return;
 
