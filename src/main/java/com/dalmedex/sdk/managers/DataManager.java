@@ -94,8 +94,9 @@ public class DataManager {
     }
 
     /**
-     * Blocks the caller until the deletes finish. Failures are only printed, never sent to the
-     * callback. Children are always deleted before their parents: beacons, then barriers, then the
+     * Blocks the caller until the deletes finish. Failures are printed; when sites is not null they
+     * are also rethrown, so cacheNewSites stops and reports them through the callback. Children are
+     * always deleted before their parents: beacons, then barriers, then the
      * site.
      */
     private void deleteAll(Sites sites) {
@@ -115,9 +116,11 @@ public class DataManager {
                     List<Site> site1s = sites.getSites();
                     if (site1s != null) {
                         for (Site site : site1s) {
-                            for (Barrier barrier : site.getBarriers()) {
-                                AppDatabase.getInstance().deviceDao().deleteBeaconsByBarrierId(barrier.getId());
-                            }
+                            List<Barrier> barriers = site.getBarriers();
+                            if (barriers != null)
+                                for (Barrier barrier : barriers) {
+                                    AppDatabase.getInstance().deviceDao().deleteBeaconsByBarrierId(barrier.getId());
+                                }
 
                             AppDatabase.getInstance().deviceDao().deleteBarriersBySiteId(site.getId());
                             AppDatabase.getInstance().siteDao().deleteBySiteId(site.getId());
@@ -134,6 +137,8 @@ public class DataManager {
             future.get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (sites != null)
+                throw new RuntimeException(e);
         }
     }
 
@@ -258,7 +263,7 @@ public class DataManager {
 
                         // navigate through barrier's beacon list
                         for (com.dalmedex.sdk.models.Beacon beacon : beacons) {
-                            // An updated beacon keeps its stored barrierId, because only
+                            // An updated beacon is reassigned to the current barrier, and its
                             // bluetoothId and rssiThreshold are copied. The bluetoothId written is
                             // the same key it was matched on.
                             if (existingBeaconsMap.containsKey(beacon.getBluetoothId())) {
@@ -270,6 +275,7 @@ public class DataManager {
                                 // update existing beacon
                                 existingBeacon.setBluetoothId(beacon.getBluetoothId());
                                 existingBeacon.setRssiThreshold(beacon.getRssiThreshold());
+                                existingBeacon.setBarrierId(barrier.getId());
 
                                 AppDatabase.getInstance().deviceDao().updateBeacon(existingBeacon);
 
@@ -401,12 +407,16 @@ public class DataManager {
      */
     public Future<com.dalmedex.sdk.data.models.AccessCode> getAccessCode() {
         return executorService.submit(() -> {
-            AppDatabase.getInstance().accessCodeDao().deleteAllExpired();
-            com.dalmedex.sdk.data.models.AccessCode accessCode = AppDatabase.getInstance().accessCodeDao().get();
-            if (accessCode != null) {
-                AppDatabase.getInstance().accessCodeDao().delete(accessCode.getCode());
+            com.dalmedex.sdk.data.models.AccessCode accessCode;
+            int count;
+            synchronized (this) {
+                AppDatabase.getInstance().accessCodeDao().deleteAllExpired();
+                accessCode = AppDatabase.getInstance().accessCodeDao().get();
+                if (accessCode != null) {
+                    AppDatabase.getInstance().accessCodeDao().delete(accessCode.getCode());
+                }
+                count = AppDatabase.getInstance().accessCodeDao().getCount();
             }
-            int count = AppDatabase.getInstance().accessCodeDao().getCount();
             callback.onAccessCodeRequested(count);
             return accessCode;
         });
