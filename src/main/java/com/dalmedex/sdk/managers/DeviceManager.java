@@ -763,11 +763,11 @@ public class DeviceManager {
                 // Last tie-break: the barrier with the higher processed RSSI comes first. Missing
                 // metadata counts as Integer.MIN_VALUE.
                 if ((metadata = barrier1.barrier.getMetadata()) == null) {
-                    return Integer.MIN_VALUE > ((metadata = barrier2.barrier.getMetadata()) == null ? Integer.MIN_VALUE : metadata.getRssi()) ? -1 : 1;
+                    return -Integer.compare(Integer.MIN_VALUE, ((metadata = barrier2.barrier.getMetadata()) == null ? Integer.MIN_VALUE : metadata.getRssi()));
                 }
 
 
-                return metadata.getRssi() > ((metadata = barrier2.barrier.getMetadata()) == null ? Integer.MIN_VALUE : metadata.getRssi()) ? -1 : 1;
+                return -Integer.compare(metadata.getRssi(), ((metadata = barrier2.barrier.getMetadata()) == null ? Integer.MIN_VALUE : metadata.getRssi()));
             }
 
 
@@ -1296,6 +1296,7 @@ public class DeviceManager {
                     }
                 }
             });
+            executor.shutdown();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1395,8 +1396,10 @@ public class DeviceManager {
                     }
                 }
             });
+            executor.shutdown();
         } catch (IOException | InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            callback.onError(e);
         }
     }
 
