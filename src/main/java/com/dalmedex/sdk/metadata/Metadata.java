@@ -65,7 +65,7 @@ public abstract class Metadata {
             rssiHistory.subList(0, stopAt + 1).clear();
         }
 
-        return c > 0 ? Math.round(total / c) : Integer.MIN_VALUE;
+        return c > 0 ? Math.round((float) total / c) : Integer.MIN_VALUE;
     }
 
     /**
