@@ -240,7 +240,8 @@ public class Barrier extends Device {
         // possibly Integer.MIN_VALUE, is still attached.
         statistics.add(new Statistic(Statistic.Name.AVERAGE_GATE_RSSI, isActive() && rssi > Integer.MIN_VALUE ? "Gate RSSI is " + rssi : "Gate is not in range", rssi, Statistic.Outcome.VALUE));
 
-        statistics.add(new Statistic(Statistic.Name.AVERAGE_BEACON_RSSI, "Average Beacon RSSI is " + ((activeBeacons > 0 && rssi > Integer.MIN_VALUE) ? rssi : "n/a"), rssi, Statistic.Outcome.VALUE));
+        int beaconRssi = averageBeaconRssi != null ? averageBeaconRssi : Integer.MIN_VALUE;
+        statistics.add(new Statistic(Statistic.Name.AVERAGE_BEACON_RSSI, "Average Beacon RSSI is " + ((activeBeacons > 0 && beaconRssi > Integer.MIN_VALUE) ? beaconRssi : "n/a"), beaconRssi, Statistic.Outcome.VALUE));
         statistics.add(new Statistic(Statistic.Name.ACCESS_TYPE, "Access Type is " + accessType, accessType, Statistic.Outcome.VALUE));
 
         return statistics;
