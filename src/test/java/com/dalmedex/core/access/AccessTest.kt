@@ -119,6 +119,17 @@ class AccessTest {
     }
 
     @Test
+    fun `J74 opening an offline gate with no barrier in Bluetooth range shows the error instead of spinning on`() {
+        val entry = (backend.state.find("sites", "SiteID", 1L)!!["Lanes"] as List<*>).filterIsInstance<MutableMap<String, Any?>>()
+            .single()["Node1"] as MutableMap<String, Any?>
+        entry["IsOnline"] = 0
+        signInSeededUser()
+
+        val label = press(sheet(accessTab(), "Entry gate"), R.id.open_button)
+        waitUntil { label.text == app.getString(R.string.something_went_wrong) }
+    }
+
+    @Test
     fun `J74 without remote access the menu offers no Access item`() {
         backend.state.list("users").single()["_remoteAccessSiteIDs"] = emptyList<Any>()
         signInSeededUser()
