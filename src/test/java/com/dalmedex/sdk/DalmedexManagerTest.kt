@@ -178,8 +178,30 @@ class DalmedexManagerTest {
         assertNull(manager.accessCode)
     }
 
-    private fun barrier(id: Int, lane: Int, bluetoothId: String, threshold: Int? = null, preAuth: Boolean = false, onlineOnly: Boolean = false, loop: Boolean = false) =
-        Barrier(id, lane, bluetoothId, "Gate $id", "ENTRY", "BLUETOOTH", onlineOnly, false, loop, false, preAuth, threshold, emptyList(), emptyList())
+    @Test
+    fun aPreAuthExitWithNoSessionOrCodeReportsAnError() {
+        cacheSite(Site(47, true, 50, "Pre-auth", listOf(barrier(41, 1, "AA:BB:CC:DD:EE:41", preAuth = true)), false))
+        advertise("AABBCCDDEE41", -60)
+        manager.startScan()
+
+        val interaction = await { callback.priority.singleOrNull { it.barrier!!.id == 41 } }
+        assertEquals(DeviceInteractionMethod.PRE_AUTH, interaction.method)
+        interaction.intent = DeviceInteractionIntent.EXIT
+        manager.send(interaction) { _, _, _ -> }
+        assertEquals(listOf("No access code found"), callback.errors.map { it.message })
+    }
+
+    @Test
+    fun aBeaconMovedToAnotherBarrierStaysWithIt() {
+        val beacon = listOf(Beacon("BEACON-61", -80))
+        cacheSite(Site(48, true, 50, "Beacons", listOf(barrier(61, 1, "AA:BB:CC:DD:EE:61", beacons = beacon), barrier(62, 2, "AA:BB:CC:DD:EE:62")), false))
+        cacheSite(Site(48, true, 50, "Beacons", listOf(barrier(62, 2, "AA:BB:CC:DD:EE:62", beacons = beacon)), false))
+
+        assertEquals(listOf("BEACON-61"), manager.sites.single { it.id == 48 }.barriers!!.single().beacons.map { it.bluetoothId })
+    }
+
+    private fun barrier(id: Int, lane: Int, bluetoothId: String, threshold: Int? = null, preAuth: Boolean = false, onlineOnly: Boolean = false, loop: Boolean = false, beacons: List<Beacon> = emptyList()) =
+        Barrier(id, lane, bluetoothId, "Gate $id", "ENTRY", "BLUETOOTH", onlineOnly, false, loop, false, preAuth, threshold, emptyList(), beacons)
 
     /**
      * Caches the sites as the app does and waits until the database holds all their barriers.
