@@ -297,6 +297,25 @@ class HomeAndMapTest {
     }
 
     @Test
+    fun `J19 a car park picked in the search from Home opens its site though Android rebuilt the shell meanwhile`() {
+        val controller = shell()
+        // The map was looked at before, so its car parks are kept on the phone.
+        mapTab(controller.get())
+        waitUntil { SharedPrefsService.getSite(1) != null }
+        controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
+        waitUntil { controller.get().findViewById<View?>(R.id.search_bar) != null }
+        controller.get().findViewById<View>(R.id.search_bar).performClick()
+        val search = launch<VoyagerLocationSearchActivity>(started(controller.get(), VoyagerLocationSearchActivity::class.java)).also { screens += it }.get()
+        controller.pause()
+        search.findViewById<EditText>(R.id.material_search_view).setText("harbour")
+        val carParks = search.findViewById<RecyclerView>(R.id.carParkRecyclerView)
+        waitUntil { carParks.findViewHolderForAdapterPosition(0) != null }
+        carParks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        controller.recreate()
+        assertEquals(1, started(controller.get(), SiteActivity::class.java).getIntExtra("SiteID", 0))
+    }
+
+    @Test
     fun `J23 the map shows one banner at a time, the outstanding balance, then Bluetooth, then the missing vehicle`() {
         owe(12.5)
         val session = backend.state.list("sessions").last()
