@@ -114,6 +114,17 @@ class MapTest {
     }
 
     @Test
+    fun `J21 a car park picked in the search opens its site before the map's service exists`() {
+        CacheRepository.APP.PROFILE = Constants.CLIENTS.PROFILE[Constants.CLIENTS.CODES.DALMEDEX]!!
+        val search = Robolectric.buildActivity(LocationSearchActivity::class.java).setup().also { screens += it }.get()
+        search.findViewById<EditText>(R.id.material_search_view).setText("harbour")
+        val carParks = search.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.carParkRecyclerView)
+        waitUntil { carParks.findViewHolderForAdapterPosition(0) != null }
+        carParks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(1, nextStarted(search).getIntExtra("SiteID", 0))
+    }
+
+    @Test
     fun `J21 a search that matches nothing says so for addresses and car parks`() {
         CacheRepository.APP.PROFILE = Constants.CLIENTS.PROFILE[Constants.CLIENTS.CODES.DALMEDEX]!!
         val search = Robolectric.buildActivity(LocationSearchActivity::class.java).setup().also { screens += it }.get()
