@@ -65,7 +65,6 @@ import com.dalmedex.core.repository.PromotionRepository
 import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.services.analytics.GAService
 import com.dalmedex.core.types.AppFeature
-import java.io.InputStream
 import java.net.URL
 import java.time.LocalTime
 import java.util.UUID
@@ -228,7 +227,7 @@ class VoyagerConfirmBookingActivity : AppCompatActivity() {
         }
 
         // Drops the promotional code and stops reprice polling before closing the screen.
-        findViewById<MaterialToolbar>(R.id.toolbar).setOnClickListener {
+        findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
             removePromotionalCode()
             stopRefetchingRepriceObject()
             finish()
@@ -735,8 +734,7 @@ class VoyagerConfirmBookingActivity : AppCompatActivity() {
         // Any fetch or decode failure is ignored, so the site image is simply not set.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val input: InputStream = URL(uri).openConnection().getInputStream()
-                val bitmap = BitmapFactory.decodeStream(input)
+                val bitmap = URL(uri).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 binding.siteImage.setImageBitmap(bitmap)
             } catch (_: Throwable) {
             }
