@@ -413,6 +413,16 @@ class SessionsTest {
     }
 
     @Test
+    fun `a failover exit whose end request fails says something went wrong`() {
+        enterGatedSite()
+        val screen = sessionScreen(1, current = true).get()
+        waitUntil { CacheRepository.SESSION.STATUS != null }
+        backend.stop()
+        EndParkingSessionResultAction(screen)("OK", DeviceInteractionMethod.FAILOVER, null)
+        waitUntil { screen.findViewById<SlideToActView>(R.id.parkingSlider).text == screen.getString(R.string.oops_something_went_wrong) }
+    }
+
+    @Test
     fun `J35 a gate opens without a session for a driver with remote access`() {
         var result: String? = null
         InteractionService.startSessionlessOpening(gate(101, "Entry")) { status, _, _ -> result = status }
