@@ -161,6 +161,13 @@ class PaymentsTest {
     }
 
     @Test
+    fun `a card stored with a preview under four digits is listed masked`() {
+        cards().first()["CardNumberPreview"] = "42"
+        storeUser()
+        assertEquals(listOf("**** **** **** 42** Invalid"), rows(start(PaymentMethodsActivity::class.java, "Mode" to Constants.Mode.SELECT)))
+    }
+
+    @Test
     fun `J59 a card can't be deleted during a session, and is deleted once it has ended`() {
         val session = addSession(null, 0.0)
         var screen = start(PaymentMethodActivity::class.java, "PaymentOptionID" to 1)
