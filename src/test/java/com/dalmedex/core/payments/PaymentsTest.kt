@@ -168,6 +168,13 @@ class PaymentsTest {
     }
 
     @Test
+    fun `the hosted Windcave page says so when its session can't be created`() {
+        backend.stop()
+        start(WindcaveTokenizeActivity::class.java)
+        assertEquals("Something went wrong, please try again.", latestDialogMessage())
+    }
+
+    @Test
     fun `J59 a card can't be deleted during a session, and is deleted once it has ended`() {
         val session = addSession(null, 0.0)
         var screen = start(PaymentMethodActivity::class.java, "PaymentOptionID" to 1)
