@@ -105,5 +105,10 @@ class AutoTest {
         signInSeededUser()
         AutoService.signIn()
         assertTrue(shown() is NearbyParksScreen)
+        // The sign-in screen is gone, not left below for back to reveal.
+        assertEquals(listOf(shown()), car.getCarService(TestScreenManager::class.java).screenStack.toList())
+        // Once the car has disconnected, signing out on the phone leaves the car alone.
+        car.lifecycleOwner.registry.currentState = Lifecycle.State.DESTROYED
+        AutoService.signOut()
     }
 }
