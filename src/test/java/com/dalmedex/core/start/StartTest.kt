@@ -14,6 +14,7 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.microsoft.identity.client.PublicClientApplication
+import com.microsoft.identity.client.exception.MsalClientException
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -79,6 +80,16 @@ class StartTest {
     }
 
     @Test
+    fun `J01 offline at start with a session the launcher still routes on`() {
+        signInSeededUser()
+        SharedPrefsService.saveCurrentUser(null)
+        backend.stop()
+        val start = Robolectric.buildActivity(HippityHoppityActivity::class.java).setup().get()
+        nextStarted(start)
+        assertTrue(start.isFinishing)
+    }
+
+    @Test
     fun `J02 a minimum version above 1_7_1 sends the sign-in screen to the forced update`() {
         backend.state.appConfig()["MinimumVersion"] = "1.8.0"
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
@@ -128,6 +139,15 @@ class StartTest {
 
         assertEquals(auth.getString(R.string.something_went_wrong), latestDialogMessage())
         assertTrue(SharedPrefsService.sessionKey.isEmpty())
+    }
+
+    @Test
+    fun `J08 an Azure sign-in that fails on the network gives the sign-in screen back`() {
+        PublicClientApplication.failSignIn(MsalClientException("io_error", "No network"))
+        val auth = Robolectric.buildActivity(VoyagerAuthActivity::class.java).setup().get()
+        auth.findViewById<android.view.View>(R.id.login_button).performClick()
+        waitUntil { auth.findViewById<android.view.View>(R.id.loader) == null }
+        assertTrue(auth.findViewById<android.view.View>(R.id.login_button).isEnabled)
     }
 }
 
