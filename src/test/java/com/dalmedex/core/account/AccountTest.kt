@@ -348,6 +348,14 @@ class AccountTest {
     }
 
     @Test
+    fun `J15 with no cached user the preferences load it and show their switches`() {
+        signInSeededUser()
+        SharedPrefsService.saveCurrentUser(null)
+        Robolectric.buildActivity(PreferencesActivity::class.java).setup()
+        Compose().waitFor("Save")
+    }
+
+    @Test
     fun `J16 logging out ends the session and clears the task back to sign-in`() {
         signInSeededUser()
         val key = SharedPrefsService.sessionKey
@@ -388,6 +396,17 @@ class AccountTest {
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE)
         assertEquals("You cannot delete your account while you have an active parking session", latestDialogMessage())
         assertEquals(1, users().size)
+    }
+
+    @Test
+    fun `J17 a delete that fails on the network says so and frees the screen`() {
+        signInSeededUser()
+        val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        backend.stop()
+        screen.click(R.id.deleteAccountBtn)
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Something went wrong, please try again", latestDialogMessage())
+        assertNull(screen.findViewById<View>(R.id.loader))
     }
 
     @Test
