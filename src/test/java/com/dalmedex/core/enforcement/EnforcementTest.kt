@@ -11,6 +11,7 @@ import com.dalmedex.core.activities.EnforcementDetailsActivity
 import com.dalmedex.core.helpers.Facts
 import com.dalmedex.core.start.launch
 import com.dalmedex.core.start.nextStarted
+import com.dalmedex.core.start.open
 import com.dalmedex.core.start.signInSeededUser
 import com.dalmedex.core.start.startBackend
 import com.dalmedex.core.start.visibleTexts
@@ -98,5 +99,14 @@ class EnforcementTest {
         controller.pause().resume()
         waitUntil { plates(list).toSet() == setOf("ENF123", "ENF999") }
         assertEquals("Market Lane Parking", list.findViewById<TextView>(R.id.siteName).text.toString())
+    }
+
+    @Test
+    fun theDetailsStopLoadingWhenTheSiteImageCannotBeFetched() {
+        val id = (backend.state.list("sessions").single { it["Numberplate"] == "ENF123" }["ParkingSessionID"] as Number).toInt()
+        val details = open(EnforcementDetailsActivity::class.java, "ID" to id, "Type" to "ParkingSession")
+        // No street view image can be fetched here; the loading overlay must still go.
+        waitUntil { details.findViewById<View>(R.id.loader) == null }
+        assertTrue(visibleTexts(details.window.decorView).contains("ENF123"))
     }
 }
