@@ -51,8 +51,8 @@ class EventCheckInTest {
     }
 
     /** Picks the site and event, then opens the pass scanner. */
-    private fun openScanner(event: String = "Harbour Jazz Night") {
-        open(EventCheckInActivity::class.java)
+    private fun openScanner(event: String = "Harbour Jazz Night"): EventCheckInActivity {
+        val activity = open(EventCheckInActivity::class.java)
         screen.waitFor("Select site")
         assertFalse(screen.isEnabled("Continue"))
         screen.click("Select site")
@@ -61,6 +61,7 @@ class EventCheckInTest {
         screen.click(event)
         screen.click("Continue")
         screen.waitFor("Or enter event pass code")
+        return activity
     }
 
     /** Types the code, looks it up, picks the holder's plate and confirms the check-in. */
@@ -110,6 +111,26 @@ class EventCheckInTest {
         screen.click("Check In")
         screen.waitFor("Pass not recognised. Please ensure this is a valid pass and try again.")
         assertTrue(backend.state.list("eventCheckIns").isEmpty())
+    }
+
+    @Test
+    fun aManualCheckInAfterBackFromAPassChecksInTheTypedPlate() {
+        val activity = openScanner()
+        screen.type(0, "JAZZ-0001")
+        screen.click("Check In")
+        screen.waitFor("Event pass validated")
+        screen.click("ABC123")
+        activity.onBackPressedDispatcher.onBackPressed()
+        screen.click("Manual Check In")
+        screen.click("Select a group")
+        screen.click("Harbour Street tenants")
+        // The scan page, with its code field, stays composed beside the manual page.
+        screen.type(1, "XYZ789")
+        screen.click("Check In")
+        screen.waitFor("Confirm Check In")
+        screen.click("OK")
+        screen.waitFor("Check In Successful")
+        assertEquals("XYZ789", backend.state.list("eventCheckIns").single()["Numberplate"])
     }
 
     @OptIn(ExperimentalGetImage::class)
