@@ -198,6 +198,25 @@ class BookingsTest {
         assertTrue(latestDialogMessage().startsWith("The time you have selected is in the past, the earliest start time available is"))
     }
 
+    private fun addHourlyRate() = siteRates().add(linkedMapOf<String, Any?>("LeaseRateID" to 2L, "LeaseRateName" to "Hourly",
+        "DurationType" to "Hours", "FeePerTerm" to 5.0, "MinimumDuration" to 1L, "MaximumDuration" to 8L))
+
+    @Test
+    fun `J45 the rate chosen stays chosen when the screen comes back from another one`() {
+        addHourlyRate()
+        val controller = Robolectric.buildActivity(CreateBookingActivity::class.java, Intent(ApplicationProvider.getApplicationContext(),
+            CreateBookingActivity::class.java).putExtra("SiteID", 1).putExtra("Country", "AU").putExtra("Currency", "AUD")).setup()
+        val list = controller.get().findViewById<ViewGroup>(R.id.booking_rates)
+        waitUntil { list.childCount > 1 }
+        val card = list.getChildAt(1)
+        card.findViewById<android.view.View>(R.id.card).performClick()
+        // As on the way back from the plate or vehicle picker: the rates are loaded again.
+        controller.pause().stop().restart().start().resume()
+        waitUntil { list.childCount > 1 && list.getChildAt(1) !== card }
+        controller.get().findViewById<Button>(R.id.book).performClick()
+        assertEquals(2, nextStarted(controller.get()).getIntExtra("LeaseRateID", 0))
+    }
+
     @Test
     fun `J45 a date in the past or a full rate can't be booked`() {
         val yesterday = LocalDate.now(zone).minusDays(1)
