@@ -218,6 +218,27 @@ class BookingsTest {
     }
 
     @Test
+    fun `J45 an hourly booking that ends at midnight ends that night, not a day later`() {
+        // The picker keeps the half of the day of the phone's clock, here the afternoon (as in the test above).
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours((16 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour).coerceIn(-12, 14))))
+        addHourlyRate()
+        val duration = durationScreen(rate = 1)
+        val tomorrow = LocalDate.now().plusDays(1)
+        tapDay(duration, tomorrow)
+        waitUntil { duration.supportFragmentManager.fragments.any { it is MaterialTimePicker } }
+        val picker = duration.supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
+        picker.hour = 23
+        picker.minute = 0
+        picker.requireView().findViewById<android.view.View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
+        // The rate's minimum of an hour, to midnight.
+        duration.findViewById<android.view.View>(R.id.set_booking_time).performClick()
+        val next = duration.findViewById<Button>(R.id.confirm)
+        waitUntil { next.isEnabled }
+        next.performClick()
+        assertEquals(day.format(tomorrow) + "2359", nextStarted(duration).getStringExtra("EndDateTime"))
+    }
+
+    @Test
     fun `J45 a date in the past or a full rate can't be booked`() {
         val yesterday = LocalDate.now(zone).minusDays(1)
         confirmScreen(yesterday, yesterday)
