@@ -349,6 +349,19 @@ class BookingsTest {
         assertEquals("Harbour Street Car Park", confirmed.findViewById<TextView>(R.id.site_name).text.toString())
     }
 
+    @Test
+    fun `J46 the daily category of a car park selling neither daily nor night products opens its dates with Early Bird`() {
+        @Suppress("UNCHECKED_CAST")
+        val secure = backend.state.find("sites", "SiteID", 1)!!["SecureCarPark"] as MutableMap<String, Any?>
+        secure["Categories"] = listOf("daily", "night").map { linkedMapOf("__typename" to "SecureCategory", "Type" to it, "Name" to it, "Description" to it) }
+        SharedPrefsService.saveSite(runBlocking { SiteRepository.getSiteById(1) }.data!!.getSiteById!!.fragments.siteInfo)
+        val categories = open(SecureCategoriesActivity::class.java, "SiteID" to 1, "Country" to "AU", "Currency" to "AUD")
+        categories.findViewById<ViewGroup>(R.id.categories).getChildAt(0).performClick()
+        val dates = nextStarted(categories)
+        assertTrue(dates.getBooleanExtra("EarlyBirdChecked", false))
+        assertFalse(dates.getBooleanExtra("OverNightChecked", true))
+    }
+
     /** The Secure confirm screen for tomorrow's Early Bird, as the date screen starts it. */
     private fun secureConfirmScreen(card: String = "AU", from: String = "0000", to: String = "2359"): VoyagerConfirmBookingActivity {
         sellDailyParking()
