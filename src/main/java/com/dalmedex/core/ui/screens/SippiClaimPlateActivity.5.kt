@@ -64,7 +64,7 @@ private fun ExactPlateResultCard(
                     .weight(1f),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                PlateView(plateNumber = plate.plate)
+                PlateView(plate.plate)
             }
             Column(
                 modifier = Modifier.weight(1f),
