@@ -40,7 +40,7 @@ internal class AlertsItemContent(
                 composer.startReplaceGroup(752816322)
                 val state = alertStatus
                 // Remember the close callback across recompositions
-                val value = composer.rememberedValue
+                val value = composer.rememberedValue()
                 // The close handler is created on the first run and reused afterwards.
                 // ClaimAllClick below is rebuilt on every run instead.
                 val function = if (value == Composer.Empty) {
