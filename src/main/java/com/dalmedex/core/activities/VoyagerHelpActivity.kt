@@ -23,8 +23,8 @@ class VoyagerHelpActivity : AppCompatActivity() {
         binding = ActivityVoyagerHelpBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.help)
-        // The listener is on the whole toolbar, so a tap anywhere on it closes this screen.
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        // The toolbar's navigation icon closes this screen.
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
 
