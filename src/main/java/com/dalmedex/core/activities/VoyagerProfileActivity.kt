@@ -25,7 +25,7 @@ class VoyagerProfileActivity : AppCompatActivity() {
             layoutInflater.inflate(R.layout.layout_loading, binding.root as ViewGroup, false)
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.profile)
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
 
