@@ -30,8 +30,8 @@ class VoyagerPreferencesActivity : AppCompatActivity() {
         currentUser = SharedPrefsService.currentUser
 
         binding.toolbarInclude.toolbarTitle.text = getString(R.string.preferences)
-        // A tap anywhere on the toolbar closes the screen.
-        binding.toolbarInclude.toolbar.setOnClickListener {
+        // The toolbar's navigation icon closes the screen.
+        binding.toolbarInclude.toolbar.setNavigationOnClickListener {
             finish()
         }
 
