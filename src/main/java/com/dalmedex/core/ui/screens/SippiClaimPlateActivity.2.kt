@@ -35,8 +35,8 @@ fun claimPlateExit(
     val endSessionTime: Int = exitTimestamp
     val parkingSessionId: Int = CacheRepository.SESSION.STATUS?.parkingSessionID ?: return
     setLoading(isLoading, true)
-    try {
-        scope.launch {
+    scope.launch {
+        try {
             val sessionRepository = SessionRepository
             val endParkingSession = sessionRepository.endParkingSession(
                 sessionId = parkingSessionId,
@@ -59,11 +59,11 @@ fun claimPlateExit(
             } else {
                 activity?.finish()
             }
+        } catch (e: Exception) {
+            Log.d("SippiClaimPlateActivity", "failed to claim plate exit " + e.message)
+        } finally {
+            setLoading(isLoading, false)
         }
-    } catch (e: Exception) {
-        Log.d("SippiClaimPlateActivity", "failed to claim plate exit " + e.message)
-    } finally {
-        setLoading(isLoading, false)
     }
 }
 
@@ -91,13 +91,14 @@ fun getPartialSessionFee(
     val endSessionTime: Int = exitTimestamp
     val parkingSessionId: Int = CacheRepository.SESSION.STATUS?.parkingSessionID ?: return
     setLoading(isLoading, true)
-    try {
-        scope.launch {
+    scope.launch {
+        try {
             val sessionRepository = SessionRepository
             val partialSessionFee = sessionRepository.getPartialSessionFee(endSessionTime, parkingSessionId)
-            // On errors the function returns silently: no fee alert is shown and the screen stays
-            // open.
+            // On errors an error alert is shown instead of the fee, and the screen stays open.
             if (partialSessionFee.hasErrors()) {
+                showAlert(alertIsShown, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText,
+                    "Error getting session fee", "Something went wrong, please try again.", "OK", { hideAlert(alertIsShown) })
                 return@launch
             }
             // The Yes action passes the same endSessionTime that priced the fee, so the session is
@@ -118,11 +119,11 @@ fun getPartialSessionFee(
                 "No",
                 { activity?.finish() }
             )
+        } catch (e: Exception) {
+            Log.d("SippiClaimPlateActivity", "failed to claim plate exit " + e.message)
+        } finally {
+            setLoading(isLoading, false)
         }
-    } catch (e: Exception) {
-        Log.d("SippiClaimPlateActivity", "failed to claim plate exit " + e.message)
-    } finally {
-        setLoading(isLoading, false)
     }
 }
 
