@@ -69,6 +69,7 @@ fun Content(site: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
     val selectedYear = remember { mutableStateOf(0) }
     val selectedHour = remember { mutableStateOf(0) }
     val selectedMinute = remember { mutableStateOf(0) }
+    val pickedDate = remember { mutableStateOf(Triple(0, 0, 0)) }
 
     val searchForPlate = remember { mutableStateOf(false) }
 
@@ -94,7 +95,7 @@ fun Content(site: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
     ) {
         { view: TimePicker, hour: Int, minute: Int ->
             val combined = DateTimeFormatter.ofPattern("d/M/yyyy H:m").parse(
-                "${selectedDay.value}/${selectedMonth.value + 1}/${selectedYear.value} $hour:$minute"
+                "${pickedDate.value.first}/${pickedDate.value.second + 1}/${pickedDate.value.third} $hour:$minute"
             )
             val time = LocalDateTime.from(combined)
             // Title, button and dismiss action are set on every pick, but the alert is shown only
@@ -121,8 +122,11 @@ fun Content(site: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
                 alertText.value = "Please select a time within the last $pollingExpiry hours"
                 alertIsShown.value = true
             } else {
-                // Hour, minute and mTime change only for a valid time. A non-empty mTime is what
-                // enables submit in "honesty" mode.
+                // The picked date, hour, minute and mTime are stored only for a valid time. A
+                // non-empty mTime is what enables submit in "honesty" mode.
+                selectedDay.value = pickedDate.value.first
+                selectedMonth.value = pickedDate.value.second
+                selectedYear.value = pickedDate.value.third
                 selectedHour.value = hour
                 selectedMinute.value = minute
                 // Twelve-hour format with an AM/PM marker, so 14:05 is shown as 02:05PM.
@@ -146,13 +150,11 @@ fun Content(site: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
     val datePickerDialog = DatePickerDialog(
         context,
         { view, year, month, day ->
-            selectedDay.value = day
             // Month stays zero-based as the picker gives it. onTimeSet adds 1 before parsing, so a
             // picked month of 2 is parsed as 3.
-            selectedMonth.value = month
-            selectedYear.value = year
-            // The time picker opens only after a date is chosen, so the selected day, month and
-            // year are set before onTimeSet reads them.
+            pickedDate.value = Triple(day, month, year)
+            // The time picker opens only after a date is chosen, so the picked date is set before
+            // onTimeSet reads it; it becomes the selected date only with a valid time.
             timeDialog.show()
         }, year, month, day
     )
