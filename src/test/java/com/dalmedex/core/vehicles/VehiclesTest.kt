@@ -117,6 +117,16 @@ class VehiclesTest {
     }
 
     @Test
+    fun aPlateWhoseCameraAnotherUserHasLeavesTheScreenUsable() {
+        backend.state.add("numberplates", "NumberplateID", linkedMapOf("_userID" to 2L, "Numberplate" to "SHARE1", "CountryCode" to "NZ", "ANPREnabled" to true))
+        val add = addPlate("SHARE1", camera = true)
+        pressDialog()
+        idle()
+        assertEquals(null, add.findViewById<View>(R.id.loader))
+        assertTrue(add.findViewById<Button>(R.id.nextStep).isEnabled)
+    }
+
+    @Test
     fun aPlateInUseCanNeitherBeDeletedNorLoseItsCamera() {
         val plate = plates().single().also { it["ANPREnabled"] = true }
         backend.state.add("sessions", "ParkingSessionID", linkedMapOf("_userID" to 1L, "SiteID" to 1L, "Numberplate" to "ABC123",
