@@ -174,6 +174,14 @@ class VehiclesTest {
         waitUntil { backend.state.owned("vehicles", 1L).none { it["MakeModel"] == "Ford Ranger" } }
     }
 
+    @Test
+    fun editingAVehicleThatCouldNotBeLoadedDoesNotCrash() {
+        val details = open(VehicleDetailsActivity::class.java, "vehicleId" to "99")
+        waitUntil { details.findViewById<View>(R.id.loader) == null }
+        details.findViewById<View>(R.id.edit_vehicle_button).performClick()
+        assertEquals(null, shadowOf(details).nextStartedActivity)
+    }
+
     /** A finger's tap at the middle of the view, delivered to its window as the screen delivers it. */
     private fun tap(view: View) {
         waitUntil { view.width > 0 }
