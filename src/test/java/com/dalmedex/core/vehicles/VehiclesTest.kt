@@ -1,6 +1,7 @@
 package com.dalmedex.core.vehicles
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -41,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -257,5 +259,20 @@ class VehiclesTest {
         screen.click("OK")
         waitUntil { details.isFinishing }
         assertEquals(true, vessel["_deleted"])
+    }
+
+    @Test
+    fun vesselEditsTypedBeforeLeavingTheAppAreKept() {
+        val vessel = backend.state.add("vessels", "VesselID", linkedMapOf("__typename" to "Vessel", "_userID" to 1L, "Name" to "Sea Breeze"))
+        val intent = Intent(app, AddVesselActivity::class.java).putExtra("Mode", Constants.Mode.EDIT).putExtra("VesselId", (vessel["VesselID"] as Number).toInt())
+        val edit = Robolectric.buildActivity(AddVesselActivity::class.java, intent).setup()
+        val screen = Compose()
+        screen.waitFor("Sea Breeze")
+        screen.type(0, "Sea Breeze II")
+        edit.pause().stop().start().resume()
+        // Gives a reload, if any, time to answer.
+        val settled = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > settled }
+        assertTrue(screen.hasText("Sea Breeze II"))
     }
 }
