@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /** J38-J44: pay by plate, overstay charges, mooring sessions and paying found sessions, against the backend stand-in. */
@@ -173,6 +174,21 @@ class PayByPlateTest {
         ui.click("Yes")
         waitUntil { sessions().single()["ExitTimestamp"] != null }
         assertEquals(exit, long(sessions().single()["ExitTimestamp"]))
+    }
+
+    @Test
+    fun `back still closes the exit screen when no session is cached`() {
+        val read = read("LPR123")
+        val screen = open(SippiClaimPlateActivity::class.java, Bundle().apply {
+            putString("site", gson.toJson(site(4))); putString("sippiAction", "exit"); putString("plate", "LPR123"); putInt("entryTimestamp", long(read["EntryTimestamp"]).toInt())
+        })
+        waitUntil { ui.hasText("Exit Time") }
+        ui.click("LPR123")
+        // A spinner left on would ask for frames without end: frames now wait for the clock.
+        ShadowChoreographer.setPaused(true)
+        ui.click("Claim plate")
+        ui.click("Back")
+        assertTrue(screen.isFinishing)
     }
 
     @Test
