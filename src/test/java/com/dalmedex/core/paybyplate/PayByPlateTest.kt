@@ -47,6 +47,7 @@ import com.google.gson.Gson
 import com.ncorti.slidetoact.SlideToActView
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -314,13 +315,15 @@ class PayByPlateTest {
         assertEquals(long(read("LPR456")["EntryTimestamp"]), long(sessions().single()["EntryTimestamp"]))
     }
 
-    /** Honesty mode, reached when the cameras read no plate like it; then a date and a time are picked (on a new screen, the one before closed). */
-    private fun pickEntryTime(at: LocalDateTime) {
-        screens.forEach { it.pause().stop().destroy() }
-        screens.clear()
-        searchPlate("ZZZ999")
-        waitUntil { ui.hasText("Select Entry Time") }
-        ui.click("Select Entry Time")
+    /** Honesty mode, reached when the cameras read no plate like it; then a date and a time are picked (on a new screen, the one before closed, unless [again]). */
+    private fun pickEntryTime(at: LocalDateTime, again: Boolean = false) {
+        if (!again) {
+            screens.forEach { it.pause().stop().destroy() }
+            screens.clear()
+            searchPlate("ZZZ999")
+            waitUntil { ui.hasText("Select Entry Time") }
+        }
+        ui.click(if (again) "Change Entry Time" else "Select Entry Time")
         val date = ShadowDialog.getLatestDialog() as DatePickerDialog
         date.updateDate(at.year, at.monthValue - 1, at.dayOfMonth)
         date.onClick(date, DialogInterface.BUTTON_POSITIVE)
@@ -337,5 +340,18 @@ class PayByPlateTest {
         waitUntil { ui.hasText("Please select a time within the last 24 hours") }
         pickEntryTime(LocalDateTime.now().minusHours(3))
         waitUntil { ui.hasText("Entry Time: ") }
+    }
+
+    @Test
+    fun `a rejected manual time leaves the accepted entry time as it was`() {
+        val accepted = LocalDateTime.now().minusMinutes(2).withSecond(0).withNano(0)
+        pickEntryTime(accepted)
+        waitUntil { ui.hasText("Entry Time: ") }
+        pickEntryTime(LocalDate.now().minusDays(1).atStartOfDay(), again = true)
+        waitUntil { ui.hasText("Please select a time within the last 24 hours") }
+        ui.click("OK")
+        ui.click("Start Parking")
+        waitUntil { sessions().isNotEmpty() }
+        assertEquals(accepted.atZone(ZoneId.systemDefault()).toEpochSecond(), long(sessions().single()["EntryTimestamp"]))
     }
 }
