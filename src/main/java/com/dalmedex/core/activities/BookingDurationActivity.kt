@@ -390,7 +390,7 @@ class BookingDurationActivity : AppCompatActivity() {
                 }
 
                 // Runs on the main thread (MainScope), so the views below are updated directly.
-                val result = ar.data as GetAvailableLeasesQuery.Data?
+                val result = ar.data
                 result?.getAvailableLeases?.let {
                     // Only the lease matching both the rate and the park is used; any other
                     // returned lease is ignored.

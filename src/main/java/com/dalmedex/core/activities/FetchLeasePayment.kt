@@ -1,7 +1,6 @@
 package com.dalmedex.core.activities
 
 import android.view.View
-import com.dalmedex.core.graphql.queries.GetLeasePaymentQuery
 import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.LeaseRepository
 
@@ -9,7 +8,7 @@ suspend fun HistoryDetailsActivity.fetchLeasePayment(id: Int) {
     try {
         val response = LeaseRepository.getLeasePayment(id)
         if (!response.hasErrors()){
-            val data = response.data as GetLeasePaymentQuery.Data?
+            val data = response.data
             data?.getLeasePayment.let { payment ->
                 if(payment != null) {
                     loadLeasePayment(payment)

@@ -1,13 +1,12 @@
 package com.dalmedex.core.activities
 
 import android.view.View
-import com.dalmedex.core.graphql.queries.GetLeasePaymentRefundQuery
 import com.dalmedex.core.repository.LeaseRepository
 
 suspend fun HistoryDetailsActivity.fetchLeasePaymentRefund(id: Int) {
     val response = LeaseRepository.getLeasePaymentRefund(id)
     if (!response.hasErrors()){
-        val data = response.data as GetLeasePaymentRefundQuery.Data?
+        val data = response.data
         data?.getLeasePaymentRefund.let {
             if(it != null) {
                 loadLeasePaymentRefund(it)

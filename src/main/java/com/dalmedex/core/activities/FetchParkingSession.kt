@@ -1,7 +1,6 @@
 package com.dalmedex.core.activities
 
 import android.view.View
-import com.dalmedex.core.graphql.queries.GetParkingSessionQuery
 import com.dalmedex.core.helpers.extensions.stopLoading
 import com.dalmedex.core.repository.SessionRepository
 
@@ -9,7 +8,7 @@ suspend fun HistoryDetailsActivity.fetchParkingSession(id: Int) {
     try {
         val response = SessionRepository.getParkingSession(id)
         if (!response.hasErrors()){
-            val data = response.data as GetParkingSessionQuery.Data?
+            val data = response.data
             data?.getParkingSession.let { session ->
                 if(session != null) {
                     loadParkingSession(session)

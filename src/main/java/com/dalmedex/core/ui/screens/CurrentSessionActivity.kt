@@ -929,7 +929,7 @@ internal fun fetchVehicles(
                     }
                 }
 
-                val data = response.data as GetVesselsForUserQuery.Data?
+                val data = response.data
                 val vesselsForUser = (data?.getVesselsForUser ?: emptyList()).filterNotNull()
                 setVesselUsers(vessels, vesselsForUser)
                 // A change dialog appears only when a selection is pending and a current vessel is

@@ -24,11 +24,9 @@ import com.dalmedex.core.databinding.LayoutBookingBinding
 import com.dalmedex.core.databinding.LayoutBookingVoyagerBinding
 import com.dalmedex.core.databinding.LayoutPaymentScheduleItemDateBinding
 import com.dalmedex.core.databinding.LayoutPaymentScheduleItemFeeBinding
-import com.dalmedex.core.graphql.mutations.CancelLeaseMutation
 import com.dalmedex.core.graphql.queries.GetAppLoadDataQuery
 import com.dalmedex.core.graphql.queries.GetMapLocationsNearbyQuery
 import com.dalmedex.core.graphql.queries.GetSessionStatusQuery
-import com.dalmedex.core.graphql.queries.GetSiteByIDQuery
 import com.dalmedex.core.graphql.queries.GetUserLeasesQuery
 import com.dalmedex.core.graphql.type.LeaseFilter
 import com.dalmedex.core.helpers.Constants
@@ -215,7 +213,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
                 // When the result has errors nothing is rendered, and Load more keeps its previous
                 // visibility; only the loader is stopped.
                 if (!result.hasErrors()) {
-                    val response = result.data as GetUserLeasesQuery.Data?
+                    val response = result.data
                     val leasesPage = response?.getUserLeases
                     // Holds only the latest page, not every lease loaded so far.
                     CacheRepository.BOOKINGS.myBookings = leasesPage?.userLeases
@@ -798,7 +796,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
                         val errorCode = response.errors?.get(0)?.message ?: ""
                         handleErrorCode(errorCode)
                     } else {
-                        val data = response.data as CancelLeaseMutation.Data?
+                        val data = response.data
                         val cancellationFee =
                             data?.cancelLease?.cancelledUserLease?.cancelFee
                         MaterialAlertDialogBuilder(requireContext())
@@ -837,7 +835,7 @@ class BookingsFragment : Fragment(), ParkingOptionsServiceListener {
         scope.launch {
             try {
                 val result = SiteRepository.getSiteById(siteId)
-                val siteResponse = result.data as GetSiteByIDQuery.Data?
+                val siteResponse = result.data
                 val siteInfo = siteResponse?.getSiteById?.fragments?.siteInfo
                 SharedPrefsService.saveSite(siteInfo)
             } catch (e: Exception) {

@@ -187,8 +187,8 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                     // Draw before storing the result. addFutureBookingToView checks whether the
                     // cache is still null to decide whether a spinner was started, so assigning
                     // first would leave the spinner running.
-                    addFutureBookingToView((response.data as GetUserLeasesQuery.Data?)?.getUserLeases?.userLeases)
-                    CacheRepository.HOME.bookings = (response.data as GetUserLeasesQuery.Data?)?.getUserLeases?.userLeases
+                    addFutureBookingToView(response.data?.getUserLeases?.userLeases)
+                    CacheRepository.HOME.bookings = response.data?.getUserLeases?.userLeases
                     fetchingBookings = false
                 } else {
                     if (CacheRepository.HOME.bookings == null) {
@@ -270,8 +270,8 @@ class HomeFragment : Fragment(), ParkingOptionsServiceListener {
                 if (!response.hasErrors()) {
                     // Same order as the bookings load: render first, because the spinner check
                     // reads the old cache value.
-                    addRebookOptionsToView((response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook)
-                    CacheRepository.HOME.rebookOptions = (response.data as GetUserLeasesForQuickRebookQuery.Data?)?.getUserLeasesForQuickRebook?.filterNotNull()
+                    addRebookOptionsToView(response.data?.getUserLeasesForQuickRebook)
+                    CacheRepository.HOME.rebookOptions = response.data?.getUserLeasesForQuickRebook?.filterNotNull()
                     fetchingQuickRebookOptions = false
                 } else {
                     if (CacheRepository.HOME.rebookOptions == null) {

@@ -62,7 +62,6 @@ import com.dalmedex.core.activities.SessionActivity
 import com.dalmedex.core.activities.SiteActivity
 import com.dalmedex.core.activities.SpecialInstructionsActivity
 import com.dalmedex.core.graphql.fragment.SiteInfo
-import com.dalmedex.core.graphql.queries.GetPartialSessionFeeQuery
 import com.dalmedex.core.graphql.queries.SearchExitPlateQuery
 import com.dalmedex.core.graphql.queries.SearchPlateQuery
 import com.dalmedex.core.helpers.Distance
@@ -669,7 +668,7 @@ private fun getPartialSessionFee(
         if (!response.hasErrors()) {
           // The fee is formatted with the site's country and currency, and the result goes into
           // the confirmation string.
-          val partialFeeData = response.data as GetPartialSessionFeeQuery.Data?
+          val partialFeeData = response.data
           val partialFee = Money.format(
             partialFeeData?.getPartialSessionFee?.toDouble(),
             info.country,
