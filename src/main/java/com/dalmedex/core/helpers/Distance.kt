@@ -24,9 +24,9 @@ object Distance {
         val l1 = LatLng(point1.latitude(), point1.longitude())
         val l2 = LatLng(point2.latitude(), point2.longitude())
         // computeDistanceBetween returns metres, so dividing by 1000 gives kilometres.
-        val distanceInKm: Double = SphericalUtil.computeDistanceBetween(l1, l2).div(1000)
+        val distanceInKm: Double = SphericalUtil.computeDistanceBetween(l1, l2).div(Constants.DistanceConversion.Kilometer)
         // Kilometres to miles
-        val conversionRate = if (distanceUnit.lowercase() == "mi") 0.621371 else 1.0
+        val conversionRate = if (distanceUnit.lowercase() == "mi") Constants.DistanceConversion.Miles else 1.0
         return distanceInKm.times(conversionRate)
     }
 

@@ -57,7 +57,7 @@ fun SiteInfo.toBottomSheetOption(currentLocation: Location) : BottomSheetOption 
     siteLoc.longitude = longitude
 
     // distanceTo gives metres, e.g. 1500 m becomes 1.5 km.
-    val distanceFromUser = currentLocation.distanceTo(siteLoc) / 1000
+    val distanceFromUser = currentLocation.distanceTo(siteLoc) / Constants.DistanceConversion.Kilometer
     // Distance values already on the site are used before the computed one.
     val distance = distance ?: distanceFromUser.toDouble()
     val distanceFormatted = distanceFormatted ?: "${String.format("%.2f", distanceFromUser)}km"

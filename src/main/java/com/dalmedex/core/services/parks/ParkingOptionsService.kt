@@ -2213,7 +2213,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
             location.longitude = site.longitude
             // distanceTo gives metres, so this hides sites more than 10 km away. For example,
             // 12,500 m gives 12.5, which is hidden.
-            return currentLocation.distanceTo(location)/1000 > 10
+            return currentLocation.distanceTo(location)/Constants.DistanceConversion.Kilometer > 10
         }
 
         return true
