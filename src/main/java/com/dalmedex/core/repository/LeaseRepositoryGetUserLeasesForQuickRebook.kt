@@ -9,7 +9,6 @@ import com.dalmedex.core.graphql.queries.GetUserLeasesForQuickRebookQuery
  */
 suspend fun getUserLeasesForQuickRebook(): Response<GetUserLeasesForQuickRebookQuery.Data> {
     val query = GetUserLeasesForQuickRebookQuery()
-    val response = GraphQL.client.query(query).await()
-    return response
+    return GraphQL.client.query(query).await()
 
 }

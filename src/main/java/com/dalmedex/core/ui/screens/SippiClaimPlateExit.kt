@@ -32,15 +32,13 @@ fun claimPlateExit(
     /**
      * Ends the current parking session at the given exit time.
      * */
-    val endSessionTime: Int = exitTimestamp
     val parkingSessionId: Int = CacheRepository.SESSION.STATUS?.parkingSessionID ?: return
     setLoading(isLoading, true)
     scope.launch {
         try {
-            val sessionRepository = SessionRepository
-            val endParkingSession = sessionRepository.endParkingSession(
+            val endParkingSession = SessionRepository.endParkingSession(
                 sessionId = parkingSessionId,
-                exitTimestamp = endSessionTime,
+                exitTimestamp = exitTimestamp,
                 honestyMode = honestyMode
             )
             // The alert is hidden before the result is checked, so it closes on both success and
@@ -88,20 +86,18 @@ fun getPartialSessionFee(
     if (CacheRepository.SESSION.STATUS == null) {
         return
     }
-    val endSessionTime: Int = exitTimestamp
     val parkingSessionId: Int = CacheRepository.SESSION.STATUS?.parkingSessionID ?: return
     setLoading(isLoading, true)
     scope.launch {
         try {
-            val sessionRepository = SessionRepository
-            val partialSessionFee = sessionRepository.getPartialSessionFee(endSessionTime, parkingSessionId)
+            val partialSessionFee = SessionRepository.getPartialSessionFee(exitTimestamp, parkingSessionId)
             // On errors an error alert is shown instead of the fee, and the screen stays open.
             if (partialSessionFee.hasErrors()) {
                 showAlert(alertIsShown, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText, alertOnDismissClick, alertDismissButtonText,
                     "Error getting session fee", "Something went wrong, please try again.", "OK", { hideAlert(alertIsShown) })
                 return@launch
             }
-            // The Yes action passes the same endSessionTime that priced the fee, so the session is
+            // The Yes action passes the same exitTimestamp that priced the fee, so the session is
             // ended at the exit time the user confirmed. No simply closes the screen without
             // ending the session.
             showAlert(
@@ -113,9 +109,9 @@ fun getPartialSessionFee(
                 alertOnDismissClick,
                 alertDismissButtonText,
                 "Confirm Parking Exit Time",
-                "Plate: ${plateTextOf(plateText)}\nExit Time: ${Util.getDateTime(endSessionTime)}\n\n${context.getString(R.string.end_session_confirmation, Money.format(partialSessionFee.data?.getPartialSessionFee, site.country, true))}",
+                "Plate: ${plateTextOf(plateText)}\nExit Time: ${Util.getDateTime(exitTimestamp)}\n\n${context.getString(R.string.end_session_confirmation, Money.format(partialSessionFee.data?.getPartialSessionFee, site.country, true))}",
                 "Yes",
-                { claimPlateExit(scope, isLoading, activity, alertIsShown, site, context, endSessionTime, honestyMode) },
+                { claimPlateExit(scope, isLoading, activity, alertIsShown, site, context, exitTimestamp, honestyMode) },
                 "No",
                 { activity?.finish() }
             )
