@@ -100,20 +100,20 @@ internal class CurrentSessionScaffoldContent(
                 composer.startReplaceGroup(-34613821)
                 // The dismiss handler is stored in the slot table. Empty means this group has no
                 // value yet, so one is built and kept for later recompositions.
-                var t1400 = composer.rememberedValue()
-                if (t1400 == Composer.Companion.Empty) {
+                var rememberedSheetDismiss = composer.rememberedValue()
+                if (rememberedSheetDismiss == Composer.Companion.Empty) {
                     // It is built once, so it keeps the first state objects it was given. Passing
                     // new state instances later would not reach it.
-                    t1400 = BottomSheetDismissRequest(
+                    rememberedSheetDismiss = BottomSheetDismissRequest(
                         availablePromotionsForSite,
                         showBottomSheet,
                     )
-                    composer.updateRememberedValue(t1400)
+                    composer.updateRememberedValue(rememberedSheetDismiss)
                 }
                 // This cast holds because this slot only ever stores the BottomSheetDismissRequest
                 // created above.
                 val localOnDismissRequest =
-                    t1400 as () -> Unit
+                    rememberedSheetDismiss as () -> Unit
                 composer.endReplaceGroup()
                 // The sheet exists only while showBottomSheet is true. Setting it false removes
                 // the sheet from composition.
@@ -186,18 +186,18 @@ internal class CurrentSessionScaffoldContent(
                 // This group holds only the remembered dismiss handler. As with the sheet, it is
                 // created once and reused while the dialog stays shown.
                 composer.startReplaceGroup(-34022659)
-                var t1577 = composer.rememberedValue()
-                if (t1577 == Composer.Companion.Empty) {
-                    t1577 = AlertDismissRequest(showAlertDialog)
-                    composer.updateRememberedValue(t1577)
+                var rememberedAlertDismiss = composer.rememberedValue()
+                if (rememberedAlertDismiss == Composer.Companion.Empty) {
+                    rememberedAlertDismiss = AlertDismissRequest(showAlertDialog)
+                    composer.updateRememberedValue(rememberedAlertDismiss)
                 }
-                val localOnDismissRequest_0 =
-                    t1577 as () -> Unit
+                val alertOnDismissRequest =
+                    rememberedAlertDismiss as () -> Unit
                 composer.endReplaceGroup()
                 // Title, text and button actions are read from MutableState when composed.
                 // Reassigning alertTitle or alertOnConfirmClick updates the open dialog.
                 AlertDialog(
-                    onDismissRequest = localOnDismissRequest_0,
+                    onDismissRequest = alertOnDismissRequest,
                     confirmButton = { AlertConfirmButton(alertOnConfirmClick, alertConfirmButtonText)() },
                     dismissButton = { AlertDismissButton(alertOnDismissClick, alertDismissButtonText)() },
                     title = { AlertTitleContent(alertTitle)() },
