@@ -113,7 +113,7 @@ fun Content(info: SiteInfo, sippiAction: String = "Entry", plate: String = "", e
   val alertDismissButtonText = remember { mutableStateOf("") }
 
   // Page state
-  val countryCode = remember { mutableStateOf(Location.getDefaultCountryCode((context as? Activity))) }
+  val countryCode = remember { mutableStateOf(Location.getDefaultCountryCode(activity)) }
   val selectedItem = remember { mutableStateOf<SearchPlateQuery.SearchPlate?>(null) }
   val selectedExitItem = remember { mutableStateOf<SearchExitPlateQuery.SearchExitPlate?>(null) }
   val mTime = remember { mutableStateOf("") }
