@@ -65,7 +65,7 @@ object Distance {
             val country = site.country
             val point1 = pointFromLngLat(site.longitude, site.latitude)
             val point2 = pointFromLngLat(lng, lat)
-            return formatDistance(getDistance(point1, point2, getDistanceUnit(country).toString()), site.country, getDistanceUnit(country).toString())
+            return formatDistance(getDistance(point1, point2, getDistanceUnit(country)), site.country, getDistanceUnit(country))
         }
 
         return ""
