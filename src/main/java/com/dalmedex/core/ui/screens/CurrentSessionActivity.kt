@@ -207,28 +207,29 @@ private fun Content(info: SiteInfo) {
 			selectedVesselId.value = result?.extras?.getInt("vesselId")
 		}
 	}
+	fun startPolling() = periodicallyFetchSessionStatus(
+		fetchJob = ref,
+		coroutineScope = coroutineScope,
+		status = sessionStatus,
+		isActive = isActive,
+		parkingMode = siteCategory,
+		activity = activity,
+		context = context,
+		locale = locale,
+		site = info,
+		vessels = vessels,
+		vessel = vessel,
+		chargeAtExpiry = chargeAtExpiry,
+		durationAtExpiry = durationAtExpiry,
+		currentDurationInMinutes = currentDurationInMinutes,
+		timeUntil = timeUntil,
+		isLoading = isLoading
+	)
 	// Starts polling the session status on create, and pauses the polling while the screen is not resumed
 	val lifecycleEventObserver = LifecycleEventObserver { _: LifecycleOwner, event: Lifecycle.Event ->
 		when (event) {
 			Lifecycle.Event.ON_CREATE -> {
-				periodicallyFetchSessionStatus(
-					fetchJob = ref,
-					coroutineScope = coroutineScope,
-					status = sessionStatus,
-					isActive = isActive,
-					parkingMode = siteCategory,
-					activity = activity,
-					context = context,
-					locale = locale,
-					site = info,
-					vessels = vessels,
-					vessel = vessel,
-					chargeAtExpiry = chargeAtExpiry,
-					durationAtExpiry = durationAtExpiry,
-					currentDurationInMinutes = currentDurationInMinutes,
-					timeUntil = timeUntil,
-					isLoading = isLoading
-				)
+				startPolling()
 				if (siteCategory == SiteCategory.MOORING) {
 					fetchVehicles(
 						scope = coroutineScope,
@@ -285,24 +286,7 @@ private fun Content(info: SiteInfo) {
 				)
 				// The display values are refreshed before the polling job is restarted.
 				isActive.value = true
-				periodicallyFetchSessionStatus(
-					fetchJob = ref,
-					coroutineScope = coroutineScope,
-					status = sessionStatus,
-					isActive = isActive,
-					parkingMode = siteCategory,
-					activity = activity,
-					context = context,
-					locale = locale,
-					site = info,
-					vessels = vessels,
-					vessel = vessel,
-					chargeAtExpiry = chargeAtExpiry,
-					durationAtExpiry = durationAtExpiry,
-					currentDurationInMinutes = currentDurationInMinutes,
-					timeUntil = timeUntil,
-					isLoading = isLoading
-				)
+				startPolling()
 			}
 
 			Lifecycle.Event.ON_PAUSE -> {
