@@ -2645,24 +2645,23 @@ class SessionActivity : AppCompatActivity(), DalmedexManagerCallback {
     }
 
     override fun onBeaconValidated(beacon: Beacon) {
+        // Keys are uppercased with Locale.ROOT so ids that differ only in letter case share
+        // one entry, whatever the device locale.
+        val bluetoothId = beacon.bluetoothId.uppercase(Locale.ROOT)
         // Skip beacons that are already being validated or were validated before
         synchronized(beaconsProcessingMap) {
-            if (beaconsProcessingMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
+            if (beaconsProcessingMap[bluetoothId] == true) {
                 return
             }
-            if (validatedBeaconsMap[beacon.bluetoothId.uppercase(Locale.ROOT)] == true) {
+            if (validatedBeaconsMap[bluetoothId] == true) {
                 return
             }
-            beaconsProcessingMap[beacon.bluetoothId.uppercase(Locale.ROOT)] = true
+            beaconsProcessingMap[bluetoothId] = true
         }
 
         // Validation runs on the IO dispatcher, and the id is marked as processing before it starts
         // so that repeated callbacks for the same beacon are dropped until this request finishes.
         CoroutineScope(Dispatchers.IO).launch {
-            // Keys are uppercased with Locale.ROOT so ids that differ only in letter case share
-            // one entry, whatever the device locale.
-            val bluetoothId = beacon.bluetoothId.uppercase(Locale.ROOT)
-
             try {
                 // The server receives the id exactly as the beacon reported it. Only the map keys
                 // are uppercased.
