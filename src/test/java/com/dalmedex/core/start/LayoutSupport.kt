@@ -37,8 +37,10 @@ private fun drawnAt(view: View, x: Int, y: Int): View? {
  * The app's controls and texts on the activity's screen that a user can't use: 0 px, off the screen, covered by
  * another view, or not reached by a touch at their middle. Views in a scrolling parent are scrolled to first.
  */
-fun unusable(activity: Activity): List<String> {
-    val root = activity.window.decorView
+fun unusable(activity: Activity) = unusable(activity.window.decorView)
+
+/** What [unusable] finds under the root view of a window (an activity's or a dialog's). */
+fun unusable(root: View): List<String> {
     val faults = mutableListOf<String>()
     val screen = Rect(0, 0, root.width, root.height)
     fun check(v: View) {
@@ -71,10 +73,12 @@ fun unusable(activity: Activity): List<String> {
 private fun View.isInside(other: View): Boolean = generateSequence(parent as? View) { it.parent as? View }.any { it === other }
 
 /** Writes a picture of the activity's window and a list of its views' sizes and places, when -Dlayout.dump=DIR. */
-fun dumpScreen(activity: Activity, name: String) {
+fun dumpScreen(activity: Activity, name: String) = dumpScreen(activity.window.decorView, name)
+
+/** What [dumpScreen] writes, for the root view of any window. */
+fun dumpScreen(root: View, name: String) {
     val dir = System.getProperty("layout.dump")?.let { File(it) } ?: return
     dir.mkdirs()
-    val root = activity.window.decorView
     val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
     root.draw(Canvas(bitmap))
     File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -86,6 +90,6 @@ fun dumpScreen(activity: Activity, name: String) {
         v.children().forEach { walk(it, depth + 1) }
     }
     walk(root, 0)
-    lines += unusable(activity).map { "FAULT $it" }
+    lines += unusable(root).map { "FAULT $it" }
     File(dir, "$name.txt").writeText(lines.joinToString("\n"))
 }
