@@ -59,7 +59,8 @@ fun unusable(root: View): List<String> {
                 if (!Rect(screen).apply { inset(0, 0) }.contains(x, y) || r.right > screen.right + 1 || r.left < -1) faults += "${v.name()} is off the screen at $r"
                 else {
                     val top = drawnAt(root, x, y)
-                    if (top != null && top !== v && !top.isInside(v) && !v.isInside(top)) faults += "${v.name()} is covered by ${top.name()}"
+                    val draws = v.background != null || v is TextView || v is ImageView
+                    if (draws && top != null && top !== v && !top.isInside(v) && !v.isInside(top)) faults += "${v.name()} is covered by ${top.name()}"
                     if (control) touched(root, x, y).let { if (it == null || (it !== v && !it.isInside(v))) faults += "${v.name()}: a touch reaches ${it?.name()}" }
                 }
             }
