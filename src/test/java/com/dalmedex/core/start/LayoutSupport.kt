@@ -30,7 +30,16 @@ private fun touched(view: View, x: Int, y: Int): View? {
 private fun drawnAt(view: View, x: Int, y: Int): View? {
     if (!view.isShown || !view.rect().contains(x, y) || view.alpha == 0f) return null
     view.children().sortedBy { it.z }.asReversed().firstNotNullOfOrNull { drawnAt(it, x, y) }?.let { return it }
-    return view.takeIf { it.background != null || it is TextView || it is ImageView }
+    return view.takeIf { it.draws() }
+}
+
+/** Whether the view draws something of its own: a background, text or a picture. */
+private fun View.draws() = background != null || this is TextView || this is ImageView
+
+/** Scrolls the view's scrolling parents until the whole view is on the screen. */
+fun View.scrollIntoView() {
+    requestRectangleOnScreen(Rect(0, 0, width, height), true)
+    idle()
 }
 
 /**
@@ -52,15 +61,13 @@ fun unusable(root: View): List<String> {
         if (own && (control || (v is TextView && v.text.isNotBlank()) || v is ImageView)) {
             if (v.width == 0 || v.height == 0) faults += "${v.name()} is 0 px (${v.width}x${v.height})"
             else {
-                v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
-                idle()
+                v.scrollIntoView()
                 val r = v.rect()
                 val (x, y) = r.centerX() to r.centerY()
-                if (!Rect(screen).apply { inset(0, 0) }.contains(x, y) || r.right > screen.right + 1 || r.left < -1) faults += "${v.name()} is off the screen at $r"
+                if (!screen.contains(x, y) || r.right > screen.right + 1 || r.left < -1) faults += "${v.name()} is off the screen at $r"
                 else {
                     val top = drawnAt(root, x, y)
-                    val draws = v.background != null || v is TextView || v is ImageView
-                    if (draws && top != null && top !== v && !top.isInside(v) && !v.isInside(top)) faults += "${v.name()} is covered by ${top.name()}"
+                    if (v.draws() && top != null && top !== v && !top.isInside(v) && !v.isInside(top)) faults += "${v.name()} is covered by ${top.name()}"
                     if (control) touched(root, x, y).let { if (it == null || (it !== v && !it.isInside(v))) faults += "${v.name()}: a touch reaches ${it?.name()}" }
                 }
             }

@@ -1,7 +1,6 @@
 package com.dalmedex.core.start
 
 import android.app.Activity
-import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -37,8 +36,7 @@ class SmallScreenTest {
 
     /** A finger's tap at the middle of the view, through its window as a touch arrives. */
     private fun tap(view: View) {
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        idle()
+        view.scrollIntoView()
         val place = IntArray(2).also { view.getLocationInWindow(it) }
         val (x, y) = place[0] + view.width / 2f to place[1] + view.height / 2f
         val time = SystemClock.uptimeMillis()
