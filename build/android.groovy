@@ -89,7 +89,7 @@ if (cache.exists() && cache.readLines()[0] == cacheKey) {
     while (!queue.isEmpty()) {
         def (g, a, v) = queue.poll()
         if (skipped(g, a)) continue
-        def ga = "$g:$a"
+        def ga = "$g:$a".toString()
         v = pinOf(g, a) ?: [v, constraints[ga], versions[ga]].findAll { it }.inject { x, y -> newer(x, y) ? x : y }
         if (versions[ga] == v && versions.containsKey(ga)) continue
         versions.remove(ga); versions[ga] = v
@@ -101,7 +101,7 @@ if (cache.exists() && cache.readLines()[0] == cacheKey) {
             queue.add([x.groupId, x.artifactId, clean(x.version)])
         }
         desc.managedDependencies.each { d ->
-            def x = d.artifact; def mga = "${x.groupId}:${x.artifactId}"; def mv = clean(x.version)
+            def x = d.artifact; def mga = "${x.groupId}:${x.artifactId}".toString(); def mv = clean(x.version)
             if (!mv || x.version.contains('$')) return
             if (newer(mv, constraints[mga])) constraints[mga] = mv
             if (versions.containsKey(mga) && newer(mv, versions[mga])) queue.add([x.groupId, x.artifactId, mv])
