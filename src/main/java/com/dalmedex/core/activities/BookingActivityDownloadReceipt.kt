@@ -18,12 +18,16 @@ internal class BookingActivityDownloadReceipt(
                     ?.getLeasePaymentReceipt
             // A null receipt shows nothing, neither a dialog nor an error.
             response?.let {
-                PDFService.writeToFile(
+                // A file that was not saved shows the error instead of the download dialog.
+                if (!PDFService.writeToFile(
                     activity,
                     it.fileName!!,
                     it.mimeType!!,
                     it.content!!
-                )
+                )) {
+                    activity.showSomethingWentWrong()
+                    return
+                }
 
                 MaterialAlertDialogBuilder(activity)
                     .setTitle("Download complete")

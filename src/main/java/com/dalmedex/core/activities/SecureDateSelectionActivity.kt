@@ -278,7 +278,7 @@ class SecureDateSelectionActivity : AppCompatActivity() {
                 // Captured once in the site zone, so every option in the loop is judged against
                 // the same instant.
                 val now = now()
-                bookingOptionsQueryResponse.data?.getSecureCarParkBookingOptions?.forEach { option ->
+                bookingOptionsQueryResponse.data?.getSecureCarParkBookingOptions?.filterNotNull()?.forEach { option ->
                     val bookingFrom = LocalTime.parse(
                         option?.startTime!!, DateTimeFormatter.ofPattern("HH:mm:ss")
                     )

@@ -1841,7 +1841,7 @@ class VoyagerConfirmBookingActivity : AppCompatActivity() {
 
                 // Only the first returned option is used; an empty or missing list ends with an
                 // error.
-                val bookingOption = response.data?.getSecureCarParkBookingOptions?.firstOrNull()
+                val bookingOption = response.data?.getSecureCarParkBookingOptions?.filterNotNull()?.firstOrNull()
 
                 if (bookingOption == null) {
                     handleErrorCode(

@@ -57,9 +57,15 @@ class GeofenceReceiver : BroadcastReceiver() {
     }
 
     private fun notifyEnteredGeofence(siteId: Int) {
-        // launch returns at once, so onReceive never waits for the repository call.
+        // launch returns at once; goAsync keeps the broadcast, and so the process, alive until
+        // the repository call ends.
+        val pendingResult = goAsync()
         scope.launch {
-            UserRepository.enteredGeofenceForSite(siteId)
+            try {
+                UserRepository.enteredGeofenceForSite(siteId)
+            } finally {
+                pendingResult.finish()
+            }
         }
     }
 

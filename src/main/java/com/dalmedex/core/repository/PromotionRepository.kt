@@ -47,15 +47,16 @@ object PromotionRepository {
     }.withAuth()
 
     /**
-     * bookingHeaderReference may be null here, unlike cancelVoucherReservation. Both arguments,
-     * including an empty giftCardIds, are sent without local checks.
+     * bookingHeaderReference may be null here, unlike cancelVoucherReservation; the mutation
+     * requires one, so a missing reference is sent as an empty string. Both arguments, including
+     * an empty giftCardIds, are sent without local checks.
      */
     suspend fun cancelGiftCardReservations(
         giftCardIds: List<String>,
         bookingHeaderReference: String?
     ): Response<CancelGiftCardReservationsMutation.Data> = withContext(Dispatchers.IO) {
         GraphQL.client.mutate(
-            CancelGiftCardReservationsMutation(giftCardIds, bookingHeaderReference!!)
+            CancelGiftCardReservationsMutation(giftCardIds, bookingHeaderReference ?: "")
         ).await()
     }.withAuth()
 

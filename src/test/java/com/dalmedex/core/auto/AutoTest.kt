@@ -1,6 +1,11 @@
 package com.dalmedex.core.auto
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import androidx.car.app.HostInfo
 import androidx.car.app.OnDoneCallback
 import androidx.car.app.Screen
 import androidx.car.app.model.ListTemplate
@@ -10,6 +15,7 @@ import androidx.car.app.model.Row
 import androidx.car.app.testing.SessionController
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
+import androidx.car.app.validation.HostValidator
 import androidx.lifecycle.Lifecycle
 import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.repository.SiteRepository
@@ -27,6 +33,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,6 +101,22 @@ class AutoTest {
         val lease = backend.state.find("leases", "UserLeaseID", 1L)!!
         fun at(key: String) = Instant.ofEpochSecond(lease[key] as Long).atZone(ZoneId.of("Australia/Sydney")).format(DateTimeFormatter.ofPattern("dd MMM h:mm a"))
         assertEquals("${at("_start")} - ${at("_end")}", (bookings.singleList!!.items.single() as Row).texts.single().toString())
+    }
+
+    @Test
+    fun `J81 a car host is let in, an app that is not one is refused`() {
+        val validator = Robolectric.buildService(AutoService::class.java).create().get().createHostValidator()
+        fun host(name: String, uid: Int, vararg permissions: String) = HostInfo(name, uid).also {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name; this.uid = uid }
+                signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(name.toByteArray()))) }
+                requestedPermissions = arrayOf(*permissions)
+                requestedPermissionsFlags = IntArray(permissions.size) { PackageInfo.REQUESTED_PERMISSION_GRANTED }
+            })
+        }
+        assertTrue(validator.isValidHost(host("com.example.carhost", 10101, HostValidator.TEMPLATE_RENDERER_PERMISSION)))
+        assertFalse(validator.isValidHost(host("com.example.other", 10102)))
     }
 
     @Test

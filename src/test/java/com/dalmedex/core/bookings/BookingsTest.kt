@@ -23,12 +23,14 @@ import com.dalmedex.core.activities.SecureDateSelectionActivity
 import com.dalmedex.core.activities.SecureMoreDatesActivity
 import com.dalmedex.core.activities.VoyagerConfirmBookingActivity
 import com.dalmedex.core.activities.VoyagerFlexiParkingOptionsActivity
+import com.dalmedex.core.graphql.queries.GetSecureCarParkBookingOptionsQuery
 import com.dalmedex.core.graphql.queries.GetSiteByIdWithAvailableLeasesQuery
 import com.dalmedex.core.helpers.Constants
 import com.dalmedex.core.helpers.Facts
 import com.dalmedex.core.repository.AppRepository
 import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.repository.EventRepository
+import com.dalmedex.core.repository.PromotionRepository
 import com.dalmedex.core.repository.SiteRepository
 import com.dalmedex.core.repository.VehicleRepository
 import com.dalmedex.core.services.parks.ParkingOptionsService
@@ -593,6 +595,37 @@ class BookingsTest {
             arrayOf(android.os.Environment.DIRECTORY_DOWNLOADS, "receipt-PAY-1001.pdf"), null)!!.use { it.moveToFirst(); it.getLong(0) }
         val pdf = details.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(files, id))!!.use { it.readBytes().decodeToString() }
         assertTrue(pdf.startsWith("%PDF") && pdf.trimEnd().endsWith("%%EOF"))
+    }
+
+    @Test
+    fun `J52 a receipt the device can't store shows the error, not download complete`() {
+        val details = secureBookingScreen()
+        // Storage that takes no new file.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, object : android.content.ContentProvider() {
+            override fun onCreate() = true
+            override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+            override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+            override fun getType(uri: android.net.Uri): String? = null
+            override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val download = details.findViewById<android.view.View>(R.id.download)
+        waitUntil { download.isShown }
+        download.performClick()
+        assertEquals("Something went wrong. Please try again later.", latestDialogMessage())
+    }
+
+    @Test
+    fun `J46 a null entry among the Secure booking options is kept, not a failed answer`() {
+        val body = """{"data":{"getSecureCarParkBookingOptions":[null,{"__typename":"SecureBookingOption","ProductCategory":"EarlyBird"}]}}"""
+        val options = GetSecureCarParkBookingOptionsQuery(siteId = 1).parse(okio.ByteString.of(*body.toByteArray())).data!!.getSecureCarParkBookingOptions
+        assertEquals(listOf(null, "EarlyBird"), options!!.map { it?.productCategory })
+    }
+
+    @Test
+    fun `J62 removing a gift card with no booking reference still asks the backend to cancel its reservations`() {
+        val response = runBlocking { PromotionRepository.cancelGiftCardReservations(listOf("1"), null) }
+        assertEquals(false, response.data!!.cancelGiftCardReservations)
     }
 
     @Test

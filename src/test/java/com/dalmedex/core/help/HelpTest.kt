@@ -3,6 +3,7 @@ package com.dalmedex.core.help
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -129,5 +130,15 @@ class HelpTest {
         assertEquals("Entered geofence for Harbour Street Car Park.", shadowOf(notifications.allNotifications.single()).contentText)
         waitUntil { BackendStandIn.current!!.state.list("geofenceEntries").isNotEmpty() }
         assertEquals(1L, BackendStandIn.current!!.state.list("geofenceEntries").single()["SiteID"])
+
+        // The receiver holds the broadcast until the backend has the entry, so a woken process lives that long.
+        var entriesWhenDone = -1
+        app.sendOrderedBroadcast(shadowOf(app).broadcastIntents.last(), null, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                entriesWhenDone = BackendStandIn.current!!.state.list("geofenceEntries").size
+            }
+        }, null, 0, null, null)
+        waitUntil { entriesWhenDone != -1 }
+        assertEquals(2, entriesWhenDone)
     }
 }

@@ -101,7 +101,7 @@ data class GetSecureCarParkBookingOptionsQuery(
   }
 
   data class Data(
-    val getSecureCarParkBookingOptions: List<GetSecureCarParkBookingOption>?
+    val getSecureCarParkBookingOptions: List<GetSecureCarParkBookingOption?>?
   ) : Operation.Data {
     /**
      * A null list is written as null, and null items are written as null objects, so a round trip
@@ -160,12 +160,12 @@ data class GetSecureCarParkBookingOptionsQuery(
 
       operator fun invoke(reader: ResponseReader): Data {
         // The field is optional, so the whole list can be null. Each item can also come back null
-        // when its object is null.
+        // when its object is null, and is kept as null.
         val getSecureCarParkBookingOptions = reader.readList<GetSecureCarParkBookingOption>(RESPONSE_FIELDS[0]) { reader ->
           reader.readObject { reader ->
             GetSecureCarParkBookingOption(reader)
           }
-        }?.map { it!! }
+        }
         return Data(
           getSecureCarParkBookingOptions = getSecureCarParkBookingOptions
         )

@@ -24,7 +24,9 @@ import com.dalmedex.core.services.preferences.SharedPrefsService
  */
 class AutoService : CarAppService() {
 
-    override fun createHostValidator(): HostValidator = HostValidator.ALLOW_ALL_HOSTS_VALIDATOR
+    override fun createHostValidator(): HostValidator = HostValidator.Builder(applicationContext)
+        .addAllowedHosts(androidx.car.app.R.array.hosts_allowlist_sample)
+        .build()
 
     override fun onCreateSession(): Session = object : Session() {
         override fun onCreateScreen(intent: Intent): Screen {

@@ -14,9 +14,10 @@ object PDFService {
 
     /**
      * data must be Base64 without line wraps. On Android Q and later the file goes to Downloads.
-     * Every failure, including bad Base64, is only printed, so callers cannot detect it.
+     * Returns whether the file was written; every failure, including bad Base64, is printed and
+     * returns false.
      */
-    fun writeToFile(applicationContext: Context, filename: String, mimeType: String, data: String) {
+    fun writeToFile(applicationContext: Context, filename: String, mimeType: String, data: String): Boolean {
         try {
             val resolver = applicationContext.contentResolver
             val contentValues = ContentValues().apply {
@@ -27,19 +28,19 @@ object PDFService {
                 }
             }
 
-            // If insert returns null, nothing is written and no error is raised.
-            resolver.insert(MediaStore.Files.getContentUri("external"), contentValues)?.also { uri ->
+            // If insert or openOutputStream returns null, nothing is written and false is returned.
+            return resolver.insert(MediaStore.Files.getContentUri("external"), contentValues)?.let { uri ->
                 try {
                     resolver.openOutputStream(uri, "rw")?.use {
                         it.write(Base64.decode(data, Base64.NO_WRAP))
                         it.flush()
                         it.close()
-                    }
+                    } != null
                 } catch (e: Exception) {
                     resolver.delete(uri, null, null)
                     throw e
                 }
-            }
+            } ?: false
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -48,5 +49,6 @@ object PDFService {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return false
     }
 }
