@@ -199,6 +199,15 @@ class HomeAndMapTest {
     }
 
     @Test
+    fun `J20 the map keeps where the phone is once it has moved more than 200 m`() {
+        mapTab(shell().get())
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = -33.8712; longitude = 151.2069; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        waitUntil { SharedPrefsService.getCurrentLocation() == listOf(-33.8712, 151.2069) }
+    }
+
+    @Test
     fun `J20 an outstanding balance hides Park on the cards and offers Pay with the amount`() {
         owe(12.5)
         val options = mapTab(shell().get())

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
@@ -46,6 +47,11 @@ import com.dalmedex.sdk.types.DeviceInteractionIntent
 import com.dalmedex.sdk.types.DeviceInteractionMethod
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.dalmedex.stubs.backend.Obj
+import com.mapbox.geojson.Polygon
+import com.mapbox.maps.MapView
+import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.ncorti.slidetoact.SlideToActView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -326,6 +332,44 @@ class SessionsTest {
         plus.performClick()
         waitUntil(timeoutMs = 1_000) { true }
         assertEquals(now + (24 * 60 - 10) * 60, session["ExpiresAt"])
+    }
+
+    /** Adds a zone to Market Lane (site 2) with the given outline, keeps the site's zones as the map does, and opens the start screen's map style. */
+    private fun zonesOnStartMap(outline: List<List<Double>>): Style {
+        backend.state.add("zones", "ZoneID", linkedMapOf("SiteID" to 2L, "Name" to "Market Lane rear", "BufferMeters" to 20,
+            "Hitzone" to linkedMapOf("__typename" to "SingleHitzone", "Points" to outline),
+            "Points" to listOf(linkedMapOf("Latitude" to -33.8716, "Longitude" to 151.2064), linkedMapOf("Latitude" to -33.8716, "Longitude" to 151.2066),
+                linkedMapOf("Latitude" to -33.8714, "Longitude" to 151.2066))))
+        SharedPrefsService.saveZonesNearCoordinates(runBlocking { AppRepository.getAppLoadData(Location("map").apply { latitude = -33.87; longitude = 151.2 }) }.data!!.getZonesNearCoordinates)
+        val map = sessionScreen(2, current = false).get().findViewById<MapView>(R.id.sessionMapView).mapboxMap
+        var style: Style? = null
+        waitUntil { map.getStyle { style = it }; style != null }
+        return style!!
+    }
+
+    private val rearOutline = listOf(listOf(151.2063, -33.8717), listOf(151.2067, -33.8717), listOf(151.2067, -33.8713), listOf(151.2063, -33.8713))
+
+    @Test
+    fun `J27 the start screen's map draws every zone of the site`() {
+        val style = zonesOnStartMap(rearOutline)
+        for (zone in listOf(2, 3)) {
+            assertTrue(style.layers.keys.containsAll(listOf("zoneLayer$zone", "zoneLayerLine$zone", "zoneLayerInner$zone")))
+            assertEquals(1, style.getSourceAs<GeoJsonSource>("zone$zone")!!.features.size)
+        }
+    }
+
+    @Test
+    fun `J27 a zone on the start screen's map is a closed area its fill and line layers can draw`() {
+        val style = zonesOnStartMap(rearOutline)
+        val outline = style.getSourceAs<GeoJsonSource>("zoneLine3")!!.features.single().geometry() as Polygon
+        assertEquals(rearOutline + listOf(rearOutline[0]), outline.coordinates().single().map { listOf(it.longitude(), it.latitude()) })
+        assertTrue(listOf("zone3", "zoneInner3").all { style.getSourceAs<GeoJsonSource>(it)!!.features.single().geometry() is Polygon })
+    }
+
+    @Test
+    fun `J27 a zone without outline points still leaves the site's other zones drawn`() {
+        val style = zonesOnStartMap(emptyList())
+        assertEquals(1, style.getSourceAs<GeoJsonSource>("zone2")!!.features.size)
     }
 
     @Test

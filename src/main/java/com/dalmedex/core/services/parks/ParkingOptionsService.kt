@@ -179,7 +179,7 @@ class ParkingOptionsService(internal var context: Context, internal var listener
 
     private var currentBLEAddress = ""
 
-    private var locationManager: LocationManager? = null
+    private var locationManager: LocationManager? = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
 
     private var siteIdToSiteInfo = mutableMapOf<Int, SiteInfo>()
 

@@ -9,16 +9,16 @@ import com.dalmedex.core.repository.CacheRepository
 import com.dalmedex.core.services.preferences.SharedPrefsService
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
-import com.mapbox.geojson.MultiPoint
 import com.mapbox.geojson.Point
 import com.mapbox.geojson.Polygon
 import com.mapbox.maps.MapboxMap
+import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.StyleExtensionImpl
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.sources.getSourceAs
 import com.mapbox.maps.extension.style.layers.generated.fillLayer
 import com.mapbox.maps.extension.style.layers.generated.lineLayer
-import com.mapbox.maps.extension.style.style
 import com.mapbox.turf.TurfJoins
 
 object ZoneService {
@@ -74,6 +74,9 @@ object ZoneService {
      */
     fun drawMapZones(context: Context, sessionMapBox: MapboxMap, siteId: Int) {
         val localSiteZones = SharedPrefsService.getZonesForSite(siteId)
+        // One style holds every zone's layers and sources; each zone fills its own once it loads.
+        val zonesStyle = StyleExtensionImpl.Builder("mapbox://styles/mapbox/satellite-v9")
+        val onZonesLoaded = mutableListOf<Style.OnStyleLoaded>()
 
         if (localSiteZones != null) {
             for (zone in localSiteZones.filterNotNull()) {
@@ -91,10 +94,9 @@ object ZoneService {
                     val outerMapPoints: MutableList<Point> = mutableListOf()
                     val innerMapPoints: MutableList<Point> = mutableListOf()
 
-                    // This returns from the whole method, so zones after this one are not drawn
-                    // either.
+                    // A zone without hitzone points is skipped; the others are still drawn.
                     if (zone.hitzone?.asSingleHitzone?.points == null) {
-                        return
+                        continue
                     }
 
                     for (point in zone.hitzone?.asSingleHitzone?.points!!) {
@@ -110,7 +112,7 @@ object ZoneService {
                     }
 
                     //Must add first point to end for connected hard edge
-                    outerMapPoints.add(outerMapPoints[0])
+                    outerMapPoints.addAll(outerMapPoints.take(1))
 
                     for (point in zone.points) {
                         if (point != null) {
@@ -118,39 +120,38 @@ object ZoneService {
                         }
                     }
 
-                    // The outline is passed as points, and the closing point added above repeats
-                    // the first.
-                    val polyline = Feature.fromGeometry(MultiPoint.fromLngLats(outerMapPoints))
-                    val polyFill = Feature.fromGeometry(MultiPoint.fromLngLats(innerMapPoints))
+                    // Both areas are closed rings: a fill layer fills a polygon and a line layer
+                    // draws its outline.
+                    val polyline = Feature.fromGeometry(Polygon.fromLngLats(listOf(outerMapPoints)))
+                    val polyFill = Feature.fromGeometry(Polygon.fromLngLats(listOf(innerMapPoints + innerMapPoints.take(1))))
 
                     val featuresOuter = FeatureCollection.fromFeature(polyline)
                     val featuresInner = FeatureCollection.fromFeature(polyFill)
                     // Sources are declared empty and filled only in the load callback, once the
                     // style holds them.
-                    sessionMapBox.loadStyle(
-                        style("mapbox://styles/mapbox/satellite-v9") {
-                            +fillLayer(zoneLayerName, zoneSourceName) {
-                                fillColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                                fillOpacity(0.3)
-                            }
-                            +lineLayer(zoneLineLayerName, zoneLineSourceName) {
-                                lineColor(ContextCompat.getColor(context, R.color.white))
-                            }
-                            +fillLayer(zoneInnerLayerName, zoneInnerSourceName) {
-                                fillColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                                fillOpacity(0.3)
-                            }
-                            +geoJsonSource(zoneSourceName) {
-                                cluster(false)
-                            }
-                            +geoJsonSource(zoneLineSourceName) {
-                                cluster(false)
-                            }
-                            +geoJsonSource(zoneInnerSourceName) {
-                                cluster(false)
-                            }
+                    zonesStyle.apply {
+                        +fillLayer(zoneLayerName, zoneSourceName) {
+                            fillColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                            fillOpacity(0.3)
                         }
-                    ) { style ->
+                        +lineLayer(zoneLineLayerName, zoneLineSourceName) {
+                            lineColor(ContextCompat.getColor(context, R.color.white))
+                        }
+                        +fillLayer(zoneInnerLayerName, zoneInnerSourceName) {
+                            fillColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                            fillOpacity(0.3)
+                        }
+                        +geoJsonSource(zoneSourceName) {
+                            cluster(false)
+                        }
+                        +geoJsonSource(zoneLineSourceName) {
+                            cluster(false)
+                        }
+                        +geoJsonSource(zoneInnerSourceName) {
+                            cluster(false)
+                        }
+                    }
+                    onZonesLoaded += Style.OnStyleLoaded { style ->
                         val soResult =
                             style.getSourceAs<GeoJsonSource>(zoneSourceName)
                         val streamsSourceResult =
@@ -164,6 +165,9 @@ object ZoneService {
                     }
                 }
             }
+        }
+        if (onZonesLoaded.isNotEmpty()) {
+            sessionMapBox.loadStyle(zonesStyle.build()) { style -> onZonesLoaded.forEach { it.onStyleLoaded(style) } }
         }
     }
 

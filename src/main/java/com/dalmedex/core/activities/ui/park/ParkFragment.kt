@@ -324,8 +324,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
 
                 val response = AppRepository.getAppLoadData(currentLocation)
 
-                // This clears messageBanner, which the global message setters also use. A
-                // successful load therefore replaces whatever message was in that slot.
+                // A successful load clears the connection error banner.
                 clearGlobalException()
 
                 // GraphQL errors are only logged; the data is still used when present.
@@ -354,13 +353,13 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     }
 
     /**
-     * This overwrites messageBanner, the slot also used for global messages. It does not refresh
-     * the banner area itself.
+     * Sets the connection error banner, which shows ahead of the global messages. It does not
+     * refresh the banner area itself.
      */
     private fun catchGlobalException() {
         val activity = context ?: return
 
-        messageBanner = MaterialBannerBuilder(activity)
+        errorBanner = MaterialBannerBuilder(activity)
             .setType(BannerType.Error)
             .setMessage(getString(com.dalmedex.core.R.string.unable_to_connect))
     }
@@ -801,7 +800,7 @@ class ParkFragment : Fragment(), OnMapClickListener, ParkingOptionsServiceListen
     }
 
     private fun clearGlobalException() {
-        messageBanner = null
+        errorBanner = null
     }
 
     /**
