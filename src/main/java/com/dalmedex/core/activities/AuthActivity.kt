@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
-import android.os.StrictMode
 import android.provider.Settings
 import android.util.Log
 import android.view.MotionEvent
@@ -47,7 +46,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import net.swiftzer.semver.SemVer
 
 class AuthActivity : AppCompatActivity() {
@@ -135,16 +133,14 @@ class AuthActivity : AppCompatActivity() {
         // so it must be set before checkForSessionKey runs or any back press arrives.
         currentLayout = binding.includedSignup.root
         GraphQL.locale = locale
-        // Lets the blocking config request in fetchAppConfig run on the main thread without
-        // tripping StrictMode's network-on-main-thread check.
-        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
-        // The config request has to finish before the rest of onCreate runs, because runBlocking
-        // holds the main thread until the request returns or throws.
-        fetchAppConfig()
-        if (isFinishing) return
-        checkForLegacySessionKey()
-        checkForSessionKey()
+        // The session checks wait for the config request, which runs off the main thread, so a
+        // forced update opens before any signed-in screen.
+        scope.launch {
+            fetchAppConfig()
+            if (isFinishing || isDestroyed) return@launch
+            checkForLegacySessionKey()
+            checkForSessionKey()
+        }
         // This must be assigned before setupLinks, which dereferences termsPair with !!.
         termsPair = Pair(
             getString(R.string.terms_and_conditions),
@@ -199,51 +195,49 @@ class AuthActivity : AppCompatActivity() {
         binding.includedLogin.googleButtonForLogin.visibility = View.GONE
     }
 
-    private fun fetchAppConfig() {
-        runBlocking {
-            try {
-                val response = AppRepository.getAppConfig()
-                if (response.hasErrors()) {
-                    response.errors?.forEach { error ->
-                        Log.d(tag, error.message)
-                    }
+    private suspend fun fetchAppConfig() {
+        try {
+            val response = AppRepository.getAppConfig()
+            if (response.hasErrors()) {
+                response.errors?.forEach { error ->
+                    Log.d(tag, error.message)
                 }
-
-                val appConfig = response.data?.getAppConfig
-
-                // This is stored even when the response carries no config, so whatever config was
-                // saved earlier is overwritten.
-                SharedPrefsService.saveAppConfig(appConfig)
-
-                if (appConfig != null) {
-                    // A minimumVersion of "1.8.0" is greater than "1.7.1", so the update screen
-                    // opens; "1.7.1" itself does not. If either string fails to parse, the
-                    // exception goes to the catch below, and the URLs and BLE threshold are not
-                    // saved.
-                    val minimumVersion = SemVer.parse(appConfig.minimumVersion)
-                    val ourVersion = SemVer.parse("1.7.1")
-                    if (minimumVersion > ourVersion) {
-                        val activity = Intent(this@AuthActivity, ForceUpdateActivity::class.java)
-                        this@AuthActivity.startActivity(activity)
-                        this@AuthActivity.finish()
-                        // This leaves only the runBlocking block. After a forced update, onCreate
-                        // sees the activity is finishing and stops its setup.
-                        return@runBlocking
-                    }
-                }
-
-                // Missing URLs are stored as empty strings. The terms link treats a blank value as
-                // missing and falls back to the bundled resource link.
-                SharedPrefsService.saveString("FAQ_URL", appConfig?.fAQUrl ?: "")
-                SharedPrefsService.saveString("TNC_URL", appConfig?.tnCUrl ?: "")
-                SharedPrefsService.saveString("PROMOTIONS_TNC_URL", appConfig?.promotionsTnCUrl ?: "")
-                SharedPrefsService.saveString("PRIVACY_URL", appConfig?.privacyUrl ?: "")
-
-                val bleThreshold = appConfig?.defaultBleThreshold?.toInt() ?: -85 // default to -85
-                SharedPrefsService.setBleThreshold(bleThreshold)
-            } catch (e: Exception) {
-                Log.d(tag, "Failed to fetch app config", e)
             }
+
+            val appConfig = response.data?.getAppConfig
+
+            // This is stored even when the response carries no config, so whatever config was
+            // saved earlier is overwritten.
+            SharedPrefsService.saveAppConfig(appConfig)
+
+            if (appConfig != null) {
+                // A minimumVersion of "1.8.0" is greater than "1.7.1", so the update screen
+                // opens; "1.7.1" itself does not. If either string fails to parse, the
+                // exception goes to the catch below, and the URLs and BLE threshold are not
+                // saved.
+                val minimumVersion = SemVer.parse(appConfig.minimumVersion)
+                val ourVersion = SemVer.parse("1.7.1")
+                if (minimumVersion > ourVersion) {
+                    val activity = Intent(this@AuthActivity, ForceUpdateActivity::class.java)
+                    this@AuthActivity.startActivity(activity)
+                    this@AuthActivity.finish()
+                    // After a forced update, the caller sees the activity is finishing and checks
+                    // no session.
+                    return
+                }
+            }
+
+            // Missing URLs are stored as empty strings. The terms link treats a blank value as
+            // missing and falls back to the bundled resource link.
+            SharedPrefsService.saveString("FAQ_URL", appConfig?.fAQUrl ?: "")
+            SharedPrefsService.saveString("TNC_URL", appConfig?.tnCUrl ?: "")
+            SharedPrefsService.saveString("PROMOTIONS_TNC_URL", appConfig?.promotionsTnCUrl ?: "")
+            SharedPrefsService.saveString("PRIVACY_URL", appConfig?.privacyUrl ?: "")
+
+            val bleThreshold = appConfig?.defaultBleThreshold?.toInt() ?: -85 // default to -85
+            SharedPrefsService.setBleThreshold(bleThreshold)
+        } catch (e: Exception) {
+            Log.d(tag, "Failed to fetch app config", e)
         }
     }
 

@@ -184,8 +184,9 @@ class ProfileActivity : AppCompatActivity() {
                 confirmLogout()
             } catch (e: Exception) {
                 Log.d(tag, "Failed to logout", e)
-                // When the call throws, confirmLogout is skipped and the user stays signed in.
+                // A failed call (e.g. offline) still logs the user out locally.
                 binding.root.stopLoading(loadingOverlay)
+                confirmLogout()
             }
         }
 

@@ -15,12 +15,14 @@ import com.dalmedex.core.start.waitUntil
 import com.dalmedex.core.start.idle
 import com.dalmedex.stubs.backend.BackendStandIn
 import com.dalmedex.stubs.backend.BackendState.Companion.same
+import com.dalmedex.stubs.backend.GqlError
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,6 +129,16 @@ class AccessTest {
 
         val label = press(sheet(accessTab(), "Entry gate"), R.id.open_button)
         waitUntil { label.text == app.getString(R.string.something_went_wrong) }
+    }
+
+    @Test
+    fun `J74 opening a gate when no access codes can be fetched shows the error instead of spinning on`() {
+        backend.schema.field("getAccessCodes") { throw GqlError("Access codes are unavailable", "INTERNAL_SERVER_ERROR") }
+        signInSeededUser()
+
+        val label = press(sheet(accessTab(), "Entry gate"), R.id.open_button)
+        waitUntil { label.text == app.getString(R.string.something_went_wrong) }
+        assertTrue(commands().isEmpty())
     }
 
     @Test

@@ -202,7 +202,9 @@ class AccountTest {
     fun `J07 a session key from the old app's storage signs the user straight in`() {
         val key = runBlocking { com.dalmedex.core.repository.AuthRepository.login("driver@example.com", "parking-demo-1") }.data!!.login.sessionKey
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        val bridge = shadowOf(auth.findViewById<WebView>(R.id.webView)).getJavascriptInterface("SessionHandler") as JavaScriptService
+        val webView = shadowOf(auth.findViewById<WebView>(R.id.webView))
+        waitUntil { webView.getJavascriptInterface("SessionHandler") != null }
+        val bridge = webView.getJavascriptInterface("SessionHandler") as JavaScriptService
         bridge.sendSessionKey(key)
         assertEquals(AppActivity::class.java.name, nextStarted(auth).component!!.className)
         assertEquals(key, SharedPrefsService.sessionKey)
@@ -367,6 +369,17 @@ class AccountTest {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(SharedPrefsService.sessionKey.isEmpty())
         assertEquals(true, backend.state.list("loginSessions").single { it["SessionKey"] == key }["_loggedOut"])
+    }
+
+    @Test
+    fun `J16 logging out while offline still signs out locally`() {
+        signInSeededUser()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        backend.stop()
+        profile.click(R.id.logout)
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(AuthActivity::class.java.name, nextStarted(profile).component!!.className)
+        assertTrue(SharedPrefsService.sessionKey.isEmpty())
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.microsoft.identity.client.PublicClientApplication
 import com.microsoft.identity.client.exception.MsalClientException
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -108,9 +110,22 @@ class StartTest {
     fun `J02 the app's own version or an older minimum lets sign-in go on and keeps the config`() {
         backend.state.appConfig()["MinimumVersion"] = "1.7.1"
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        waitUntil { SharedPrefsService.loadString("TNC_URL").isNotEmpty() }
         assertFalse(auth.isFinishing)
         assertEquals("https://example.com/terms", SharedPrefsService.loadString("TNC_URL"))
         assertEquals(null, shadowOf(auth).nextStartedActivity?.takeIf { it.component?.className == ForceUpdateActivity::class.java.name })
+    }
+
+    @Test
+    fun `J02 a slow config answer does not hold up the sign-in screen's start`() {
+        val answer = CountDownLatch(1)
+        val config = backend.schema.fields.getValue("getAppConfig")
+        backend.schema.field("getAppConfig") { args -> answer.await(5, TimeUnit.SECONDS); config(this, args) }
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        assertEquals("", SharedPrefsService.loadString("TNC_URL"))
+        answer.countDown()
+        waitUntil { SharedPrefsService.loadString("TNC_URL") == "https://example.com/terms" }
+        assertFalse(auth.isFinishing)
     }
 
     @Test

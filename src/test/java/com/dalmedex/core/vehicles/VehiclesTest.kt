@@ -262,6 +262,20 @@ class VehiclesTest {
     }
 
     @Test
+    fun vesselUpdateTheServerRefusesSaysSoAndStaysOpen() {
+        val vessel = backend.state.add("vessels", "VesselID", linkedMapOf("__typename" to "Vessel", "_userID" to 1L, "Name" to "Sea Breeze"))
+        val intent = Intent(app, AddVesselActivity::class.java).putExtra("Mode", Constants.Mode.EDIT).putExtra("VesselId", (vessel["VesselID"] as Number).toInt())
+        val edit = Robolectric.buildActivity(AddVesselActivity::class.java, intent).setup().get()
+        val screen = Compose()
+        screen.waitFor("Sea Breeze")
+        screen.type(0, "x".repeat(40))
+        screen.click(app.getString(R.string.update_vessel))
+        screen.waitFor("vessel name must be less than 35 characters")
+        assertFalse(edit.isFinishing)
+        assertEquals("Sea Breeze", vessel["Name"])
+    }
+
+    @Test
     fun vesselEditsTypedBeforeLeavingTheAppAreKept() {
         val vessel = backend.state.add("vessels", "VesselID", linkedMapOf("__typename" to "Vessel", "_userID" to 1L, "Name" to "Sea Breeze"))
         val intent = Intent(app, AddVesselActivity::class.java).putExtra("Mode", Constants.Mode.EDIT).putExtra("VesselId", (vessel["VesselID"] as Number).toInt())

@@ -15,8 +15,8 @@ internal suspend fun AccessFragment.fetchAccessCodesTask(openGate: Boolean, devi
         response.errors?.forEach { error ->
             Log.d(tag, error.message)
         }
-        // Throws if data or getAccessCodes is null; the catch below then caches nothing and runs
-        // no gate action.
+        // Throws if data or getAccessCodes is null; the catch below then caches nothing and shows
+        // the requested gate action as failed.
         val accessCodes = response.data!!.getAccessCodes!!.map {
             AccessCode(it?.code, it?.signature, it?.fallbackSignature, it?.expiry)
         }
@@ -33,5 +33,6 @@ internal suspend fun AccessFragment.fetchAccessCodesTask(openGate: Boolean, devi
         }
     } catch (exception: Exception) {
         Log.d(tag, "Failed to fetch access codes", exception)
+        if ((openGate || closeGate) && isAdded) showSomethingWentWrong(openGate)
     }
 }

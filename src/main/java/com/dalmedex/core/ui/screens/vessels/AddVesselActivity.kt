@@ -346,6 +346,10 @@ internal fun createVessel(
 			activity?.finish()
 		} catch (e: Exception) {
 			Log.d(tag, "Failed to update current user", e)
+			handleErrorCode(
+				showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText,
+				alertOnDismissClick, alertDismissButtonText, "", "Failed to create vessel"
+			)
 		} finally {
 			isLoading.value = false
 		}
@@ -362,7 +366,14 @@ internal fun updateVessel(
 	beam: MutableState<String>,
 	length: MutableState<String>,
 	draft: MutableState<String>,
-	ton: MutableState<String>
+	ton: MutableState<String>,
+	showAlertDialog: MutableState<Boolean>,
+	alertTitle: MutableState<String>,
+	alertText: MutableState<String>,
+	alertOnConfirmClick: MutableState<() -> Unit>,
+	alertConfirmButtonText: MutableState<String>,
+	alertOnDismissClick: MutableState<() -> Unit>,
+	alertDismissButtonText: MutableState<String>
 ) {
 	scope.launch {
 		isLoading.value = true
@@ -383,13 +394,25 @@ internal fun updateVessel(
 
 			response.data.let {
 				// The screen closes only when the result is exactly true. false or null leaves
-				// it open with no alert.
-				if (it?.updateVessel != true) return@launch
+				// it open with an alert.
+				if (it?.updateVessel != true) {
+					handleErrorCode(
+						showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText,
+						alertOnDismissClick, alertDismissButtonText,
+						ErrorHandler.getErrorExtensions(response.errors)?.get("code").toString(),
+						"Failed to update vessel"
+					)
+					return@launch
+				}
 				delay(1000)
 				activity?.finish()
 			}
 		} catch (e: Exception) {
 			Log.d(tag, "Failed to update current user", e)
+			handleErrorCode(
+				showAlertDialog, alertTitle, alertText, alertOnConfirmClick, alertConfirmButtonText,
+				alertOnDismissClick, alertDismissButtonText, "", "Failed to update vessel"
+			)
 		} finally {
 			isLoading.value = false
 		}

@@ -62,11 +62,17 @@ class SubmitVesselAction(
                     beamState,
                     lengthState,
                     draftState,
-                    tonState
+                    tonState,
+                    showAlertDialogState,
+                    alertTitleState,
+                    alertTextState,
+                    alertOnConfirmClickState,
+                    alertConfirmButtonTextState,
+                    alertOnDismissClickState,
+                    alertDismissButtonTextState
                 )
             } else {
-                // Creation receives the alert states as well, unlike the update path, and gets the
-                // raw mode, which may be null.
+                // Creation gets the raw mode, which may be null.
                 createVessel(
                     coroutineScope,
                     mode,
