@@ -285,6 +285,7 @@ class AppActivity : AppCompatActivity(), ParkingOptionsServiceListener,
         super.onDestroy()
 
         stopLocationUpdate()
+        parkingOptionsService.stopLocationUpdates()
         parkingOptionsService.stopFetchingSession()
     }
 

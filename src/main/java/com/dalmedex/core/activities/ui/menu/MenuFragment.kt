@@ -167,9 +167,9 @@ class MenuFragment : Fragment() {
                 }
                 confirmLogout()
             } catch (e: Exception) {
-                // An exception skips confirmLogout, so local data stays and the user remains
-                // signed in.
+                // A failed call (e.g. offline) still logs the user out locally.
                 Log.d(tag, "Failed to logout", e)
+                confirmLogout()
             } finally {
                 // Runs in finally so the overlay is removed either way; it is skipped if the view
                 // was destroyed while the request ran.
