@@ -268,6 +268,7 @@ class VehiclesTest {
         val edit = Robolectric.buildActivity(AddVesselActivity::class.java, intent).setup().get()
         val screen = Compose()
         screen.waitFor("Sea Breeze")
+        settle()
         screen.type(0, "x".repeat(40))
         screen.click(app.getString(R.string.update_vessel))
         screen.waitFor("vessel name must be less than 35 characters")
@@ -282,11 +283,16 @@ class VehiclesTest {
         val edit = Robolectric.buildActivity(AddVesselActivity::class.java, intent).setup()
         val screen = Compose()
         screen.waitFor("Sea Breeze")
+        settle()
         screen.type(0, "Sea Breeze II")
         edit.pause().stop().start().resume()
-        // Gives a reload, if any, time to answer.
+        settle()
+        assertTrue(screen.hasText("Sea Breeze II"))
+    }
+
+    /** Gives a load still running, if any, time to answer: a fresh edit screen loads the vessel on both start and resume. */
+    private fun settle() {
         val settled = System.currentTimeMillis() + 1500
         waitUntil { System.currentTimeMillis() > settled }
-        assertTrue(screen.hasText("Sea Breeze II"))
     }
 }
